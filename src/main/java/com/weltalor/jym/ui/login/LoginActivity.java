@@ -176,7 +176,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                 break;
             case R.id.bottom_privacy_button:
             case R.id.privacy_button:
-                toActivity(PrivacyPolicyActivity.createIntent(context));
+                toActivity(PrivacyPolicyTwoActivity.createIntent(context));
                 break;
             case R.id.btn_back:
                 finish();
