@@ -132,9 +132,9 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
 
     @Override
     public void initData() {
+        setLoginMode(mLoginPwd);
         ev_phone.setText(DataManager.getInstance().getPhone());
         ev_pwd.setText(DataManager.getInstance().getPwd());
-        setLoginMode(mLoginPwd);
         if (!SharedPreferencesUtil.getInstance().getBoolean("isAgreeAgreement", false)) {
             rl_tip.setVisibility(View.VISIBLE);
         }
