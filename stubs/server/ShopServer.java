@@ -5,7 +5,7 @@
 // self-signed certificate in stubs/server/keystore.p12 (password "changeit") and plain HTTP on
 // 127.0.0.1:80; the hosts reach it through -Djdk.net.hosts.file=stubs/hosts. The state lives in
 // memory, seeded from stubs/server/seed.json (first account 13800000000 / 123456, invite code
-// JYM10001, real-name done, exchange password 666666; its fan 13800000001 / 123456). Routes go by
+// JYM10001, not real-name verified, exchange password 666666; its fan 13800000001 / 123456). Routes go by
 // path only; every host shares them.
 //
 // Endpoints for tests and tries only (what the payment service and the warehouse would do), on
