@@ -129,6 +129,7 @@ public class OrderDetailActivity extends MyBaseAvtivity implements View.OnClickL
                     try {
                         OrderModel model = JSON.parseObject(data, OrderModel.class);
                         if (model != null && !TextUtils.isEmpty(model.getOrderId())) {
+                            model.setStatus(statusOf(model.getOrderStatus()));
                             orderModel = model;
                             showOrder();
                         }
@@ -145,6 +146,22 @@ public class OrderDetailActivity extends MyBaseAvtivity implements View.OnClickL
                 showShortToast("网络错误，请重试！");
             }
         });
+    }
+
+    /**
+     * The local status that MyOrderActivity gives an order, from the server's orderStatus (code or
+     * text); the detail reply carries only orderStatus.
+     */
+    private static int statusOf(String orderStatus) {
+        String[] codes = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+        String[] texts = {"待付款", "待发货", "待收货", "待评价", "交易成功", "交易关闭", "申请失败", "同意退货", "申请中", "已退货"};
+        int[] statuses = {0, 1, 2, 3, 3, 4, 6, 7, 8, 9};
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equals(orderStatus) || texts[i].equals(orderStatus)) {
+                return statuses[i];
+            }
+        }
+        return 5;
     }
 
     @Override
