@@ -114,12 +114,12 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                         AddressModel addressModel = datas.get(i);
                         if (addressModel.getDefaultStatus() == 1) {
                             ConfirmOrderActivity.this.addressModel = addressModel;
-                            SharedPreferencesUtil.getInstance().putLong("orderAddressId", ConfirmOrderActivity.this.addressModel.getId());
+                            SharedPreferencesUtil.getInstance().putLong("orderAddressId", ConfirmOrderActivity.this.addressModel.getAddId());
                             break;
                         } else {
                             if (i == datas.size() - 1) {
                                 ConfirmOrderActivity.this.addressModel = addressModel;
-                                SharedPreferencesUtil.getInstance().putLong("orderAddressId", ConfirmOrderActivity.this.addressModel.getId());
+                                SharedPreferencesUtil.getInstance().putLong("orderAddressId", ConfirmOrderActivity.this.addressModel.getAddId());
                             }
                         }
                     }
