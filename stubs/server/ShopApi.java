@@ -125,10 +125,10 @@ final class ShopApi {
             return reply("status", 1, "ok", data);
         });
 
-        // type "update" sets num; type "del" (or "delete") removes the rows in cartId (comma list).
+        // type "update" sets num; type "del" removes the rows in cartId (comma list).
         route(home + "Cart/modify_cart", r -> {
             List<String> ids = Arrays.asList(r.str("cartId").split(","));
-            if (r.str("type").startsWith("del")) {
+            if (r.str("type").equals("del")) {
                 boolean removed = st.carts.removeIf(c -> s(c, "userId").equals(r.str("userId")) && ids.contains(s(c, "cartId")));
                 return removed ? reply("status", 1, "删除成功", null) : reply("status", 0, "购物车中没有该商品", null);
             }

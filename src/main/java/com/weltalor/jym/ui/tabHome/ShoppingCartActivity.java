@@ -274,7 +274,7 @@ public class ShoppingCartActivity extends MyBaseAvtivity implements View.OnClick
         Map<String, Object> params = new HashMap<>();
         params.put("userId", DataManagerTwo.getInstance().getCurrentUser().getUser_id());
         params.put("cartId", selected.get(index).getCartId());
-        params.put("type", "delete");
+        params.put("type", "del");
         HttpRequest.manageCartList(params, new OnHttpResponseListener() {
             @Override
             public void onHttpSuccess(int requestCode, int resultCode, String msg, String data) {
