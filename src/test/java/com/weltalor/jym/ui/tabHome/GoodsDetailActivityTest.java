@@ -99,6 +99,8 @@ public class GoodsDetailActivityTest {
         Wait.until(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("  1  ", count.getText().toString());
         assertEquals(2, ShoppingCartActivityTest.cart(userId).get(0).getNum());
+        detail.findViewById(R.id.iv_shopping_cart).performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), ShopUser.next(detail).getComponent().getClassName());
     }
 
     @Test
