@@ -121,6 +121,19 @@ public class ImageFactory {
         return requestsByTag;
     }
 
+    /**
+     * Cancels the requests tracked under the tag; each stops before its next step and reports
+     * error 1003.
+     */
+    public void cancel(String tag) {
+        List<ImageRequest> requests = requestsByTag.remove(tag);
+        if (requests != null) {
+            for (ImageRequest request : requests) {
+                request.canceled = true;
+            }
+        }
+    }
+
     private final Decoder createDecoder() {
         Decoder userDecoder = settings.getDecoder();
         if (userDecoder != null) {

@@ -1,6 +1,6 @@
 package app.image;
 
-import app.api.Logger;
+import app.util.Logger;
 
 /**
  * Holds a single static logger; until one is set, every call does nothing.

@@ -64,9 +64,8 @@ public class ImageRequest implements Request {
     volatile boolean canceled;
 
     private ImageRequest(RequestBuilder builder) {
-        // The url field takes the builder's tag, and the builder's url becomes the tag and cache
-        // key below; getUrl returns what was passed to setTag on the builder.
-        this.url = builder.tag;
+        // The builder's url is the source to load; it also becomes the tag and cache key below.
+        this.url = builder.url;
         // Always wrapped, even when the builder's loader is null; the wrapper checks for a null
         // delegate before every call.
         this.loader = new MainThreadCallback(builder.loader);

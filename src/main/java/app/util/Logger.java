@@ -27,6 +27,25 @@ public class Logger {
     }
   }
   
+  /**
+   * Messages logged without a tag print under this one.
+   */
+  public static final String DEFAULT_TAG = "Logger";
+  
+  public static void debug(String message) {
+    debug(DEFAULT_TAG, message);
+  }
+  
+  public static void error(String tag, String message) {
+    if (LoggerHolder.getInstance().level.compareTo(LogLevel.ERROR) <= 0) {
+      LoggerHolder.getInstance().printer.print(tag, message);
+    }
+  }
+  
+  public static void error(String message) {
+    error(DEFAULT_TAG, message);
+  }
+  
   public static class LoggerHolder {
     public static Logger getInstance() {
       return instance;

@@ -1,0 +1,54 @@
+package app.action;
+
+import android.graphics.Bitmap;
+
+import app.api.ImageResult;
+import app.image.ImageFactory;
+import app.image.ImageRequest;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The first step: tracks the request under its tag (so it can be canceled by tag), then answers
+ * from the memory cache or goes on to load.
+ */
+public class InitialAction implements Action {
+
+    @Override
+    public String getName() {
+        return "initial";
+    }
+
+    @Override
+    public void execute(ImageRequest request) {
+        if (request.getCacheKey() == null) {
+            request.enqueue(new ErrorAction(ErrorAction.NO_SOURCE, "no url to load", null));
+            return;
+        }
+        ImageFactory factory = ImageFactory.getInstance();
+        factory.getRequestsByTag().computeIfAbsent(request.getTag(), k -> new CopyOnWriteArrayList<>()).add(request);
+        if (request.getOptions().memoryEnabled && request.isAllowCache()) {
+            Bitmap bitmap = factory.getMemoryCache().get(LoadAction.memoryKey(request));
+            if (bitmap != null) {
+                request.enqueue(new DeliverAction(new ImageResult(bitmap)));
+                return;
+            }
+        }
+        request.enqueue(new LoadAction());
+    }
+
+    /**
+     * Stops tracking a request that has ended.
+     */
+    static void release(ImageRequest request) {
+        if (request.getTag() == null) {
+            return;
+        }
+        ImageFactory.getInstance().getRequestsByTag().computeIfPresent(request.getTag(),
+                (tag, requests) -> {
+                    requests.remove(request);
+                    return requests.isEmpty() ? null : requests;
+                });
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * One submitted image load, as returned by {@link Builder#intoCallback} and {@link Builder#intoView}.
+ */
+public interface Request {
+}

@@ -1,0 +1,8 @@
+package app.api;
+
+/**
+ * The kind of data a load delivers.
+ */
+public enum ResultType {
+    BITMAP
+}
