@@ -100,6 +100,7 @@ public class ShopServer {
         AccountApi.register(store);
         ShopApi.register(store);
         MineApi.register(store);
+        AdApi.register(dir);
         route("/notify/pay", r -> store.notifyPay(r.str("out_trade_no").isEmpty() ? r.str("tradeNo") : r.str("out_trade_no"),
                 r.str("payment_type").isEmpty() ? 0 : (int) r.lng("payment_type")));
         route("/test/ship", r -> store.ship(r.str("orderId"), r.str("tracking_num")));

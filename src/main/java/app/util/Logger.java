@@ -36,6 +36,15 @@ public class Logger {
     debug(DEFAULT_TAG, message);
   }
   
+  /**
+   * There is no level of its own for warnings: they print at INFO and below.
+   */
+  public static void warn(String tag, String message) {
+    if (LoggerHolder.getInstance().level.compareTo(LogLevel.INFO) <= 0) {
+      LoggerHolder.getInstance().printer.print(tag, message);
+    }
+  }
+  
   public static void error(String tag, String message) {
     if (LoggerHolder.getInstance().level.compareTo(LogLevel.ERROR) <= 0) {
       LoggerHolder.getInstance().printer.print(tag, message);

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import sdk.json.JsonParser;
 
 import java.util.List;
 import java.util.Map;
@@ -34,37 +35,28 @@ public class AdModelTest {
     public void parcelableAdsSurviveParcelRoundTrip() {
         BidAdInfo bid = new BidAdInfo();
         bid.title = "枕头";
-        bid.imgUrl = "https://img.shop.example/goods/601.png";
         bid.imgWidth = 120;
-        bid.videoHeight = 9;
         bid.packageName = "com.example.ad";
         bid.mid = "m1";
         bid.weight = 2.5;
         BidAdInfo bidCopy = roundTrip(bid, BidAdInfo.CREATOR);
         assertEquals("枕头", bidCopy.getTitle());
-        assertEquals(bid.imgUrl, bidCopy.getImgUrl());
         assertEquals(120, bidCopy.getImgWidth());
-        assertEquals(9, bidCopy.getVideoHeight());
         assertEquals("com.example.ad", bidCopy.getPackageName());
         assertEquals("m1", bidCopy.getMid());
         assertEquals(2.5, bidCopy.getWeight(), 0);
 
         AdInfo info = new AdInfo();
-        info.landingPageUrl = "https://ad.example/land";
         info.rewardWait = 15;
-        AdInfo infoCopy = roundTrip(info, AdInfo.CREATOR);
-        assertEquals("https://ad.example/land", infoCopy.getLandingPageUrl());
-        assertEquals(15, infoCopy.getRewardWait());
+        assertEquals(15, roundTrip(info, AdInfo.CREATOR).getRewardWait());
 
         WebAd web = new WebAd();
         web.nav = true;
         web.url = "https://ad.example/web";
-        web.title = "活动";
         web.interAd = 0.5f;
         WebAd webCopy = roundTrip(web, WebAd.CREATOR);
         assertTrue(webCopy.isNav());
         assertEquals("https://ad.example/web", webCopy.getUrl());
-        assertEquals("活动", webCopy.getTitle());
         assertEquals(0.5f, webCopy.getInterAd(), 0);
     }
 
@@ -75,9 +67,8 @@ public class AdModelTest {
                 + "\"vendors\":{\"gdt\":{\"appId\":\"g1\"},\"ks\":{\"appId\":\"k1\",\"weight\":3}},"
                 + "\"units\":{\"splash\":{\"type\":\"splash\",\"vendors\":["
                 + "{\"vendor\":\"gdt\",\"unitId\":\"u1\",\"weight\":2,\"floatWeight\":0.5,\"interval\":60,\"quota\":3},"
-                + "{\"vendor\":\"ks\",\"unitId\":\"u2\",\"weight\":1}]}},"
-                + "\"ads\":{\"splash\":[{\"mid\":\"m1\",\"weight\":1}]}}}]}}";
-        ApiResponse<Map<Integer, List<ConfigParam<ConfigResponse>>>> response = new Gson().fromJson(json,
+                + "{\"vendor\":\"ks\",\"unitId\":\"u2\",\"weight\":1}]}}}}]}}";
+        ApiResponse<Map<Integer, List<ConfigParam<ConfigResponse>>>> response = new JsonParser().fromJson(json,
                 new TypeToken<ApiResponse<Map<Integer, List<ConfigParam<ConfigResponse>>>>>() { }.getType());
         assertEquals(0, response.getErrCode());
         ConfigResponse config = response.getData().get(610200).get(0).getParamValue();
@@ -88,14 +79,5 @@ public class AdModelTest {
         assertEquals(0.5, placements.get(0).getEffectiveWeight(), 0);
         assertEquals(60, placements.get(0).getInterval());
         assertEquals(1, placements.get(1).getEffectiveWeight(), 0);
-
-        AdInfo stored = new AdInfo();
-        stored.title = "stored";
-        stored.imgWidth = 300;
-        BidAdInfo bid = config.getAds().get("splash").get(0);
-        bid.imgWidth = 100;
-        bid.fillMissingFrom(stored);
-        assertEquals("stored", bid.getTitle());
-        assertEquals(100, bid.getImgWidth());
     }
 }

@@ -21,7 +21,7 @@ import net.jalvovia.HttpResult;
 import net.jalvovia.RequestParams;
 import sdk.http.ResponseCallback;
 import sdk.json.JsonParser;
-import sdk.log.Logger;
+import app.util.Logger;
 import sdk.util.HttpManager;
 import sdk.util.Prefs;
 import sdk.util.StringDecoder;

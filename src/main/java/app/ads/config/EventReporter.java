@@ -10,7 +10,7 @@ import ad.model.DataBatch;
 import net.jalvovia.HttpResponse;
 import net.jalvovia.HttpResult;
 import sdk.http.ResponseCallback;
-import sdk.log.Logger;
+import app.util.Logger;
 import sdk.util.AppUtil;
 import sdk.util.HttpManager;
 import sdk.util.NetworkUtil;
