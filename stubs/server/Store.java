@@ -269,7 +269,8 @@ final class Store {
                 "user_id", s(u, "userId"), "headImg", s(u, "headImg"), "level_name", levelName,
                 "member_level", s(u, "member_level"), "mall_status", "0", "merchant_status", "0", "cartNum", cartNum,
                 "service_tel", s(config, "service_tel"), "jinbei_number", money(d(u, "jinbei")),
-                "sell_jinbei", money(d(u, "sell_jinbei")), "active", s(u, "active"), "sleep_number", money(d(u, "sleep")),
+                // The mine tab shows sell_jinbei as its 活跃度 counter, the balance of the type 11 ledger.
+                "sell_jinbei", s(u, "active"), "active", s(u, "active"), "sleep_number", money(d(u, "sleep")),
                 "fans_dream", String.valueOf(fansTasks(fans)), "star_dream", String.valueOf(tasks.size()),
                 "alliance_dream", String.valueOf(fansTasks(secondFans)), "contribution", s(u, "contribution"),
                 "fans_peoplenum", String.valueOf(fans.size()), "if_auth", l(u, "if_auth"), "if_vip", l(u, "if_vip"),
