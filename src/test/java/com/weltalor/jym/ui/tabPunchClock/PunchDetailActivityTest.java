@@ -55,7 +55,8 @@ public class PunchDetailActivityTest {
     private void open(PunchModel model) {
         activity = Robolectric.buildActivity(PunchDetailActivity.class,
                 PunchDetailActivity.createIntent(RuntimeEnvironment.getApplication(), model)).setup().get();
-        Wait.until(() -> !text(R.id.tv_count).isEmpty());
+        // The layout's "0.0" gives way to the server's total (e.g. "0.00") once the history is in.
+        Wait.until(() -> !text(R.id.tv_jinbei).equals("0.0"));
     }
 
     private String text(int id) {
