@@ -22,7 +22,7 @@ import d2.image.ImageLoader2;
 import ad.model.BidAdInfo;
 import d2.util.AdClickTracker;
 import d2.util.DensityUtil;
-import d2.util.StringDecoder;
+import sdk.util.StringDecoder;
 
 /**
  * The ad entity, listener and width must be set before render is called; render dereferences all

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mob.adsdk.R;
 
-import d2.util.StringDecoder;
+import sdk.util.StringDecoder;
 
 /**
  * Shows a loading view, an error view with retry, or a child fragment inside one container.

@@ -20,7 +20,7 @@ import ad.model.FloatConfig.FloatOption;
 import app.ads.config.EventReporter;
 import d2.util.DensityUtil;
 import d2.util.FrameAnimationLoader;
-import d2.util.StringDecoder;
+import sdk.util.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -20,7 +20,7 @@ import d2.listener.ImageLoadingListener;
 import d2.util.AdClickTracker;
 import d2.util.AdLabelFactory;
 import d2.util.DensityUtil;
-import d2.util.StringDecoder;
+import sdk.util.StringDecoder;
 import d2.image.ImageLoader2;
 import d2.assist.FailReason;
 

@@ -55,7 +55,7 @@ import d2.view.BorderView;
 import d2.util.ActivityUtil;
 import d2.util.DensityUtil;
 import d2.util.IdGenerator;
-import d2.util.StringDecoder;
+import sdk.util.StringDecoder;
 import d2.image.ImageLoader2;
 
 import java.util.ArrayList;

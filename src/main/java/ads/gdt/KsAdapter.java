@@ -26,10 +26,10 @@ import com.mob.adsdk.AdSdk;
 import ads.live.LiveContentLoader;
 import ad.model.ConfigResponse;
 
-import ads.util.ActivityUtil;
+import d2.util.ActivityUtil;
 import ads.util.IdUtil;
 import ads.util.ReflectUtil;
-import ads.util.StringDecoder;
+import sdk.util.StringDecoder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -21,9 +21,9 @@ import com.mintegral.msdk.out.MTGSplashShowListener;
 import com.mintegral.msdk.out.RewardVideoListener;
 
 import ad.model.ConfigResponse;
-import ad.util.DensityUtil;
+import d2.util.DensityUtil;
 import ad.util.IdUtils;
-import ad.util.StringDecoder;
+import sdk.util.StringDecoder;
 
 import java.util.Map;
 

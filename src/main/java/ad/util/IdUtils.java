@@ -1,0 +1,11 @@
+package ad.util;
+
+import d2.util.IdGenerator;
+
+public class IdUtils {
+
+    /** A new ad id, as IdGenerator makes them. */
+    public static String generateId() {
+        return IdGenerator.generate();
+    }
+}

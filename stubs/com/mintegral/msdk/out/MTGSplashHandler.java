@@ -1,0 +1,102 @@
+// Stand-in for the Mintegral ad SDK's MTGSplashHandler: no ad network is reached; the splash is a plain placeholder
+// naming its unit, shown for 5 seconds with a tick each second, then dismissed (type 2); a tap is a click and its skip
+// mark dismisses it at once (type 1).
+package com.mintegral.msdk.out;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class MTGSplashHandler {
+    private final String unitId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long loadTimeOutSeconds;
+    private MTGSplashLoadListener loadListener;
+    private MTGSplashShowListener showListener;
+    private boolean dismissed;
+
+    public MTGSplashHandler(String placementId, String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void setLoadTimeOut(long seconds) {
+        loadTimeOutSeconds = seconds;
+    }
+
+    public void setSplashLoadListener(MTGSplashLoadListener listener) {
+        loadListener = listener;
+    }
+
+    public void setSplashShowListener(MTGSplashShowListener listener) {
+        showListener = listener;
+    }
+
+    public void loadAndShow(final ViewGroup container) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                String error = MIntegralSDKFactory.getMIntegralSDK().checkLoad(unitId);
+                if (error != null) {
+                    loadListener.onLoadFailed(error, 1);
+                    return;
+                }
+                loadListener.onLoadSuccessed(1);
+                FrameLayout splash = new FrameLayout(container.getContext());
+                TextView content = new TextView(container.getContext());
+                content.setText(unitId);
+                content.setGravity(Gravity.CENTER);
+                content.setBackgroundColor(Color.LTGRAY);
+                content.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showListener.onAdClicked();
+                    }
+                });
+                splash.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                TextView skip = new TextView(container.getContext());
+                skip.setText("跳过");
+                skip.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss(1);
+                    }
+                });
+                splash.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
+                container.removeAllViews();
+                container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                showListener.onShowSuccessed();
+                tick(5000);
+            }
+        });
+    }
+
+    private void tick(final long left) {
+        if (dismissed) {
+            return;
+        }
+        if (left <= 0) {
+            dismiss(2);
+            return;
+        }
+        showListener.onAdTick(left);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tick(left - 1000);
+            }
+        }, 1000);
+    }
+
+    private void dismiss(int type) {
+        if (!dismissed) {
+            dismissed = true;
+            handler.removeCallbacksAndMessages(null);
+            showListener.onDismiss(type);
+        }
+    }
+}
