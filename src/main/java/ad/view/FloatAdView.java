@@ -169,7 +169,7 @@ public class FloatAdView extends DraggableLayout {
                     FloatAdView.this.removeAllViews();
                     FloatAdView.this.addAnimationView(frameAnimation);
                     FloatAdView.this.addCloseButton();
-                    EventReporter.getInstance().reportEvent(null, EventKeys.FLOAT_VIEW, FloatAdView.this.slotId, null, null, 1, 0, null);
+                    EventReporter.getInstance().reportAdEvent(null, EventKeys.FLOAT_VIEW, FloatAdView.this.slotId, null, null, 1, 0, null);
                     if (FloatAdView.this.listener != null) {
                         FloatAdView.this.listener.onShow();
                     }
@@ -178,7 +178,7 @@ public class FloatAdView extends DraggableLayout {
 
                 @Override
                 public void onError() {
-                    EventReporter.getInstance().reportEvent(null, EventKeys.FLOAT_VIEW, FloatAdView.this.slotId, null, null, 4, -11000, StringDecoder.decode("\u837e\u994e\ub293\u7121\u6b85\u74af"));
+                    EventReporter.getInstance().reportAdEvent(null, EventKeys.FLOAT_VIEW, FloatAdView.this.slotId, null, null, 4, -11000, StringDecoder.decode("\u837e\u994e\ub293\u7121\u6b85\u74af"));
                     if (FloatAdView.this.listener != null) {
                         FloatAdView.this.listener.onError(null, -11000, StringDecoder.decode("\u837e\u994e\ub293\u7121\u6b85\u74af"));
                     }
@@ -204,7 +204,7 @@ public class FloatAdView extends DraggableLayout {
                             ((ViewGroup)parent).removeView(FloatAdView.this);
                         }
 
-                        EventReporter.getInstance().reportEvent(null, EventKeys.FLOAT_VIEW, FloatAdView.this.slotId, null, null, 7, 0, null);
+                        EventReporter.getInstance().reportAdEvent(null, EventKeys.FLOAT_VIEW, FloatAdView.this.slotId, null, null, 7, 0, null);
                         if (FloatAdView.this.listener != null) {
                             FloatAdView.this.listener.onClose();
                         }
@@ -233,7 +233,7 @@ public class FloatAdView extends DraggableLayout {
                         AdSdk.getInstance().startWebActivity((Activity)FloatAdView.this.getContext(), target, null);
                     }
 
-                    EventReporter.getInstance().reportEvent(null, EventKeys.FLOAT_VIEW, FloatAdView.this.slotId, null, null, 2, 0, null);
+                    EventReporter.getInstance().reportAdEvent(null, EventKeys.FLOAT_VIEW, FloatAdView.this.slotId, null, null, 2, 0, null);
                     if (FloatAdView.this.listener != null) {
                         FloatAdView.this.listener.onClick();
                     }

@@ -205,8 +205,8 @@ public class MobProvider implements AdNetworkAdapter {
     }
 
     public final float getImageRatio(BidAdInfo adEntity) {
-        if (adEntity != null && adEntity.getHeight() != 0 && adEntity.getWidth() != 0) {
-            return adEntity.getWidth() * 1.0f / adEntity.getHeight();
+        if (adEntity != null && adEntity.getImgHeight() != 0 && adEntity.getImgWidth() != 0) {
+            return adEntity.getImgWidth() * 1.0f / adEntity.getImgHeight();
         } else {
             return 1f;
         }
@@ -231,7 +231,7 @@ public class MobProvider implements AdNetworkAdapter {
 
         ImageSize imageSize = new ImageSize(widths, heights);
         // the dialog is shown whether or not the image could be loaded
-        ImageLoader2.getInstance().loadImage(adEntity.getImageUrl(), new ImageSizeHolder(imageSize), new ImageLoadingListener() {
+        ImageLoader2.getInstance().loadImage(adEntity.getImgUrl(), new ImageSizeHolder(imageSize), new ImageLoadingListener() {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
