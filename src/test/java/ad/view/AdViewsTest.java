@@ -17,16 +17,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.mob.adsdk.AdConfig;
 import com.mob.adsdk.AdSdk;
 import com.weltalor.jym.Wait;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,12 +45,24 @@ import ads.gdt.Events;
 import ads.gdt.InterstitialAdListener;
 import ads.gdt.NativeExpressAdListener;
 import ads.gdt.SplashAdListener;
+import app.ads.config.EventReporter;
+import app.ads.config.UrlConfig;
 
 public class AdViewsTest extends AdHost {
     private static final String MISSING = "https://img.shop.example/goods/missing.png";
 
+    private final String user = "u-" + UUID.randomUUID();
+
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
+
+    /** The float view reports its events through EventReporter, as the SDK sets it up. */
+    @Before
+    public void setUpReporter() {
+        AdConfig config = new AdConfig("jym", user, false);
+        UrlConfig.getInstance().init(activity, config);
+        EventReporter.getInstance().setAdConfig(config);
+    }
 
     @Test
     public void bannerViewShowsTheAdOpensItsPageOnClickAndCloses() {
@@ -137,6 +156,7 @@ public class AdViewsTest extends AdHost {
         view.getChildAt(1).performClick();
         assertEquals(List.of("onShow", "onClick", "onClose"), e.names);
         assertNull(view.getParent());
+        Wait.until(() -> reported() == 3);
     }
 
     @Test
@@ -208,6 +228,15 @@ public class AdViewsTest extends AdHost {
         FloatConfig config = new FloatConfig();
         config.options = List.of(option);
         return config;
+    }
+
+    /** How many events the ad service stand-in kept for this test's user. */
+    private int reported() {
+        try (InputStream in = new URL("https://api.shop-server.example/test/adsdk/events?uId=" + user).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data").length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static MotionEvent touch(int action, float x, float y) {
