@@ -20,7 +20,6 @@ public class MTGNativeAdvancedHandler {
     private int width;
     private int height;
     private MTGMultiStateEnum closeButtonState = MTGMultiStateEnum.negative;
-    private int playMuteState;
     private NativeAdvancedAdListener listener;
     private FrameLayout adView;
 
@@ -41,7 +40,7 @@ public class MTGNativeAdvancedHandler {
 
     /** 1 muted, 2 with sound. */
     public void setPlayMuteState(int state) {
-        playMuteState = state;
+        // No video plays in the placeholder.
     }
 
     public void setAdListener(NativeAdvancedAdListener listener) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 public class MTGSplashHandler {
     private final String unitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long loadTimeOutSeconds;
     private MTGSplashLoadListener loadListener;
     private MTGSplashShowListener showListener;
     private boolean dismissed;
@@ -25,7 +24,7 @@ public class MTGSplashHandler {
     }
 
     public void setLoadTimeOut(long seconds) {
-        loadTimeOutSeconds = seconds;
+        // Nothing is fetched, so a load cannot time out.
     }
 
     public void setSplashLoadListener(MTGSplashLoadListener listener) {

@@ -21,8 +21,6 @@ public class UnifiedInterstitialAD {
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private VideoOption videoOption;
-    private int videoPlayPolicy;
     private boolean loaded;
     private Dialog dialog;
 
@@ -33,11 +31,11 @@ public class UnifiedInterstitialAD {
     }
 
     public void setVideoOption(VideoOption option) {
-        videoOption = option;
+        // No video plays in the placeholder.
     }
 
     public void setVideoPlayPolicy(int policy) {
-        videoPlayPolicy = policy;
+        // No video plays in the placeholder.
     }
 
     public void loadAD() {

@@ -21,7 +21,6 @@ public class ExpressInterstitialAD {
     private final String posId;
     private final ExpressInterstitialAdListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private VideoOption2 videoOption;
     private boolean loaded;
     private Dialog dialog;
 
@@ -31,7 +30,7 @@ public class ExpressInterstitialAD {
     }
 
     public void setVideoOption(VideoOption2 option) {
-        videoOption = option;
+        // No video plays in the placeholder.
     }
 
     public void loadHalfScreenAD() {

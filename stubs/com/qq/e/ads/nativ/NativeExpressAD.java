@@ -15,26 +15,22 @@ import java.util.List;
 
 public class NativeExpressAD {
     private final Context context;
-    private final ADSize adSize;
     private final String posId;
     private final NativeExpressADListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private VideoOption videoOption;
-    private int videoPlayPolicy;
 
     public NativeExpressAD(Context context, ADSize adSize, String posId, NativeExpressADListener listener) {
         this.context = context;
-        this.adSize = adSize;
         this.posId = posId;
         this.listener = listener;
     }
 
     public void setVideoOption(VideoOption option) {
-        videoOption = option;
+        // No video plays in the placeholder.
     }
 
     public void setVideoPlayPolicy(int policy) {
-        videoPlayPolicy = policy;
+        // No video plays in the placeholder.
     }
 
     public void loadAD(final int count) {

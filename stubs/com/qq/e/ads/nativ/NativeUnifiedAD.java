@@ -21,8 +21,6 @@ public class NativeUnifiedAD {
     private final String posId;
     private final NativeADUnifiedListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int videoPlayPolicy;
-    private int videoADContainerRender;
 
     public NativeUnifiedAD(Context context, String posId, NativeADUnifiedListener listener) {
         this.posId = posId;
@@ -30,11 +28,11 @@ public class NativeUnifiedAD {
     }
 
     public void setVideoPlayPolicy(int policy) {
-        videoPlayPolicy = policy;
+        // No video plays in the placeholder.
     }
 
     public void setVideoADContainerRender(int render) {
-        videoADContainerRender = render;
+        // No video plays in the placeholder.
     }
 
     public void loadData(final int count) {

@@ -9,7 +9,6 @@ import com.qq.e.comm.util.AdError;
 public class GDTADManager {
     private static final GDTADManager INSTANCE = new GDTADManager();
 
-    private Context appContext;
     private String appId;
 
     public static GDTADManager getInstance() {
@@ -21,7 +20,6 @@ public class GDTADManager {
         if (TextUtils.isEmpty(appId)) {
             return false;
         }
-        this.appContext = context.getApplicationContext();
         this.appId = appId;
         return true;
     }
