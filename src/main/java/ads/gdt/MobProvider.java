@@ -21,15 +21,15 @@ import ad.view.InterstitialDialog;
 import ad.view.NativeAdView;
 import ad.view.SplashAdView;
 import app.ads.config.AdConfigManager;
-import ad.imageloader.listener.ImageLoadingListener;
+import d2.listener.ImageLoadingListener;
 import ad.util.ActivityUtils;
-import ad.util.DensityUtil;
+import d2.util.DensityUtil;
 import ad.util.IdUtils;
 import ad.util.ImageSizeHolder;
-import ad.util.StringDecoder;
+import sdk.util.StringDecoder;
 import ad.util.ViewUtils;
-import ad.imageloader.ImageLoader2;
-import ad.imageloader.model.FailReason;
+import d2.image.ImageLoader2;
+import d2.assist.FailReason;
 import ad.imageloader.model.ImageSize;
 
 import java.util.ArrayList;
@@ -205,8 +205,8 @@ public class MobProvider implements AdNetworkAdapter {
     }
 
     public final float getImageRatio(BidAdInfo adEntity) {
-        if (adEntity != null && adEntity.getHeight() != 0 && adEntity.getWidth() != 0) {
-            return adEntity.getWidth() * 1.0f / adEntity.getHeight();
+        if (adEntity != null && adEntity.getImgHeight() != 0 && adEntity.getImgWidth() != 0) {
+            return adEntity.getImgWidth() * 1.0f / adEntity.getImgHeight();
         } else {
             return 1f;
         }
@@ -231,7 +231,7 @@ public class MobProvider implements AdNetworkAdapter {
 
         ImageSize imageSize = new ImageSize(widths, heights);
         // the dialog is shown whether or not the image could be loaded
-        ImageLoader2.getInstance().loadImage(adEntity.getImageUrl(), new ImageSizeHolder(imageSize), new ImageLoadingListener() {
+        ImageLoader2.getInstance().loadImage(adEntity.getImgUrl(), new ImageSizeHolder(imageSize), new ImageLoadingListener() {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
