@@ -32,6 +32,14 @@ public class MyOrderActivityTest {
     /** Opens the tab and waits until it lists exactly the orders shown. */
     private void tab(int tab, String... shown) {
         list.findViewById(tab).performClick();
+        shows(shown);
+    }
+
+    /**
+     * Waits until the list shows exactly these orders. Each answer fills the list with the tab it was asked for,
+     * so a reload still on its way must land before the next tab is opened, or it would replace that tab's list.
+     */
+    private void shows(String... shown) {
         Wait.until(() -> Arrays.stream(orders).allMatch(id ->
                 (text(list, "订单号：" + id) != null) == Arrays.asList(shown).contains(id)));
     }
@@ -51,6 +59,7 @@ public class MyOrderActivityTest {
         Shop.pay(orders[2]);
         Shop.ship(orders[2]);
         list = Robolectric.buildActivity(MyOrderActivity.class, MyOrderActivity.createIntent(Shop.context(), 1)).setup().get();
+        shows(orders);
     }
 
     @Test
@@ -82,6 +91,7 @@ public class MyOrderActivityTest {
         Shop.click(list, "确认收货");
         Shop.clickInDialog("确定");
         Wait.until(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+        shows();
         assertEquals("4", Shop.orderOnServer(orders[2]).getString("orderStatus"));
         tab(R.id.tv_wancheng_order, orders[2]);
 
@@ -89,6 +99,7 @@ public class MyOrderActivityTest {
         Shop.click(list, "取消订单");
         Shop.clickInDialog("确定");
         Wait.until(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        shows();
         assertEquals("6", Shop.orderOnServer(orders[0]).getString("orderStatus"));
         tab(R.id.tv_all_order, orders);
         assertNotNull(text(list, "已关闭"));
