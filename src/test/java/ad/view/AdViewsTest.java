@@ -1,6 +1,6 @@
 package ad.view;
 
-import static ads.gdt.Events.tap;
+import static com.weltalor.jym.Shop.click;
 import static ads.gdt.MobProviderTest.IMG;
 import static ads.gdt.MobProviderTest.ad;
 import static org.junit.Assert.*;
@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mob.adsdk.AdConfig;
 import com.mob.adsdk.AdSdk;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class AdViewsTest extends AdHost {
         view.setWidth(60, 320);
         view.render();
         box.addView(view);
-        assertNotNull(Events.find(view, "title"));
+        assertNotNull(Shop.find(view, "title"));
         view.performClick();
         assertEquals("https://www.example.com/landing", shadowOf(activity).getNextStartedActivity().getDataString());
         ((ViewGroup) view.getChildAt(2)).getChildAt(0).performClick();
@@ -89,7 +90,7 @@ public class AdViewsTest extends AdHost {
         view.loadImage();
         e.await("onAdShow");
         view.performClick();
-        tap(view, "\u72ab\u70d7");
+        click(view, "\u72ab\u70d7");
         assertEquals(List.of("onAdShow", "onAdClick", "onAdDismiss"), e.names);
     }
 

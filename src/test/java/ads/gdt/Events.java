@@ -1,11 +1,5 @@
 package ads.gdt;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.weltalor.jym.Wait;
 
 import java.lang.reflect.InvocationHandler;
@@ -45,25 +39,6 @@ public final class Events implements InvocationHandler {
     @SuppressWarnings("unchecked")
     public <T> T arg(String name, int i) {
         return (T) args.get(names.lastIndexOf(name))[i];
-    }
-
-    public static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        view.performClick();
-    }
-
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     public static ConfigResponse.PlacementConfig unit(String unitId, int version) {

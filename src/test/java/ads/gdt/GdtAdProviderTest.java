@@ -1,6 +1,6 @@
 package ads.gdt;
 
-import static ads.gdt.Events.tap;
+import static com.weltalor.jym.Shop.click;
 import static ads.gdt.Events.unit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,7 @@ public class GdtAdProviderTest extends AdHost {
         Events e = new Events();
         gdt.loadSplashAd(activity, unit("9001", 0), box, null, 3, e.of(SplashAdListener.class));
         e.await("onAdShow");
-        tap(box, "9001");
+        click(box, "9001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(List.of("onAdLoad", "onAdShow", "onAdClick", "onAdDismiss"), e.names);
     }
@@ -41,8 +41,8 @@ public class GdtAdProviderTest extends AdHost {
         Events e = new Events();
         gdt.loadBannerAd(activity, unit("9002", 0), box, 320, 50, e.of(BannerAdListener.class));
         e.await("onAdShow");
-        tap(box, "9002");
-        tap(box, "×");
+        click(box, "9002");
+        click(box, "×");
         assertEquals(List.of("onAdLoad", "onAdShow", "onAdClick", "onAdClose"), e.names);
         assertEquals(0, box.getChildCount());
     }
@@ -64,8 +64,8 @@ public class GdtAdProviderTest extends AdHost {
             gdt.loadInterstitialAd(activity, unit("9004", version), 300, e.of(InterstitialAdListener.class));
             e.await("onAdShow");
             Dialog dialog = ShadowDialog.getLatestDialog();
-            tap(dialog.getWindow().getDecorView(), "9004");
-            tap(dialog.getWindow().getDecorView(), "×");
+            click(dialog.getWindow().getDecorView(), "9004");
+            click(dialog.getWindow().getDecorView(), "×");
             assertEquals(List.of("onAdLoad", "onAdShow", "onAdClick", "onAdClose"), e.names);
             assertFalse(dialog.isShowing());
         }
@@ -81,8 +81,8 @@ public class GdtAdProviderTest extends AdHost {
             assertEquals(2, ads.size());
             ads.get(1).render(box);
             e.await("onAdShow");
-            tap(box, "9005");
-            tap(box, "×");
+            click(box, "9005");
+            click(box, "×");
             assertEquals(List.of("onAdLoad", "onAdShow", "onAdClick", "onAdClose"), e.names);
             assertEquals(ads.get(1).getId(), e.arg("onAdClick", 0));
         }

@@ -1,12 +1,13 @@
 package ads.gdt;
 
-import static ads.gdt.Events.tap;
+import static com.weltalor.jym.Shop.click;
 import static ads.gdt.Events.unit;
 import static org.junit.Assert.*;
 
 import androidx.fragment.app.Fragment;
 
 import com.mob.adsdk.AdSdk;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 
 import java.util.List;
@@ -29,8 +30,8 @@ public class KsAdapterTest extends AdHost {
         Events e = new Events();
         ks.loadSplashAd(activity, unit("5001", 0), box, null, 0, e.of(SplashAdListener.class));
         e.await("onAdShow");
-        tap(box, "5001");
-        tap(box, "跳过");
+        click(box, "5001");
+        click(box, "跳过");
         assertEquals(List.of("onAdLoad", "onAdShow", "onAdClick", "onAdDismiss"), e.names);
     }
 
@@ -50,8 +51,8 @@ public class KsAdapterTest extends AdHost {
         List<AdSdk.NativeExpressAd> ads = e.arg("onAdLoad", 0);
         assertEquals(2, ads.size());
         ads.get(0).render(box);
-        tap(box, "5003");
-        tap(box, "×");
+        click(box, "5003");
+        click(box, "×");
         assertEquals(List.of("onAdLoad", "onAdShow", "onAdClick", "onAdClose"), e.names);
         assertEquals(ads.get(0).getId(), e.arg("onAdClose", 0));
     }
@@ -63,7 +64,7 @@ public class KsAdapterTest extends AdHost {
         e.await("onAdLoad");
         AdSdk.DrawVideoAd ad = e.<List<AdSdk.DrawVideoAd>>arg("onAdLoad", 0).get(0);
         ad.render(box);
-        tap(box, "5004");
+        click(box, "5004");
         assertEquals(List.of("onAdLoad", "onAdShow", "onVideoStart", "onAdClick"), e.names);
     }
 
@@ -73,7 +74,7 @@ public class KsAdapterTest extends AdHost {
         ks.loadDrawVideoEntry(activity, unit("5005", 0), e.of(AdProvider.DrawVideoEntryListener.class));
         e.await("onEntryLoad");
         e.<AdSdk.DrawVideoEntry>arg("onEntryLoad", 0).render(box);
-        tap(box, "5005-0");
+        click(box, "5005-0");
         assertEquals(0, (int) e.arg("onEntryClick", 0));
     }
 
@@ -88,7 +89,7 @@ public class KsAdapterTest extends AdHost {
         assertEquals(List.of("onLoadFinish", "onVideoShow", "onVideoStart", "onVideoStart"), e.names);
         assertEquals("5006-0", e.arg("onVideoShow", 0));
         assertEquals(2, (int) e.arg("onVideoStart", 1));
-        assertNotNull(Events.find(fragment.getView(), "7001"));
+        assertNotNull(Shop.find(fragment.getView(), "7001"));
     }
 
     @Test

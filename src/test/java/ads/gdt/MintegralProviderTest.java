@@ -1,6 +1,6 @@
 package ads.gdt;
 
-import static ads.gdt.Events.tap;
+import static com.weltalor.jym.Shop.click;
 import static ads.gdt.Events.unit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,7 @@ public class MintegralProviderTest extends AdHost {
         Events e = new Events();
         mtg.showSplash(activity, unit("m1", 0), box, null, 5000, e.of(AdNetworkAdapter.SplashCallback.class));
         e.await("onAdShow");
-        tap(box, "m1");
+        click(box, "m1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(List.of("onAdLoaded", "onAdShow", "onAdClick", "onAdDismiss"), e.names);
     }
@@ -46,8 +46,8 @@ public class MintegralProviderTest extends AdHost {
         Events e = new Events();
         mtg.loadBanner(activity, unit("m3", 0), box, 320, 50, e.of(AdNetworkAdapter.BannerCallback.class));
         e.await("onAdShow");
-        tap(box, "m3");
-        tap(box, "×");
+        click(box, "m3");
+        click(box, "×");
         assertEquals(List.of("onBannerLoad", "onAdShow", "onAdClick", "onAdClose"), e.names);
         e.<AdSdk.BannerAd>arg("onBannerLoad", 0).destroy();
         assertEquals(0, box.getChildCount());
@@ -59,8 +59,8 @@ public class MintegralProviderTest extends AdHost {
         mtg.loadNativeAd(activity, unit("m4", 0), 300, 1, e.of(AdNetworkAdapter.NativeAdCallback.class));
         e.await("onAdLoad");
         e.<List<AdSdk.NativeExpressAd>>arg("onAdLoad", 0).get(0).render(box);
-        tap(box, "m4");
-        tap(box, "×");
+        click(box, "m4");
+        click(box, "×");
         assertEquals(List.of("onAdLoad", "onAdShow", "onAdClick", "onAdClose"), e.names);
         assertEquals(0, box.getChildCount());
     }

@@ -1,6 +1,6 @@
 package ads.gdt;
 
-import static ads.gdt.Events.tap;
+import static com.weltalor.jym.Shop.click;
 import static ads.gdt.Events.unit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +112,7 @@ public class MobProviderTest extends AdHost {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<RewardVideoActivity> screen = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup();
-        tap(screen.get().getWindow().getDecorView(), "×");
+        click(screen.get().getWindow().getDecorView(), "×");
         screen.pause().stop().destroy();
         assertEquals(List.of("onAdLoaded", "onVideoCached", "onAdShow", "onVideoComplete", "onReward", "onAdClose"), e.names);
         mob.showRewardVideo(activity, unit("u1", 0), false, new boolean[1], null, new Events().of(AdNetworkAdapter.RewardVideoCallback.class));

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.GoodsModel;
 import com.weltalor.jym.ui.main.MainTabActivity;
 import com.weltalor.jym.ui.tabHome.GoodsDetailActivity;
 import com.weltalor.jym.ui.tabHome.SearchActivity;
-import com.weltalor.jym.ui.tabHome.ShopUser;
 import com.weltalor.jym.ui.tabHome.ShoppingCartActivity;
 import com.weltalor.jym.ui.tabHome.VipGoodsActivity;
 import com.weltalor.jym.ui.tabHome.WarmMallActivity;
@@ -45,7 +45,7 @@ public class TabOneFragmentTest {
 
     @Test
     public void showsBannerZonesAndCartCount() {
-        ShopUser.addToCart(ShopUser.fresh(), 702, 2);
+        Shop.addToCart(Shop.fresh().getUser_id(), 702, 2);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ViewPager pages = (ViewPager) ((Banner) main.findViewById(R.id.top_v_bn)).getChildAt(0);
         Wait.until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
@@ -69,7 +69,7 @@ public class TabOneFragmentTest {
 
     @Test
     public void entriesOpenTheirScreens() {
-        ShopUser.login("13800000000", "123456");
+        Shop.login(Shop.SEED);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         GridView funcs = main.findViewById(R.id.grid_func);
         Class<?>[] screens = {null, WarmMallActivity.class, MyFansActivity.class, InvitationActivity.class};
@@ -87,13 +87,13 @@ public class TabOneFragmentTest {
 
         View zone = ((RecyclerView) main.findViewById(R.id.rvBaseRecycler)).getChildAt(2); // 金贝兑换
         zone.findViewById(R.id.tv_all).performClick();
-        Intent all = ShopUser.next(main);
+        Intent all = Shop.next(main);
         assertEquals(VipGoodsActivity.class.getName(), all.getComponent().getClassName());
         assertEquals(2, all.getIntExtra(VipGoodsActivity.MODE, 0));
         GridView grid = zone.findViewById(R.id.gridv);
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent detail = ShopUser.next(main);
+        Intent detail = Shop.next(main);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(802, ((GoodsModel) detail.getSerializableExtra("goods")).getProd());
 
@@ -104,13 +104,13 @@ public class TabOneFragmentTest {
     }
 
     private static String next(MainTabActivity main) {
-        return ShopUser.next(main).getComponent().getClassName();
+        return Shop.next(main).getComponent().getClassName();
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void toTopBroadcastScrollsBackToTheTop() {
-        ShopUser.login("13800000000", "123456");
+        Shop.login(Shop.SEED);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rvBaseRecycler);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.PunchModel;
-import com.weltalor.jym.ui.RealNameTestAccounts;
 import com.weltalor.jym.ui.main.MainTabActivity;
 import com.weltalor.jym.ui.tabMine.RealNameActivity;
 import com.weltalor.jym.ui.tabPunchClock.PunchDetailActivity;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabThreeFragmentTest {
@@ -60,7 +58,7 @@ public class TabThreeFragmentTest {
 
     @Test
     public void showsTheSavedClockItemsAndOpensTheirDetail() {
-        RealNameTestAccounts.verified(RealNameTestAccounts.register());
+        Shop.verified();
         Map<String, View> items = openTab();
         // The early-sleep kind has the round button in the middle; the others float around it.
         assertEquals("[爱心早餐, 每日晨读, 每日锻炼]", items.keySet().toString());
@@ -79,10 +77,9 @@ public class TabThreeFragmentTest {
 
     @Test
     public void withoutRealNameAnItemOffersVerification() {
-        RealNameTestAccounts.login(RealNameTestAccounts.register());
+        Shop.fresh();
         openTab().get("爱心早餐").performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TabTwoFragmentTest.find(dialog, Button.class, "去认证").performClick();
+        Shop.clickInDialog("去认证");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RealNameActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
-import com.weltalor.jym.ui.RealNameTestAccounts;
 import com.weltalor.jym.ui.main.MainTabActivity;
 import com.weltalor.jym.ui.tabMine.RealNameActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -68,25 +67,8 @@ public class TabTwoFragmentTest {
         row(list, 0).findViewById(R.id.btn_exchange).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         android.app.AlertDialog input = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        find(input.getWindow().getDecorView(), EditText.class, null).setText(password);
+        ((EditText) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0)).setText(password);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The first view of the type (with the text, unless null) under v. */
-    static <V extends View> V find(View v, Class<V> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                V found = find(g.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private String text(int id) {
@@ -95,7 +77,7 @@ public class TabTwoFragmentTest {
 
     @Test
     public void exchangesATaskWithThePasswordAndListsItUnderMyTasks() {
-        RealNameTestAccounts.verified(RealNameTestAccounts.SEED_PHONE);
+        Shop.verified(Shop.SEED);
         RecyclerView list = openTab();
         assertEquals("见习梦想家", ((TextView) row(list, 0).findViewById(R.id.tv_task_name)).getText().toString());
         assertEquals("任务周期：4周", ((TextView) row(list, 1).findViewById(R.id.tv_task_cycle)).getText().toString());
@@ -127,9 +109,7 @@ public class TabTwoFragmentTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() {
-        String phone = RealNameTestAccounts.register();
-        RealNameTestAccounts.post(RealNameTestAccounts.HOME + "Jinyoumian/custom_pwds",
-                "user_id", RealNameTestAccounts.verified(phone).getUser_id(), "custom_pwd", "246810");
+        Shop.post(Shop.HOME + "Jinyoumian/custom_pwds", "user_id", Shop.verified().getUser_id(), "custom_pwd", "246810");
         RecyclerView list = openTab();
         exchangeFirstTask(list, "123123");
         Wait.until(() -> "兑换密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -137,12 +117,11 @@ public class TabTwoFragmentTest {
 
     @Test
     public void withoutRealNameTheExchangeOffersVerification() {
-        RealNameTestAccounts.login(RealNameTestAccounts.register());
+        Shop.fresh();
         RecyclerView list = openTab();
         row(list, 0).findViewById(R.id.btn_exchange).performClick();
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(alert instanceof zuo.biao.library.ui.AlertDialog);
-        find(alert.getWindow().getDecorView(), Button.class, "去认证").performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof zuo.biao.library.ui.AlertDialog);
+        Shop.clickInDialog("去认证");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RealNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("mode", 0));

@@ -1,17 +1,17 @@
 package com.weltalor.jym.ui.login;
 
-import static com.weltalor.jym.ui.login.Accounts.nextStarted;
-import static com.weltalor.jym.ui.login.Accounts.text;
-import static com.weltalor.jym.ui.login.Accounts.type;
+import static com.weltalor.jym.Shop.next;
+import static com.weltalor.jym.Shop.text;
+import static com.weltalor.jym.Shop.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.manager.DataManager;
-import com.weltalor.jym.ui.main.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,49 +36,42 @@ public class FindPwdActivityTest {
 
     @Test
     public void forgottenPasswordIsResetAndFilledIntoLogin() {
-        String phone = Accounts.freshPhone();
-        Accounts.register(phone, "old12345");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                LoginActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        String phone = Shop.phone();
+        Shop.register(phone, "old12345", Shop.SEED);
+        LoginActivity login = Shop.openLogin();
         login.findViewById(R.id.btn_forget).performClick();
-        Intent toFind = nextStarted(login);
+        Intent toFind = next(login);
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class, toFind).setup().get();
         assertEquals("找回密码", text(find, R.id.tv_title_view));
 
         changePassword(find, phone, "new12345");
         Wait.until(find::isFinishing);
         shadowOf(login).receiveResult(toFind, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
-        assertEquals(phone, text(login, R.id.ev_phone));
-        assertEquals("new12345", text(login, R.id.ev_pwd));
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        Shop.logsIn(login, phone, "new12345");
     }
 
     @Test
     public void changedPasswordLogsInAgain() {
-        String phone = Accounts.freshPhone();
-        Accounts.register(phone, "old12345");
-        Accounts.login(phone, "old12345");
+        String phone = Shop.phone();
+        Shop.register(phone, "old12345", Shop.SEED);
+        Shop.loginScreen(phone, "old12345");
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
                 FindPwdActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
         assertEquals("修改密码", text(find, R.id.tv_title_view));
 
         changePassword(find, phone, "new12345");
-        Intent toLogin = nextStarted(find);
+        Intent toLogin = next(find);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertEquals("new12345", DataManager.getInstance().getPwd());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        assertEquals(phone, text(login, R.id.ev_phone));
-        assertEquals("new12345", text(login, R.id.ev_pwd));
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        Shop.logsIn(login, phone, "new12345");
     }
 
     @Test
     public void unknownNumberGetsNoCode() {
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
                 FindPwdActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        type(find, R.id.ev_phone, Accounts.freshPhone());
+        type(find, R.id.ev_phone, Shop.phone());
         find.findViewById(R.id.btn_code).performClick();
         Wait.until(() -> "该账号不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ReflectionHelpers.getField(find, "code"));

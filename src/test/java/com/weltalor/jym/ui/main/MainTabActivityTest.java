@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.application.Application;
 import com.weltalor.jym.manager.DataManagerTwo;
-import com.weltalor.jym.ui.login.Accounts;
 import com.weltalor.jym.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -31,31 +30,31 @@ public class MainTabActivityTest {
 
     @Test
     public void userIsRefreshedOnStartAndOnUserInfoChanged() {
-        String phone = Accounts.freshPhone();
-        Accounts.register(phone, "abc12345");
-        Accounts.login(phone, "abc12345");
+        String phone = Shop.phone();
+        Shop.register(phone, "abc12345", Shop.SEED);
+        Shop.loginScreen(phone, "abc12345");
         assertEquals("0", fans());
 
-        Accounts.register(Accounts.freshPhone(), "abc12345", phone);
+        Shop.register(Shop.phone(), Shop.PWD, phone);
         Robolectric.buildActivity(MainTabActivity.class, MainTabActivity.createIntent(RuntimeEnvironment.getApplication())
                 .putExtra("isNeedGetUser", true)).setup();
         Wait.until(() -> "1".equals(fans()));
 
-        Accounts.register(Accounts.freshPhone(), "abc12345", phone);
+        Shop.register(Shop.phone(), Shop.PWD, phone);
         Application.getInstance().sendBroadcast(new Intent("com.jinyoumian.jym.userInfoChanged"));
         Wait.until(() -> "2".equals(fans()));
     }
 
     @Test
     public void currentVersionIsRecordedAsLatest() {
-        Intent main = Accounts.login(Accounts.SEED_PHONE, Accounts.SEED_PWD);
+        Intent main = Shop.loginScreen(Shop.SEED, Shop.PWD);
         Robolectric.buildActivity(MainTabActivity.class, main).setup();
         Wait.until(() -> SharedPreferencesUtil.getInstance().getBoolean("isLatestVersion", false));
     }
 
     @Test
     public void olderVersionIsOfferedTheUpdate() {
-        Intent main = Accounts.login(Accounts.SEED_PHONE, Accounts.SEED_PWD);
+        Intent main = Shop.loginScreen(Shop.SEED, Shop.PWD);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "0.9";
         SharedPreferencesUtil.getInstance().putBoolean("isLatestVersion", true);

@@ -1,21 +1,18 @@
 package com.weltalor.jym.ui.tabHome;
 
-import static com.weltalor.jym.Shop.HOME;
-import static com.weltalor.jym.Shop.post;
-import static com.weltalor.jym.Shop.text;
+import static com.weltalor.jym.Shop.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.weltalor.jym.R;
 import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.ShoppingCartModel;
+import com.weltalor.jym.model.UserInfo;
 import com.weltalor.jym.ui.tabMine.AddressActivity;
 import com.weltalor.jym.ui.tabMine.MyOrderActivity;
 import com.weltalor.jym.ui.tabMine.RealNameActivity;
@@ -52,27 +49,25 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void cartOrderWithPickedAddressAndRemarkOpensPay() {
-        long uid = Shop.buyer(true);
+        String uid = Shop.buyer(true);
         Shop.address(uid, "李四", "第二路2号", 0);
-        post(HOME + "Cart/add_cart", "userId", uid, "prod", 701, "num", 2);
-        List<ShoppingCartModel> cart = JSON.parseArray(post(HOME + "Cart/cart_sale_list", "userId", uid)
-                .getJSONArray("data").getJSONObject(0).getString("list"), ShoppingCartModel.class);
+        Shop.addToCart(uid, 701, 2);
 
-        ConfirmOrderActivity a = open(cart, 1, "合计：¥668.00");
-        assertNotNull(text(a, "¥658.00"));
-        assertNotNull(text(a, "¥10.00"));
-        assertNotNull(text(a, "北京市北京市朝阳区默认路1号"));
+        ConfirmOrderActivity a = open(Shop.cart(uid), 1, "合计：¥668.00");
+        assertNotNull(shown(a, "¥658.00"));
+        assertNotNull(shown(a, "¥10.00"));
+        assertNotNull(shown(a, "北京市北京市朝阳区默认路1号"));
 
         Shop.click(a, "张三    13900000000");
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertTrue(pick.getBooleanExtra("isFromOrder", false));
         AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
-        Wait.until(() -> text(addresses, "李四    13900000000") != null);
+        Wait.until(() -> shown(addresses, "李四    13900000000") != null);
         Shop.click(addresses, "李四    13900000000");
         shadowOf(a).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-        assertNotNull(text(a, "北京市北京市朝阳区第二路2号"));
+        assertNotNull(shown(a, "北京市北京市朝阳区第二路2号"));
 
-        ((EditText) a.findViewById(R.id.ev_remark)).setText("放门口");
+        Shop.type(a, R.id.ev_remark, "放门口");
         a.findViewById(R.id.tv_go_settlement).performClick();
         Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent pay = shadowOf(a).getNextStartedActivity();
@@ -87,19 +82,18 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void jinbeiGoodsAreExchangedAndTheOrderListOpens() {
-        // The seeded 13800000003 holds 1000 金贝; the test makes it real-name verified itself.
-        Shop.realName(10003);
-        Shop.login("13800000003");
-        Shop.address(10003, "王五", "金贝路3号", 1);
+        // The seeded 13800000003 holds 金贝 (1000 in the seed); the test verifies it itself, and expects 30 taken off.
+        UserInfo rich = Shop.verified("13800000003");
+        Shop.address(rich.getUser_id(), "王五", "金贝路3号", 1);
 
         ConfirmOrderActivity a = open(buyNow(802, "08", 15, 2), 2, "合计：¥0.00");
-        assertNotNull(text(a, "可用30.00金贝抵用30.00元"));
+        assertNotNull(shown(a, "可用30.00金贝抵用30.00元"));
         a.findViewById(R.id.tv_go_settlement).performClick();
         Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MyOrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("提交订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("970.00", post(HOME + "Jinyoumian/login", "phone", "13800000003", "pwd", "123456", "type", 1)
-                .getJSONObject("data").getJSONObject("info").getString("jinbei_number"));
+        assertEquals(Double.parseDouble(rich.getJinbei_number()) - 30,
+                Double.parseDouble(Shop.profile("13800000003").getJinbei_number()), 0.001);
     }
 
     @Test

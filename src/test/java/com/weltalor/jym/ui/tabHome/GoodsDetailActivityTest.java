@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.GoodsModel;
 import com.weltalor.jym.model.ShoppingCartModel;
@@ -46,7 +47,7 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void showsTheH5PageAndTheGoodsData() {
-        ShopUser.login("13800000000", "123456");
+        Shop.login(Shop.SEED);
         GoodsDetailActivity detail = open(801, 50);
         WebView web = detail.findViewById(R.id.wvWebView);
         assertEquals("http://app.shop-h5.example/vue-h5-app/index.html#/commodity-details?prod=801&tenant_id=1062",
@@ -59,7 +60,7 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void favouriteGoesOnAndOff() {
-        String userId = ShopUser.fresh();
+        String userId = Shop.fresh().getUser_id();
         open(603, 259).findViewById(R.id.iv_store).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -75,15 +76,15 @@ public class GoodsDetailActivityTest {
     }
 
     static List<Object> favourites(String userId) {
-        return JSON.parseArray(ShopUser.call(l -> HttpRequest.getCollectionGoods(ShopUser.params("userId", userId), l)));
+        return JSON.parseArray(Shop.call(1, l -> HttpRequest.getCollectionGoods(Shop.map("userId", userId), l)));
     }
 
     @Test
     public void addsToCartThroughThePopupAndCountsIt() {
-        String userId = ShopUser.fresh();
+        String userId = Shop.fresh().getUser_id();
         GoodsDetailActivity detail = open(702, 159);
         detail.findViewById(R.id.tv_add_cart).performClick();
-        Intent popupIntent = ShopUser.next(detail);
+        Intent popupIntent = Shop.next(detail);
         assertEquals(1, popupIntent.getIntExtra("mode", 0));
 
         GoodsPopupActivity popup = Robolectric.buildActivity(GoodsPopupActivity.class, popupIntent).setup().get();
@@ -98,17 +99,17 @@ public class GoodsDetailActivityTest {
         TextView count = detail.findViewById(R.id.tv_count);
         Wait.until(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("  1  ", count.getText().toString());
-        assertEquals(2, ShoppingCartActivityTest.cart(userId).get(0).getNum());
+        assertEquals(2, Shop.cart(userId).get(0).getNum());
         detail.findViewById(R.id.iv_shopping_cart).performClick();
-        assertEquals(ShoppingCartActivity.class.getName(), ShopUser.next(detail).getComponent().getClassName());
+        assertEquals(ShoppingCartActivity.class.getName(), Shop.next(detail).getComponent().getClassName());
     }
 
     @Test
     public void moreThanTheStockIsNotAdded() {
-        ShopUser.login("13800000000", "123456");
+        Shop.login(Shop.SEED);
         GoodsDetailActivity detail = open(803, 120);
         detail.findViewById(R.id.tv_add_cart).performClick();
-        Activity popup = Robolectric.buildActivity(GoodsPopupActivity.class, ShopUser.next(detail)).setup().get();
+        Activity popup = Robolectric.buildActivity(GoodsPopupActivity.class, Shop.next(detail)).setup().get();
         for (int i = 0; i < 20; i++) {
             popup.findViewById(R.id.btn_add).performClick();
         }
@@ -119,15 +120,15 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void buyNowOpensTheOrderConfirmationForOneLine() {
-        ShopUser.login("13800000000", "123456");
+        Shop.login(Shop.SEED);
         GoodsDetailActivity detail = open(601, 199);
         detail.findViewById(R.id.tv_buy).performClick();
-        Intent popupIntent = ShopUser.next(detail);
+        Intent popupIntent = Shop.next(detail);
         assertEquals(2, popupIntent.getIntExtra("mode", 0));
 
         Activity popup = Robolectric.buildActivity(GoodsPopupActivity.class, popupIntent).setup().get();
         popup.findViewById(R.id.tv_sure).performClick();
-        Intent confirm = ShopUser.next(popup);
+        Intent confirm = Shop.next(popup);
         assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(2, confirm.getIntExtra("mode", 0));
         @SuppressWarnings("unchecked")

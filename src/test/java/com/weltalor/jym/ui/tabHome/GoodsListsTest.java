@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.GoodsModel;
 
@@ -39,14 +40,14 @@ public class GoodsListsTest {
     /** Taps the goods at index and checks that its detail opens. */
     private static void opensDetail(Activity screen, int index, long prod) {
         ((RecyclerView) screen.findViewById(R.id.rvBaseRecycler)).getChildAt(index).performClick();
-        Intent detail = ShopUser.next(screen);
+        Intent detail = Shop.next(screen);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(prod, ((GoodsModel) detail.getSerializableExtra("goods")).getProd());
     }
 
     @Test
     public void warmMallTabsShowTheirGoods() {
-        ShopUser.login("13800000000", "123456");
+        Shop.login(Shop.SEED);
         WarmMallActivity mall = Robolectric.buildActivity(WarmMallActivity.class,
                 WarmMallActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         RecyclerView grid = mall.findViewById(R.id.rvBaseRecycler);
@@ -63,7 +64,7 @@ public class GoodsListsTest {
 
     @Test
     public void searchFindsGoodsByKeywordAndShowsNoDataForNone() {
-        ShopUser.login("13800000000", "123456");
+        Shop.login(Shop.SEED);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 SearchActivity.createIntent(RuntimeEnvironment.getApplication(), "")).setup().get();
         EditText input = search.findViewById(R.id.ev_search);
@@ -89,7 +90,7 @@ public class GoodsListsTest {
 
     @Test
     public void zoneModesShowTheirGoods() {
-        ShopUser.login("13800000000", "123456");
+        Shop.login(Shop.SEED);
         String[] zones = {"VIP专区", "VIP 记忆棉护颈枕", "金贝兑换专区", "金贝兑换 保温杯", "自营专区", "自营 纯棉四件套"};
         for (int mode = 1; mode <= 3; mode++) {
             VipGoodsActivity zone = zone(mode);
@@ -102,7 +103,7 @@ public class GoodsListsTest {
 
     @Test
     public void favouritesFollowTheDetailPage() {
-        ShopUser.fresh();
+        Shop.fresh();
         VipGoodsActivity favourites = zone(4);
         assertEquals("我的收藏", title(favourites));
         Wait.until(() -> favourites.findViewById(R.id.ly_nodata).getVisibility() == View.VISIBLE);

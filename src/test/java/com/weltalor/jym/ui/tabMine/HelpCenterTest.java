@@ -1,18 +1,18 @@
 package com.weltalor.jym.ui.tabMine;
 
-import static com.weltalor.jym.ui.tabMine.Mine.row;
-import static com.weltalor.jym.ui.tabMine.Mine.text;
+import static com.weltalor.jym.Shop.row;
+import static com.weltalor.jym.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.util.Constant;
 import com.weltalor.jym.util.SharedPreferencesUtil;
@@ -37,14 +37,10 @@ public class HelpCenterTest {
         return Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.rvBaseRecycler);
     }
 
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     @Test
     public void aboutShowsVersionAndContacts() {
-        Mine.login(Mine.SEED);
-        View about = Mine.content(Robolectric.buildActivity(AboutActivity.class).setup().get());
+        Shop.login(Shop.SEED);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("当前版本：V1.0", text(about, R.id.tv_version));
         assertEquals("400-800-1062", text(about, R.id.tv_service_tel));
         assertEquals(Constant.APP_OFFICIAL_WEBSITE, text(about, R.id.tv_website));
@@ -61,7 +57,7 @@ public class HelpCenterTest {
         RecyclerView list = settings();
         assertEquals("3.00K", text(row(list, 0), R.id.tv_content));
         row(list, 0).performClick();
-        Mine.click(dialog(), "确定");
+        Shop.clickInDialog("确定");
         assertEquals("0K", text(row(list, 0), R.id.tv_content));
         assertEquals(0, app.getCacheDir().listFiles().length);
     }
@@ -75,7 +71,7 @@ public class HelpCenterTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         row(list, 1).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
-        Mine.click(dialog(), "立即更新");
+        Shop.clickInDialog("立即更新");
         Intent market = shadowOf(app).getNextStartedActivity();
         assertTrue(market.getDataString().contains("pkgname=com.weltalor.jym"));
 

@@ -18,6 +18,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.UserInfo;
 
@@ -36,7 +37,7 @@ public class InvitationActivityTest {
 
     @Test
     public void shareCodeIsShownAsQrCodeThenSavedAndShared() throws Exception {
-        UserInfo me = Mine.fresh();
+        UserInfo me = Shop.fresh();
         Application app = RuntimeEnvironment.getApplication();
         InvitationActivity screen = Robolectric.buildActivity(InvitationActivity.class).setup().windowFocusChanged(true).get();
         ImageView code = screen.findViewById(R.id.iv_code);

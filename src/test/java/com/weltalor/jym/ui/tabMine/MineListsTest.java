@@ -1,6 +1,7 @@
 package com.weltalor.jym.ui.tabMine;
 
-import static com.weltalor.jym.ui.tabMine.Mine.text;
+import static com.weltalor.jym.Shop.row;
+import static com.weltalor.jym.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.UserInfo;
 import com.weltalor.jym.ui.tabHome.MsgAvtivity;
@@ -31,8 +33,8 @@ public class MineListsTest {
         String[] titles = {"订单通知", "账户通知", "系统消息"};
         assertEquals(3, list.getAdapter().getItemCount());
         for (int i = 0; i < titles.length; i++) {
-            assertEquals(titles[i], text(Mine.row(list, i), R.id.tv_title));
-            Mine.row(list, i).performClick();
+            assertEquals(titles[i], text(row(list, i), R.id.tv_title));
+            row(list, i).performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(i + 1, next.getIntExtra("mode", 0));
 
@@ -45,20 +47,20 @@ public class MineListsTest {
 
     @Test
     public void fansAreTheInvitedUsersElseTheNoDataView() {
-        UserInfo me = Mine.fresh();
-        UserInfo fan = Mine.fresh(me.getTelephone());
-        UserInfo fansFan = Mine.fresh(fan.getTelephone());
+        UserInfo me = Shop.fresh();
+        UserInfo fan = Shop.fresh(me.getTelephone());
+        UserInfo fansFan = Shop.fresh(fan.getTelephone());
 
-        Mine.login(me.getTelephone());
+        Shop.login(me.getTelephone());
         RecyclerView list = Robolectric.buildActivity(MyFansActivity.class).setup().get().findViewById(R.id.rvBaseRecycler);
         Wait.until(() -> list.getAdapter().getItemCount() == 1);
-        View row = Mine.row(list, 0);
+        View row = row(list, 0);
         assertEquals(fan.getTelephone(), text(row, R.id.tv_name));
         assertEquals("未实名", text(row, R.id.tv_sign));
         assertEquals("粉丝优眠度：0.00", text(row, R.id.tv_youmian));
         assertEquals("1", text(row, R.id.tv_fans_count));
 
-        Mine.login(fansFan.getTelephone());
+        Shop.login(fansFan.getTelephone());
         MyFansActivity none = Robolectric.buildActivity(MyFansActivity.class).setup().get();
         Wait.until(() -> none.findViewById(R.id.ly_nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, none.findViewById(R.id.srlBaseHttpRecycler).getVisibility());
@@ -66,21 +68,21 @@ public class MineListsTest {
 
     @Test
     public void earningsOfEachCounterListItsOwnLedger() {
-        Mine.clockIn(Mine.fresh());
+        Shop.clockIn(Shop.fresh().getUser_id());
         String[] titles = {"金贝明细", "活跃度明细", "贡献值明细", "优眠度明细"};
         String[] earned = {"+0.50", "+1", null, null};
         for (int mode = 1; mode <= 4; mode++) {
             EarningsActivity screen = Robolectric.buildActivity(EarningsActivity.class,
                     new Intent().putExtra(EarningsActivity.MODE, mode)).setup().get();
-            assertEquals(titles[mode - 1], text(Mine.content(screen), R.id.tv_topbar_title));
+            assertEquals(titles[mode - 1], text(screen, R.id.tv_topbar_title));
             if (earned[mode - 1] == null) {
                 Wait.until(() -> screen.findViewById(R.id.ly_nodata).getVisibility() == View.VISIBLE);
                 continue;
             }
             RecyclerView list = screen.findViewById(R.id.rvBaseRecycler);
             Wait.until(() -> list.getAdapter().getItemCount() == 1);
-            assertEquals("爱心早餐打卡", text(Mine.row(list, 0), R.id.tv_title));
-            assertEquals(earned[mode - 1], text(Mine.row(list, 0), R.id.tv_earning));
+            assertEquals("爱心早餐打卡", text(row(list, 0), R.id.tv_title));
+            assertEquals(earned[mode - 1], text(row(list, 0), R.id.tv_earning));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.weltalor.jym.ui.tabMine;
 
-import static com.weltalor.jym.Shop.text;
+import static com.weltalor.jym.Shop.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +41,7 @@ public class MyOrderActivityTest {
      */
     private void shows(String... shown) {
         Wait.until(() -> Arrays.stream(orders).allMatch(id ->
-                (text(list, "订单号：" + id) != null) == Arrays.asList(shown).contains(id)));
+                (shown(list, "订单号：" + id) != null) == Arrays.asList(shown).contains(id)));
     }
 
     private Intent started(String button, Class<?> screen) {
@@ -53,7 +53,7 @@ public class MyOrderActivityTest {
 
     /** An unpaid, a paid and a shipped order of a new buyer, and the list opened. */
     private void open() {
-        long uid = Shop.buyer(true);
+        String uid = Shop.buyer(true);
         orders = new String[]{Shop.order(uid, 703, 1), Shop.order(uid, 702, 1), Shop.order(uid, 701, 1)};
         Shop.pay(orders[1]);
         Shop.pay(orders[2]);
@@ -102,6 +102,6 @@ public class MyOrderActivityTest {
         shows();
         assertEquals("6", Shop.orderOnServer(orders[0]).getString("orderStatus"));
         tab(R.id.tv_all_order, orders);
-        assertNotNull(text(list, "已关闭"));
+        assertNotNull(shown(list, "已关闭"));
     }
 }

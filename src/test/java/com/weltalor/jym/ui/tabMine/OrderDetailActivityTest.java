@@ -1,6 +1,6 @@
 package com.weltalor.jym.ui.tabMine;
 
-import static com.weltalor.jym.Shop.text;
+import static com.weltalor.jym.Shop.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +26,7 @@ public class OrderDetailActivityTest {
     /** Opens the order's detail from the order list; meanwhile runs between the two. */
     private static OrderDetailActivity detail(String orderId, Runnable meanwhile) {
         MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        Wait.until(() -> text(list, "订单号：" + orderId) != null);
+        Wait.until(() -> shown(list, "订单号：" + orderId) != null);
         Shop.click(list, "订单号：" + orderId);
         Intent intent = shadowOf(list).getNextStartedActivity();
         meanwhile.run();
@@ -37,9 +37,9 @@ public class OrderDetailActivityTest {
     public void unpaidOrderShowsAddressGoodsAndNumberAndCanBePaid() {
         String id = Shop.order(Shop.buyer(true), 703, 1);
         OrderDetailActivity a = detail(id, () -> { });
-        Wait.until(() -> text(a, "待付款") != null);
+        Wait.until(() -> shown(a, "待付款") != null);
         for (String shown : new String[]{"张三    13900000000", "北京市北京市朝阳区 默认路1号", "自营 薰衣草睡眠喷雾", "¥39.90", "¥8.00", id}) {
-            assertNotNull(shown, text(a, shown));
+            assertNotNull(shown, shown(a, shown));
         }
         Shop.click(a, "复制");
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -61,8 +61,8 @@ public class OrderDetailActivityTest {
         // Shipped after the list was read: only the server's detail knows it.
         OrderDetailActivity a = detail(id, () -> Shop.ship(id));
         String tracking = Shop.orderOnServer(id).getString("tracking_num");
-        Wait.until(() -> text(a, tracking) != null);
-        assertNotNull(text(a, "待收货"));
+        Wait.until(() -> shown(a, tracking) != null);
+        assertNotNull(shown(a, "待收货"));
         assertEquals(View.GONE, a.findViewById(R.id.rl_order_bottom).getVisibility());
     }
 }

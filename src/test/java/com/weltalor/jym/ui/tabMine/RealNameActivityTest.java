@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.application.Application;
 import com.weltalor.jym.model.OrderModel;
 import com.weltalor.jym.model.UserInfo;
-import com.weltalor.jym.ui.RealNameTestAccounts;
 import com.weltalor.jym.ui.main.MainTabActivity;
 import com.weltalor.jym.ui.tabHome.ConfirmPayActivity;
 
@@ -30,15 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameActivityTest {
 
-    private String phone;
+    private UserInfo me;
 
     @Before
     public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        phone = RealNameTestAccounts.register();
-        RealNameTestAccounts.login(phone);
+        me = Shop.fresh();
     }
 
     /** The intro screen's start button leads to the form screen. */
@@ -68,7 +67,7 @@ public class RealNameActivityTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
                 MainTabActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         RealNameActivity form = openForm();
-        assertEquals(phone, ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(me.getTelephone(), ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
         submit(form, "李四", "11010519900307123X");
         ShadowActivity shadow = shadowOf(form);
         Wait.until(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -83,12 +82,12 @@ public class RealNameActivityTest {
         // The payment answers unpaid: the screen stays and says so.
         Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
         assertFalse(pay.isFinishing());
-        assertEquals(0, RealNameTestAccounts.profile(phone).getIf_auth());
+        assertEquals(0, Shop.profile(me.getTelephone()).getIf_auth());
 
         // The payment service's notification for the fee order the screen made verifies the user
         // with the name and ID given; the fee screen then returns paid.
-        RealNameTestAccounts.notifyPaid(((OrderModel) fee.intent.getSerializableExtra("orderModel")).getOrderSn());
-        UserInfo user = RealNameTestAccounts.profile(phone);
+        Shop.pay(((OrderModel) fee.intent.getSerializableExtra("orderModel")).getOrderSn());
+        UserInfo user = Shop.profile(me.getTelephone());
         assertEquals(1, user.getIf_auth());
         assertEquals("李四", user.getName());
         shadow.receiveResult(fee.intent, 1000, new Intent().putExtra("isPayed", true));
@@ -100,7 +99,7 @@ public class RealNameActivityTest {
 
     @Test
     public void theServersRefusalIsShown() {
-        RealNameTestAccounts.verified(phone);
+        Shop.verified(me.getTelephone());
         submit(openForm(), "李四", "11010519900307123X");
         Wait.until(() -> "您已完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,12 +1,11 @@
 package com.weltalor.jym.ui.tabMine;
 
-import static com.weltalor.jym.Shop.text;
+import static com.weltalor.jym.Shop.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltalor.jym.R;
@@ -38,16 +37,16 @@ public class ReturnGoodsActivityTest {
         Shop.pay(id);
         Shop.ship(id);
         MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        Wait.until(() -> text(list, "确认收货") != null);
+        Wait.until(() -> shown(list, "确认收货") != null);
         Shop.click(list, "申请退款");
         ReturnGoodsActivity a = Robolectric.buildActivity(ReturnGoodsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        assertNotNull(text(a, "¥339.00"));
+        assertNotNull(shown(a, "¥339.00"));
 
         choose(a, R.id.rl_type, 1);
         choose(a, R.id.rl_reason, 0);
-        assertNotNull(text(a, "退货退款"));
-        assertNotNull(text(a, "质量问题"));
-        ((EditText) a.findViewById(R.id.ev_remark)).setText("枕套破了");
+        assertNotNull(shown(a, "退货退款"));
+        assertNotNull(shown(a, "质量问题"));
+        Shop.type(a, R.id.ev_remark, "枕套破了");
         a.findViewById(R.id.tv_func_right).performClick();
         Wait.until(a::isFinishing);
         assertEquals("退款申请提交成功", ShadowToast.getTextOfLatestToast());
@@ -59,7 +58,7 @@ public class ReturnGoodsActivityTest {
         assertEquals("枕套破了", refund.getString("remark"));
         assertEquals("0", refund.getString("return_type"));
         list.findViewById(R.id.tv_all_order).performClick();
-        Wait.until(() -> text(list, "退款申请中") != null);
+        Wait.until(() -> shown(list, "退款申请中") != null);
     }
 
     @Test

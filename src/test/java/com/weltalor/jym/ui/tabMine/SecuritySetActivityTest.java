@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.manager.DataManager;
 import com.weltalor.jym.model.UserInfo;
@@ -34,13 +35,13 @@ public class SecuritySetActivityTest {
 
     @Test
     public void rowsOpenRealNameLoginPasswordAndExchangePassword() {
-        Mine.fresh();
+        Shop.fresh();
         SecuritySetActivity screen = Robolectric.buildActivity(SecuritySetActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rvBaseRecycler);
-        assertEquals("未实名", Mine.text(Mine.row(list, 0), R.id.tv_content));
+        assertEquals("未实名", Shop.text(Shop.row(list, 0), R.id.tv_content));
         Class<?>[] opens = {RealNameActivity.class, FindPwdActivity.class, PayPwdActivity.class};
         for (int i = 0; i < opens.length; i++) {
-            Mine.row(list, i).performClick();
+            Shop.row(list, i).performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(opens[i].getName(), next.getComponent().getClassName());
             assertEquals(i == 0 ? 1 : 2, next.getIntExtra("mode", 0));
@@ -49,7 +50,7 @@ public class SecuritySetActivityTest {
 
     @Test
     public void exchangePasswordIsSetOnTheServerElseItsRuleIsShown() {
-        UserInfo me = Mine.fresh();
+        UserInfo me = Shop.fresh();
         PayPwdActivity screen = Robolectric.buildActivity(PayPwdActivity.class,
                 new Intent().putExtra("mode", 2)).setup().get();
         enter(screen, "123456", "123457");
@@ -59,12 +60,10 @@ public class SecuritySetActivityTest {
         Wait.until(() -> "兑换密码须为6位数字".equals(ShadowToast.getTextOfLatestToast()));
 
         enter(screen, "654321", "654321");
-        Intent[] next = new Intent[1];
-        Wait.until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
-        JSONObject token = JSONObject.parseObject(Mine.call(200, l -> HttpRequest.login(me.getTelephone(), "123456", 0, l)));
+        assertEquals(MainTabActivity.class.getName(), Shop.next(screen).getComponent().getClassName());
+        JSONObject token = JSONObject.parseObject(Shop.call(200, l -> HttpRequest.login(me.getTelephone(), "123456", 0, l)));
         DataManager.getInstance().saveTokenHead(token.getString("tokenHead"));
         DataManager.getInstance().saveToken(token.getString("token"));
-        assertEquals("true", Mine.call(200, l -> HttpRequest.chechPayPwd("654321", 0, l)));
+        assertEquals("true", Shop.call(200, l -> HttpRequest.chechPayPwd("654321", 0, l)));
     }
 }

@@ -9,10 +9,10 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.application.Application;
 import com.weltalor.jym.manager.DataManager;
-import com.weltalor.jym.ui.login.Accounts;
 import com.weltalor.jym.ui.login.LoginActivity;
 import com.weltalor.jym.ui.main.MainTabActivity;
 
@@ -20,27 +20,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
 
     @Test
     public void logoutClearsSessionAndOpensLogin() {
-        Intent toMain = Accounts.login(Accounts.SEED_PHONE, Accounts.SEED_PWD);
+        Intent toMain = Shop.loginScreen(Shop.SEED, Shop.PWD);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, toMain).setup().get();
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         RecyclerView rows = set.findViewById(R.id.rvBaseRecycler);
         Wait.until(() -> rows.getChildCount() == 3);
 
         rows.getChildAt(2).performClick();
-        Accounts.clickDialogButton(ShadowDialog.getLatestDialog(), "确定");
+        Shop.clickInDialog("确定");
 
-        assertEquals(LoginActivity.class.getName(), Accounts.nextStarted(set).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Shop.next(set).getComponent().getClassName());
         Wait.until(main::isFinishing);
-        assertEquals(LoginActivity.class.getName(), Accounts.nextStarted(main).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Shop.next(main).getComponent().getClassName());
         assertFalse(Application.getInstance().isLoggedIn());
         assertNull(DataManager.getInstance().getCurrentUser());
-        assertEquals(Accounts.SEED_PHONE, DataManager.getInstance().getPhone());
+        assertEquals(Shop.SEED, DataManager.getInstance().getPhone());
     }
 }

@@ -1,6 +1,6 @@
 package com.weltalor.jym.ui.tabMine;
 
-import static com.weltalor.jym.ui.tabMine.Mine.text;
+import static com.weltalor.jym.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.UserInfo;
 import com.weltalor.jym.ui.fragment.TabFourFragment;
@@ -68,8 +69,8 @@ public class TabFourFragmentTest {
 
     @Test
     public void headerShowsTheServersUserInfo() {
-        UserInfo me = Mine.fresh();
-        Mine.clockIn(me); // after the login was cached
+        UserInfo me = Shop.fresh();
+        Shop.clockIn(me.getUser_id()); // after the login was cached
         open();
         Wait.until(() -> text(tab, R.id.tv_jinbei).equals("0.50"));
         assertEquals(me.getTelephone(), text(tab, R.id.tv_user_name));
@@ -81,7 +82,7 @@ public class TabFourFragmentTest {
 
     @Test
     public void gridsAndCountersOpenTheirScreens() {
-        Mine.fresh();
+        Shop.fresh();
         open();
         int[] counters = {R.id.btn_jinbei, R.id.btn_huoyuedu, R.id.btn_gongxian, R.id.btn_youmian};
         for (int i = 0; i < counters.length; i++) {
@@ -112,7 +113,7 @@ public class TabFourFragmentTest {
 
     @Test
     public void bannerAdAndScrollMoveTheLayout() {
-        Mine.fresh();
+        Shop.fresh();
         open();
         ViewGroup ad = tab.findViewById(R.id.rl_ad_container);
         assertEquals(1, ad.getChildCount());

@@ -1,6 +1,6 @@
 package com.weltalor.jym.ui.tabMine;
 
-import static com.weltalor.jym.ui.tabMine.Mine.content;
+import static com.weltalor.jym.Shop.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.manager.DataManagerTwo;
 import com.weltalor.jym.model.UserInfo;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import zuo.biao.library.ui.BottomMenuWindow;
@@ -59,7 +59,7 @@ public class UserInfoActivityTest {
     }
 
     private String shown(int row) {
-        return Mine.text(Mine.row(list, row), R.id.tv_content);
+        return Shop.text(row(list, row), R.id.tv_content);
     }
 
     private static UserInfo saved() {
@@ -68,43 +68,43 @@ public class UserInfoActivityTest {
 
     @Test
     public void nicknameSexAndBirthdayAreSavedAndShownAgain() {
-        UserInfo me = Mine.fresh();
+        UserInfo me = Shop.fresh();
         open();
-        Mine.row(list, 1).performClick();
-        Mine.answer(screen, EditTextInfoWindow.class, w -> {
-            ((EditText) ((ViewGroup) Mine.withText(content(w), "编辑昵称").getParent()).getChildAt(1)).setText("睡神");
-            Mine.click(content(w), "保存");
+        row(list, 1).performClick();
+        Shop.answer(screen, EditTextInfoWindow.class, w -> {
+            ((EditText) ((ViewGroup) Shop.shown(w, "编辑昵称").getParent()).getChildAt(1)).setText("睡神");
+            Shop.click(w, "保存");
         });
         Wait.until(() -> "睡神".equals(saved().getNickname()));
         assertEquals("睡神", shown(1));
 
-        Mine.row(list, 2).performClick();
-        Mine.answer(screen, BottomMenuWindow.class, w -> Mine.click(content(w), "女"));
+        row(list, 2).performClick();
+        Shop.answer(screen, BottomMenuWindow.class, w -> Shop.click(w, "女"));
         Wait.until(() -> saved().getSex() == 2);
         assertEquals("女", shown(2));
 
         // The birthday picker opens on today.
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        Mine.row(list, 3).performClick();
-        Mine.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        row(list, 3).performClick();
+        Shop.clickInDialog("确定");
         Wait.until(() -> today.equals(saved().getBirthday()));
         assertEquals(today, shown(3));
 
-        UserInfo server = Mine.login(me.getTelephone());
+        UserInfo server = Shop.login(me.getTelephone());
         assertEquals("睡神 2 " + today, server.getNickname() + " " + server.getSex() + " " + server.getBirthday());
     }
 
     @Test
     public void avatarIsCutUploadedAndSaved() throws Exception {
-        UserInfo me = Mine.fresh();
+        UserInfo me = Shop.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         open();
 
         // From the gallery: the picked picture is cut, and the cut one uploaded.
-        Mine.row(list, 0).performClick();
-        Mine.answer(screen, BottomMenuWindow.class, w -> Mine.click(content(w), "图库"));
+        row(list, 0).performClick();
+        Shop.answer(screen, BottomMenuWindow.class, w -> Shop.click(w, "图库"));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(screen.getCacheDir(), "photo.png");
@@ -112,7 +112,7 @@ public class UserInfoActivityTest {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        CutPictureActivity cut = Mine.answer(screen, CutPictureActivity.class, c -> { });
+        CutPictureActivity cut = Shop.answer(screen, CutPictureActivity.class, c -> { });
         File cutFile = new File(shadowOf(cut).getResultIntent().getStringExtra(CutPictureActivity.RESULT_PICTURE_PATH));
 
         Wait.until(() -> saved().getHeadImg().startsWith("https:"));
@@ -121,11 +121,11 @@ public class UserInfoActivityTest {
         try (Response served = new OkHttpClient().newCall(new Request.Builder().url(head).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(cutFile.toPath()), served.body().bytes());
         }
-        assertEquals(head, Mine.login(me.getTelephone()).getHeadImg());
+        assertEquals(head, Shop.login(me.getTelephone()).getHeadImg());
 
         // From the camera: the photo written to the given file is cut.
-        Mine.row(list, 0).performClick();
-        Mine.answer(screen, BottomMenuWindow.class, w -> Mine.click(content(w), "拍照"));
+        row(list, 0).performClick();
+        Shop.answer(screen, BottomMenuWindow.class, w -> Shop.click(w, "拍照"));
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File taken = new File(DataKeeper.imagePath, output.getLastPathSegment());

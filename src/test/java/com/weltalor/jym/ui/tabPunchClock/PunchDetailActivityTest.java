@@ -7,9 +7,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltalor.jym.R;
+import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.PunchModel;
-import com.weltalor.jym.ui.RealNameTestAccounts;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -73,7 +73,7 @@ public class PunchDetailActivityTest {
 
     @Test
     public void checksInAfterTheRewardedAdOnceADay() throws InterruptedException {
-        RealNameTestAccounts.verified(RealNameTestAccounts.register());
+        Shop.verified();
         open(exerciseNow());
         assertEquals("0", text(R.id.tv_count));
 
@@ -93,7 +93,7 @@ public class PunchDetailActivityTest {
 
     @Test
     public void outsideTheWindowItRefuses() {
-        RealNameTestAccounts.verified(RealNameTestAccounts.register());
+        Shop.verified();
         open(LocalTime.now().getHour() < 12 ? exercise("13:00", "14:00") : exercise("01:00", "02:00"));
         punch("当前时间不可以打卡");
         assertEquals("0", text(R.id.tv_count));
