@@ -5,7 +5,6 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,16 +22,9 @@ public class KsDrawAd {
     }
 
     public View getDrawView(Context context) {
-        TextView view = new TextView(context);
-        view.setText(String.valueOf(posId));
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(Color.DKGRAY);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
+        TextView view = Placeholders.text(context, posId, Color.DKGRAY, () -> {
+            if (listener != null) {
+                listener.onAdClicked();
             }
         });
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {

@@ -4,7 +4,6 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,31 +21,16 @@ public class KsFeedAd {
     }
 
     public View getFeedView(Context context) {
-        FrameLayout view = new FrameLayout(context);
-        TextView content = new TextView(context);
-        content.setText(String.valueOf(posId));
-        content.setGravity(Gravity.CENTER);
-        content.setBackgroundColor(Color.LTGRAY);
-        content.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
+        TextView content = Placeholders.text(context, posId, Color.LTGRAY, () -> {
+            if (listener != null) {
+                listener.onAdClicked();
             }
         });
-        view.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        TextView dislike = new TextView(context);
-        dislike.setText("×");
-        dislike.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onDislikeClicked();
-                }
+        FrameLayout view = Placeholders.withMark(content, FrameLayout.LayoutParams.WRAP_CONTENT, "×", () -> {
+            if (listener != null) {
+                listener.onDislikeClicked();
             }
         });
-        view.addView(dislike, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 public class KsLoadManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,88 +28,52 @@ public class KsLoadManager {
         return code == 40001 ? "SDK not initialized" : "invalid posId";
     }
 
-    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = check(scene);
-                if (code != 0) {
-                    listener.onError(code, message(code));
-                    return;
-                }
-                listener.onRequestResult(1);
-                listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.getPosId()));
+    /** Posts a load of scene: onError hears its error code and message, else onLoad runs. */
+    private void load(final KsScene scene, final BiConsumer<Integer, String> onError, final Runnable onLoad) {
+        handler.post(() -> {
+            int code = check(scene);
+            if (code != 0) {
+                onError.accept(code, message(code));
+                return;
             }
+            onLoad.run();
+        });
+    }
+
+    /** The scene's number of ads, each made by ad. */
+    private static <T> List<T> ads(KsScene scene, Supplier<T> ad) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < scene.getAdNum(); i++) {
+            ads.add(ad.get());
+        }
+        return ads;
+    }
+
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> {
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.getPosId()));
         });
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = check(scene);
-                if (code != 0) {
-                    listener.onError(code, message(code));
-                    return;
-                }
-                List<KsRewardVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.getAdNum(); i++) {
-                    ads.add(new KsRewardVideoAd());
-                }
-                listener.onRequestResult(ads.size());
-                listener.onRewardVideoAdLoad(ads);
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> {
+            List<KsRewardVideoAd> ads = ads(scene, KsRewardVideoAd::new);
+            listener.onRequestResult(ads.size());
+            listener.onRewardVideoAdLoad(ads);
         });
     }
 
     public void loadFeedAd(final KsScene scene, final FeedAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = check(scene);
-                if (code != 0) {
-                    listener.onError(code, message(code));
-                    return;
-                }
-                List<KsFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.getAdNum(); i++) {
-                    ads.add(new KsFeedAd(scene.getPosId()));
-                }
-                listener.onFeedAdLoad(ads);
-            }
-        });
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> listener.onFeedAdLoad(ads(scene, () -> new KsFeedAd(scene.getPosId()))));
     }
 
     public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = check(scene);
-                if (code != 0) {
-                    listener.onError(code, message(code));
-                    return;
-                }
-                List<KsDrawAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.getAdNum(); i++) {
-                    ads.add(new KsDrawAd(scene.getPosId()));
-                }
-                listener.onDrawAdLoad(ads);
-            }
-        });
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> listener.onDrawAdLoad(ads(scene, () -> new KsDrawAd(scene.getPosId()))));
     }
 
     public void loadEntryElement(final KsScene scene, final EntryElementListener<KsEntryElement> listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = check(scene);
-                if (code != 0) {
-                    listener.onError(code, message(code));
-                    return;
-                }
-                listener.onEntryLoad(new KsEntryElement(scene.getPosId(), scene.getAdNum()));
-            }
-        });
+        load(scene, (code, msg) -> listener.onError(code, msg), () -> listener.onEntryLoad(new KsEntryElement(scene.getPosId(), scene.getAdNum())));
     }
 
     public KsContentPage loadContentPage(KsScene scene) {

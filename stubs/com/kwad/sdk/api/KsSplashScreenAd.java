@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,28 +48,11 @@ public class KsSplashScreenAd {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            FrameLayout root = new FrameLayout(inflater.getContext());
-            TextView content = new TextView(inflater.getContext());
-            content.setText(String.valueOf(posId));
-            content.setGravity(Gravity.CENTER);
-            content.setBackgroundColor(Color.LTGRAY);
-            content.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onAdClicked();
-                }
+            TextView content = Placeholders.text(inflater.getContext(), posId, Color.LTGRAY, () -> listener.onAdClicked());
+            FrameLayout root = Placeholders.withMark(content, FrameLayout.LayoutParams.MATCH_PARENT, "跳过", () -> {
+                handler.removeCallbacksAndMessages(null);
+                listener.onSkippedAd();
             });
-            root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            TextView skip = new TextView(inflater.getContext());
-            skip.setText("跳过");
-            skip.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    handler.removeCallbacksAndMessages(null);
-                    listener.onSkippedAd();
-                }
-            });
-            root.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
             return root;
         }
 

@@ -3,13 +3,9 @@
 package com.mintegral.msdk.out;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class MTGBannerView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -40,41 +36,14 @@ public class MTGBannerView extends FrameLayout {
     }
 
     public void load() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = MIntegralSDKFactory.getMIntegralSDK().checkLoad(unitId);
-                if (error != null) {
-                    listener.onLoadFailed(error);
-                    return;
-                }
+        PlaceholderAds.load(handler, unitId, error -> listener.onLoadFailed(error), () -> {
+            removeAllViews();
+            PlaceholderAds.add(this, unitId, size.getWidth(), size.getHeight(), () -> listener.onClick(), allowShowCloseBtn ? "×" : null, () -> {
                 removeAllViews();
-                TextView content = new TextView(getContext());
-                content.setText(unitId);
-                content.setGravity(Gravity.CENTER);
-                content.setBackgroundColor(Color.LTGRAY);
-                content.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onClick();
-                    }
-                });
-                addView(content, new LayoutParams(size.getWidth(), size.getHeight()));
-                if (allowShowCloseBtn) {
-                    TextView close = new TextView(getContext());
-                    close.setText("×");
-                    close.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            removeAllViews();
-                            listener.onCloseBanner();
-                        }
-                    });
-                    addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
-                }
-                listener.onLoadSuccessed();
-                listener.onLogImpression();
-            }
+                listener.onCloseBanner();
+            });
+            listener.onLoadSuccessed();
+            listener.onLogImpression();
         });
     }
 

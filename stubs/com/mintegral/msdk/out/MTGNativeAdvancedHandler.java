@@ -4,14 +4,11 @@
 package com.mintegral.msdk.out;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class MTGNativeAdvancedHandler {
     private final Activity activity;
@@ -48,54 +45,27 @@ public class MTGNativeAdvancedHandler {
     }
 
     public void load() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = MIntegralSDKFactory.getMIntegralSDK().checkLoad(unitId);
-                if (error != null) {
-                    listener.onLoadFailed(error);
-                    return;
+        PlaceholderAds.load(handler, unitId, error -> listener.onLoadFailed(error), () -> {
+            adView = new FrameLayout(activity);
+            PlaceholderAds.add(adView, unitId, width, height, () -> listener.onClick(), closeButtonState == MTGMultiStateEnum.positive ? "×" : null, () -> {
+                if (adView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
                 }
-                adView = new FrameLayout(activity);
-                TextView content = new TextView(activity);
-                content.setText(unitId);
-                content.setGravity(Gravity.CENTER);
-                content.setBackgroundColor(Color.LTGRAY);
-                content.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onClick();
+                listener.onClose();
+            });
+            adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (listener != null) {
+                        listener.onLogImpression();
                     }
-                });
-                adView.addView(content, new FrameLayout.LayoutParams(width, height));
-                if (closeButtonState == MTGMultiStateEnum.positive) {
-                    TextView close = new TextView(activity);
-                    close.setText("×");
-                    close.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (adView.getParent() instanceof ViewGroup) {
-                                ((ViewGroup) adView.getParent()).removeView(adView);
-                            }
-                            listener.onClose();
-                        }
-                    });
-                    adView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
                 }
-                adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                    @Override
-                    public void onViewAttachedToWindow(View v) {
-                        if (listener != null) {
-                            listener.onLogImpression();
-                        }
-                    }
 
-                    @Override
-                    public void onViewDetachedFromWindow(View v) {
-                    }
-                });
-                listener.onLoadSuccessed();
-            }
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+            listener.onLoadSuccessed();
         });
     }
 

@@ -24,18 +24,10 @@ public class MTGRewardVideoHandler {
     }
 
     public void load() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = MIntegralSDKFactory.getMIntegralSDK().checkLoad(unitId);
-                if (error != null) {
-                    listener.onVideoLoadFail(error);
-                    return;
-                }
-                listener.onLoadSuccess(placementId, unitId);
-                ready = true;
-                listener.onVideoLoadSuccess(placementId, unitId);
-            }
+        PlaceholderAds.load(handler, unitId, error -> listener.onVideoLoadFail(error), () -> {
+            listener.onLoadSuccess(placementId, unitId);
+            ready = true;
+            listener.onVideoLoadSuccess(placementId, unitId);
         });
     }
 

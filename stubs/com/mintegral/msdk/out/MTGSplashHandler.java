@@ -3,14 +3,10 @@
 // mark dismisses it at once (type 1).
 package com.mintegral.msdk.out;
 
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class MTGSplashHandler {
     private final String unitId;
@@ -36,41 +32,15 @@ public class MTGSplashHandler {
     }
 
     public void loadAndShow(final ViewGroup container) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                String error = MIntegralSDKFactory.getMIntegralSDK().checkLoad(unitId);
-                if (error != null) {
-                    loadListener.onLoadFailed(error, 1);
-                    return;
-                }
-                loadListener.onLoadSuccessed(1);
-                FrameLayout splash = new FrameLayout(container.getContext());
-                TextView content = new TextView(container.getContext());
-                content.setText(unitId);
-                content.setGravity(Gravity.CENTER);
-                content.setBackgroundColor(Color.LTGRAY);
-                content.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        showListener.onAdClicked();
-                    }
-                });
-                splash.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                TextView skip = new TextView(container.getContext());
-                skip.setText("跳过");
-                skip.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dismiss(1);
-                    }
-                });
-                splash.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
-                container.removeAllViews();
-                container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                showListener.onShowSuccessed();
-                tick(5000);
-            }
+        PlaceholderAds.load(handler, unitId, error -> loadListener.onLoadFailed(error, 1), () -> {
+            loadListener.onLoadSuccessed(1);
+            FrameLayout splash = new FrameLayout(container.getContext());
+            PlaceholderAds.add(splash, unitId, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
+                    () -> showListener.onAdClicked(), "跳过", () -> dismiss(1));
+            container.removeAllViews();
+            container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            showListener.onShowSuccessed();
+            tick(5000);
         });
     }
 

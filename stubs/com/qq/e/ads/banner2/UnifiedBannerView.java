@@ -3,17 +3,12 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.qq.e.comm.managers.GDTADManager;
-import com.qq.e.comm.util.AdError;
+import com.qq.e.ads.AdStandIn;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String posId;
@@ -27,41 +22,16 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = GDTADManager.getInstance().checkLoad(posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
+        AdStandIn.load(handler, posId, error -> listener.onNoAD(error), () -> {
+            removeAllViews();
+            AdStandIn.addPlaceholder(this, posId, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, () -> listener.onADClicked(), "×", () -> {
+                if (getParent() instanceof ViewGroup) {
+                    ((ViewGroup) getParent()).removeView(UnifiedBannerView.this);
                 }
-                removeAllViews();
-                TextView content = new TextView(getContext());
-                content.setText(posId);
-                content.setGravity(Gravity.CENTER);
-                content.setBackgroundColor(Color.LTGRAY);
-                content.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClicked();
-                    }
-                });
-                addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                TextView close = new TextView(getContext());
-                close.setText("×");
-                close.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (getParent() instanceof ViewGroup) {
-                            ((ViewGroup) getParent()).removeView(UnifiedBannerView.this);
-                        }
-                        listener.onADClosed();
-                    }
-                });
-                addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
-                listener.onADReceive();
-                listener.onADExposure();
-            }
+                listener.onADClosed();
+            });
+            listener.onADReceive();
+            listener.onADExposure();
         });
     }
 

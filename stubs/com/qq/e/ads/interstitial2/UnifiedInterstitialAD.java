@@ -4,17 +4,11 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.qq.e.ads.AdStandIn;
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.managers.GDTADManager;
-import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
     private final Activity activity;
@@ -39,18 +33,10 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = GDTADManager.getInstance().checkLoad(posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                loaded = true;
-                listener.onADReceive();
-                listener.onVideoCached();
-            }
+        AdStandIn.load(handler, posId, error -> listener.onNoAD(error), () -> {
+            loaded = true;
+            listener.onADReceive();
+            listener.onVideoCached();
         });
     }
 
@@ -59,32 +45,7 @@ public class UnifiedInterstitialAD {
         if (!loaded || dialog != null) {
             return;
         }
-        dialog = new Dialog(activity);
-        FrameLayout root = new FrameLayout(activity);
-        TextView content = new TextView(activity);
-        content.setText(posId);
-        content.setGravity(Gravity.CENTER);
-        content.setBackgroundColor(Color.LTGRAY);
-        content.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClicked();
-            }
-        });
-        root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        TextView close = new TextView(activity);
-        close.setText("×");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                listener.onADClosed();
-            }
-        });
-        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
-        dialog.setCancelable(false);
-        dialog.setContentView(root);
-        dialog.show();
+        dialog = AdStandIn.showDialog(activity, posId, () -> listener.onADClicked(), () -> listener.onADClosed());
         listener.onADOpened();
         listener.onADExposure();
     }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qq.e.ads.AdStandIn;
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -34,20 +34,12 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = GDTADManager.getInstance().checkLoad(posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                List<NativeExpressADView> views = new ArrayList<>(count);
-                for (int i = 0; i < count; i++) {
-                    views.add(new NativeExpressADView(context, posId, listener));
-                }
-                listener.onADLoaded(views);
+        AdStandIn.load(handler, posId, error -> listener.onNoAD(error), () -> {
+            List<NativeExpressADView> views = new ArrayList<>(count);
+            for (int i = 0; i < count; i++) {
+                views.add(new NativeExpressADView(context, posId, listener));
             }
+            listener.onADLoaded(views);
         });
     }
 

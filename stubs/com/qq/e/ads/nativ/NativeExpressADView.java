@@ -3,11 +3,9 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import com.qq.e.ads.AdStandIn;
 
 public class NativeExpressADView extends FrameLayout {
     private final String posId;
@@ -21,26 +19,8 @@ public class NativeExpressADView extends FrameLayout {
 
     public void render() {
         removeAllViews();
-        TextView content = new TextView(getContext());
-        content.setText(posId);
-        content.setGravity(Gravity.CENTER);
-        content.setBackgroundColor(Color.LTGRAY);
-        content.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClicked(NativeExpressADView.this);
-            }
-        });
-        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        TextView close = new TextView(getContext());
-        close.setText("×");
-        close.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClosed(NativeExpressADView.this);
-            }
-        });
-        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
+        AdStandIn.addPlaceholder(this, posId, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                () -> listener.onADClicked(this), "×", () -> listener.onADClosed(this));
         listener.onRenderSuccess(this);
         listener.onADExposure(this);
     }

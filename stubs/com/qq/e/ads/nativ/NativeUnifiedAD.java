@@ -9,10 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.qq.e.ads.AdStandIn;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
-import com.qq.e.comm.managers.GDTADManager;
-import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,20 +35,12 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = GDTADManager.getInstance().checkLoad(posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                List<NativeUnifiedADData> list = new ArrayList<>(count);
-                for (int i = 0; i < count; i++) {
-                    list.add(new VideoAdData());
-                }
-                listener.onADLoaded(list);
+        AdStandIn.load(handler, posId, error -> listener.onNoAD(error), () -> {
+            List<NativeUnifiedADData> list = new ArrayList<>(count);
+            for (int i = 0; i < count; i++) {
+                list.add(new VideoAdData());
             }
+            listener.onADLoaded(list);
         });
     }
 

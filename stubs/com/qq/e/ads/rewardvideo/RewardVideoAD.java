@@ -7,12 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.ads.AdStandIn;
 import com.qq.e.comm.util.AdError;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 public class RewardVideoAD {
     private final String posId;
@@ -31,18 +27,10 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = GDTADManager.getInstance().checkLoad(posId);
-                if (error != null) {
-                    listener.onError(error);
-                    return;
-                }
-                loaded = true;
-                listener.onADLoad();
-                listener.onVideoCached();
-            }
+        AdStandIn.load(handler, posId, error -> listener.onError(error), () -> {
+            loaded = true;
+            listener.onADLoad();
+            listener.onVideoCached();
         });
     }
 
@@ -56,10 +44,7 @@ public class RewardVideoAD {
         listener.onADShow();
         listener.onADExpose();
         listener.onVideoComplete();
-        Map<String, Object> reward = new HashMap<>();
-        reward.put("transId", UUID.randomUUID().toString());
-        reward.put("customData", options == null ? null : options.getCustomData());
-        listener.onReward(reward);
+        listener.onReward(AdStandIn.reward(options));
         listener.onADClose();
     }
 }

@@ -8,13 +8,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qq.e.ads.AdStandIn;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
-import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 public class ExpressRewardVideoAD {
     private final String posId;
@@ -33,18 +29,10 @@ public class ExpressRewardVideoAD {
     }
 
     public void loadAD() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = GDTADManager.getInstance().checkLoad(posId);
-                if (error != null) {
-                    listener.onError(error);
-                    return;
-                }
-                loaded = true;
-                listener.onAdLoaded();
-                listener.onVideoCached();
-            }
+        AdStandIn.load(handler, posId, error -> listener.onError(error), () -> {
+            loaded = true;
+            listener.onAdLoaded();
+            listener.onVideoCached();
         });
     }
 
@@ -58,10 +46,7 @@ public class ExpressRewardVideoAD {
         listener.onShow();
         listener.onExpose();
         listener.onVideoComplete();
-        Map<String, Object> reward = new HashMap<>();
-        reward.put("transId", UUID.randomUUID().toString());
-        reward.put("customData", options == null ? null : options.getCustomData());
-        listener.onReward(reward);
+        listener.onReward(AdStandIn.reward(options));
         listener.onClose();
     }
 }

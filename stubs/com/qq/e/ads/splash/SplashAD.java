@@ -4,15 +4,13 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.qq.e.ads.AdStandIn;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
 
@@ -46,46 +44,20 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = GDTADManager.getInstance().checkLoad(posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                listener.onADLoaded(System.currentTimeMillis() + 30 * 60 * 1000);
-                FrameLayout splash = new FrameLayout(activity);
-                TextView content = new TextView(activity);
-                content.setText(posId);
-                content.setGravity(Gravity.CENTER);
-                content.setBackgroundColor(Color.LTGRAY);
-                content.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClicked();
-                    }
-                });
-                splash.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                View skip = skipView;
-                if (skip == null) {
-                    TextView ownSkip = new TextView(activity);
-                    ownSkip.setText("跳过");
-                    splash.addView(ownSkip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
-                    skip = ownSkip;
-                }
-                skip.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dismiss();
-                    }
-                });
-                container.removeAllViews();
-                container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                listener.onADPresent();
-                listener.onADExposure();
-                tick(SHOW_MILLIS);
+        AdStandIn.load(handler, posId, error -> listener.onNoAD(error), () -> {
+            listener.onADLoaded(System.currentTimeMillis() + 30 * 60 * 1000);
+            FrameLayout splash = new FrameLayout(activity);
+            // The placeholder's own skip mark, when the caller gives no skip view.
+            AdStandIn.addPlaceholder(splash, posId, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
+                    () -> listener.onADClicked(), skipView == null ? "跳过" : null, () -> dismiss());
+            if (skipView != null) {
+                skipView.setOnClickListener(v -> dismiss());
             }
+            container.removeAllViews();
+            container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            listener.onADPresent();
+            listener.onADExposure();
+            tick(SHOW_MILLIS);
         });
     }
 

@@ -3,15 +3,12 @@
 package com.qq.e.ads.nativ.express2;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.ads.AdStandIn;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -38,20 +35,12 @@ public class NativeExpressAD2 {
     }
 
     public void loadAd(final int count) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = GDTADManager.getInstance().checkLoad(posId);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                List<NativeExpressADData2> list = new ArrayList<>(count);
-                for (int i = 0; i < count; i++) {
-                    list.add(new AdData());
-                }
-                listener.onLoadSuccess(list);
+        AdStandIn.load(handler, posId, error -> listener.onNoAD(error), () -> {
+            List<NativeExpressADData2> list = new ArrayList<>(count);
+            for (int i = 0; i < count; i++) {
+                list.add(new AdData());
             }
+            listener.onLoadSuccess(list);
         });
     }
 
@@ -74,27 +63,9 @@ public class NativeExpressAD2 {
         public void render() {
             adView.removeAllViews();
             float density = context.getResources().getDisplayMetrics().density;
-            TextView content = new TextView(context);
-            content.setText(posId);
-            content.setGravity(Gravity.CENTER);
-            content.setBackgroundColor(Color.LTGRAY);
-            content.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    eventListener.onClick();
-                }
-            });
-            adView.addView(content, new FrameLayout.LayoutParams(widthDp > 0 ? (int) (widthDp * density) : FrameLayout.LayoutParams.MATCH_PARENT,
-                    heightDp > 0 ? (int) (heightDp * density) : FrameLayout.LayoutParams.WRAP_CONTENT));
-            TextView close = new TextView(context);
-            close.setText("×");
-            close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    eventListener.onAdClosed();
-                }
-            });
-            adView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
+            AdStandIn.addPlaceholder(adView, posId, widthDp > 0 ? (int) (widthDp * density) : FrameLayout.LayoutParams.MATCH_PARENT,
+                    heightDp > 0 ? (int) (heightDp * density) : FrameLayout.LayoutParams.WRAP_CONTENT,
+                    () -> eventListener.onClick(), "×", () -> eventListener.onAdClosed());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
