@@ -6,11 +6,9 @@ import app.api.ImageResult;
 import app.image.ImageFactory;
 import app.image.ImageRequest;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * The first step: tracks the request under its tag (so it can be canceled by tag), then answers
- * from the memory cache or goes on to load.
+ * The first step: answers from the memory cache or goes on to load. The request is tracked under
+ * its tag (so it can be canceled by tag) from submission until it ends.
  */
 public class InitialAction implements Action {
 
@@ -26,7 +24,6 @@ public class InitialAction implements Action {
             return;
         }
         ImageFactory factory = ImageFactory.getInstance();
-        factory.getRequestsByTag().computeIfAbsent(request.getTag(), k -> new CopyOnWriteArrayList<>()).add(request);
         if (request.getOptions().memoryEnabled && request.isAllowCache()) {
             Bitmap bitmap = factory.getMemoryCache().get(LoadAction.memoryKey(request));
             if (bitmap != null) {

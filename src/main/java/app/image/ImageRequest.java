@@ -20,6 +20,7 @@ import app.api.ThreadMode;
 
 import java.lang.ref.WeakReference;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -248,6 +249,10 @@ public class ImageRequest implements Request {
     private Request submit() {
         try {
             ExecutorService executor = ImageFactory.getInstance().getExecutor();
+            // Tracked under its tag from submission on, so that cancel(tag) also stops it while queued.
+            if (tag != null) {
+                ImageFactory.getInstance().getRequestsByTag().computeIfAbsent(tag, k -> new CopyOnWriteArrayList<>()).add(this);
+            }
             if (executor != null) {
                 executor.submit(new Runnable() {
                     @Override

@@ -378,7 +378,7 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
 
     private void funcBtnClick(int typeId) {
 
-        // Ids 10 to 18 are rejected before the switch. Ids 4 to 7 are also unavailable.
+        // Ids 10 to 18 are rejected before the switch. Ids 4 to 6 are also unavailable.
         if (typeId >= 10 && typeId < 19) {
             showShortToast("暂未开放");
             return;
@@ -403,9 +403,9 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
             case 4:
             case 5:
             case 6:
-            case 7:
                 showShortToast("暂未开放");
                 break;
+            case 7:
             case 8:
                 String webUrl = "http://h5.shop-h5.example/jym/vue-h5-app/index.html#/tutorial";
                 toActivity(GuideActivity.createIntent(context, webUrl));

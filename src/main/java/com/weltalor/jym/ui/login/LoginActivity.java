@@ -225,6 +225,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                                 return;
                             }
                         }
+                        loginWithCode(phone, codeNum);
                     }
                 } else {
                     showShortToast("手机号有误");
@@ -497,8 +498,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                         User user = JSON.parseObject(response, User.class);
                         //保存用户信息
                         Application.getInstance().saveCurrentUser(user);
-                        //跳转至主界面
-                        toActivity(MainTabActivity.createIntent(context), false);
+                        getUserInfo(user);
                     } else {
                         WaitDialog.dismiss();
                         showShortToast("获取用户信息失败");
@@ -507,6 +507,45 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                     WaitDialog.dismiss();
                     showShortToast("获取用户信息失败");
                 }
+            }
+
+            @Override
+            public void onHttpError(int requestId, Exception ex) {
+                WaitDialog.dismiss();
+                showShortToast("网络错误，请重试！");
+            }
+        });
+    }
+
+    /**
+     * 获取用户资料和打卡配置（与密码登录保存的相同），然后跳转至主界面
+     */
+    private void getUserInfo(User user) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("phone", DataManager.getInstance().getPhone());
+        map.put("type", 2);
+        map.put("userId", user.getId());
+        HttpRequest.getUserInfo(map, new OnHttpResponseListener() {
+            @Override
+            public void onHttpSuccess(int requestId, int code, String msg, String response) {
+                if (code == 1 && !TextUtils.isEmpty(response)) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.has("clock")) {
+                            SharedPreferencesUtil.getInstance().putString("clock", jsonObject.getString("clock"));
+                        }
+                        if (jsonObject.has("info")) {
+                            Application.getInstance().saveCurrentUserInfo(JSON.parseObject(jsonObject.getString("info"), UserInfo.class));
+                            //跳转至主界面
+                            toActivity(MainTabActivity.createIntent(context), false);
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                WaitDialog.dismiss();
+                showShortToast("获取用户信息失败");
             }
 
             @Override

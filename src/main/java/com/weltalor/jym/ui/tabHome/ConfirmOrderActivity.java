@@ -601,6 +601,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
             if (data != null) {
                 addressModel = (AddressModel) data.getSerializableExtra(AddressActivity.ADDRESS_MODEL);
                 if (addressModel != null) {
+                    SharedPreferencesUtil.getInstance().putLong("orderAddressId", addressModel.getAddId());
                     orderAdapter = new ConfirmOrderAdapter(context, addressModel, isJinBeiExchange, isDeduction, 0, mRemark, shoppingCartModels, this);
                     mRecyclerView.setAdapter(orderAdapter);
                 }

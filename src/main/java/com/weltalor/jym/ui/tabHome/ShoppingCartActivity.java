@@ -44,7 +44,7 @@ import zuo.biao.library.util.JSON;
 
 /**
  * 购物车: lists the cart, lets the user select lines (quantity changes are sent by each row),
- * deletes the selected lines and settles them into ConfirmOrderActivity. It reloads on the
+ * deletes the selected lines and settles the first of them in ConfirmOrderActivity. It reloads on the
  * refreshCart broadcast that an order from the cart sends.
  */
 public class ShoppingCartActivity extends MyBaseAvtivity implements View.OnClickListener, OnRefreshListener,
@@ -289,8 +289,8 @@ public class ShoppingCartActivity extends MyBaseAvtivity implements View.OnClick
     }
 
     /**
-     * Hands the selected lines to the confirm-order page in cart mode (1), with the list position
-     * of the first selected line as index.
+     * Hands the first selected line to the confirm-order page in cart mode (1), with its list
+     * position as index: that page quotes and orders a single cart line.
      */
     private void settle() {
         List<ShoppingCartModel> selected = getSelectedList();
@@ -299,7 +299,7 @@ public class ShoppingCartActivity extends MyBaseAvtivity implements View.OnClick
             return;
         }
         int index = dataList.indexOf(selected.get(0));
-        toActivity(ConfirmOrderActivity.createIntent(context, selected, 1, index));
+        toActivity(ConfirmOrderActivity.createIntent(context, new ArrayList<>(selected.subList(0, 1)), 1, index));
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.weltalor.jym.Wait;
 import com.weltalor.jym.model.GoodsModel;
 import com.weltalor.jym.ui.main.MainTabActivity;
 import com.weltalor.jym.ui.tabHome.GoodsDetailActivity;
+import com.weltalor.jym.ui.tabHome.GuideActivity;
 import com.weltalor.jym.ui.tabHome.SearchActivity;
 import com.weltalor.jym.ui.tabHome.ShoppingCartActivity;
 import com.weltalor.jym.ui.tabHome.VipGoodsActivity;
@@ -80,6 +81,10 @@ public class TabOneFragmentTest {
         GridView more = main.findViewById(R.id.grid_func_two);
         more.performItemClick(more.getChildAt(0), 0, 0);
         assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
+        more.performItemClick(more.getChildAt(3), 3, 3); // 新手指南
+        Intent guide = Shop.next(main);
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getStringExtra(GuideActivity.INTENT_URL).endsWith("#/tutorial"));
         main.findViewById(R.id.tv_search).performClick();
         assertEquals(SearchActivity.class.getName(), next(main));
         main.findViewById(R.id.btn_gouwuche).performClick();

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -76,7 +77,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void codeModeSendsCodeToRegisteredNumber() {
+    public void codeLoginRefusesWrongCodeThenSavesSessionAndOpensMainTabs() throws Exception {
         LoginActivity login = Shop.openLogin();
         login.findViewById(R.id.btn_change).performClick();
         assertEquals("验证码登录", text(login, R.id.tv_login_title));
@@ -85,6 +86,20 @@ public class LoginActivityTest {
 
         Wait.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(login, R.id.btn_code).startsWith("已发送("));
+        String code = ReflectionHelpers.getField(login, "code");
+        type(login, R.id.ev_pwd, code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, DataManagerTwo.getInstance().getCurrentUser());
+
+        type(login, R.id.ev_pwd, code);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent next = next(login);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(10001, DataManager.getInstance().getCurrentUser().getId());
+        assertEquals(10001, DataManagerTwo.getInstance().getCurrentUser().getUserId());
+        assertEquals(4, new JSONArray(SharedPreferencesUtil.getInstance().getString("clock", "[]")).length());
+        Robolectric.buildActivity(MainTabActivity.class, next).setup();
     }
 
     @Test

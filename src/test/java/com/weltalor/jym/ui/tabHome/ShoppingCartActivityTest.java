@@ -62,7 +62,7 @@ public class ShoppingCartActivityTest {
         assertEquals(1, confirm.getIntExtra("mode", 0));
         @SuppressWarnings("unchecked")
         List<ShoppingCartModel> lines = (List<ShoppingCartModel>) confirm.getSerializableExtra("shoppingCarts");
-        assertEquals(2, lines.size());
+        assertEquals(1, lines.size());
         assertEquals(601, lines.get(0).getProductId());
     }
 
