@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.weltalor.jym.R;
 import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
@@ -46,7 +48,8 @@ public class TabOneFragmentTest {
 
     @Test
     public void showsBannerZonesAndCartCount() {
-        Shop.addToCart(Shop.fresh().getUser_id(), 702, 2);
+        String userId = Shop.fresh().getUser_id();
+        Shop.addToCart(userId, 702, 2);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ViewPager pages = (ViewPager) ((Banner) main.findViewById(R.id.top_v_bn)).getChildAt(0);
         Wait.until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
@@ -56,6 +59,14 @@ public class TabOneFragmentTest {
         Wait.until(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("  1  ", count.getText().toString());
         assertEquals(1, SharedPreferencesUtil.getInstance().getInt("mode", 0));
+
+        // A pull reloads the cart count and ends, ready for the next one.
+        Shop.addToCart(userId, 601, 1);
+        SmartRefreshLayout refresh = main.findViewById(R.id.layout_refresh);
+        Shop.pull(refresh);
+        Wait.until(() -> "  2  ".equals(count.getText().toString()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(RefreshState.None, refresh.getState());
 
         RecyclerView list = main.findViewById(R.id.rvBaseRecycler);
         String[] zones = {"VIP专区", "VIP 记忆棉护颈枕", "金贝兑换专区", "金贝兑换 保温杯", "自营专区", "自营 纯棉四件套"};

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.weltalor.jym.R;
 import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
@@ -60,6 +62,12 @@ public class GoodsListsTest {
         Wait.until(() -> grid.getChildCount() == 3 && "金贝兑换 保温杯".equals(name(grid, 0)));
         assertEquals("15.", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_goods_price_int)).getText().toString());
         opensDetail(mall, 2, 803);
+
+        // A pull reaches onRefresh and ends.
+        SmartRefreshLayout refresh = mall.findViewById(R.id.srlBaseHttpRecycler);
+        Shop.pull(refresh);
+        Wait.until(() -> refresh.getState() == RefreshState.None);
+        assertEquals(3, grid.getChildCount());
     }
 
     @Test
