@@ -31,7 +31,7 @@ final class AccountApi {
             return reply("status", 1, "登录成功", Json.obj("clock", clockConfig(st), "info", st.userInfo(u)));
         });
 
-        ShopServer.Handler registerUser = r -> {
+        route(home + "Jinyoumian/registration", r -> {
             String phone = r.str("phone");
             if (!phone.matches("1\\d{10}")) {
                 return reply("status", 0, "手机号有误", null);
@@ -52,9 +52,7 @@ final class AccountApi {
             Map<String, Object> u = st.addUser(phone, r.str("pwd"), inviter);
             st.smsCodes.remove(phone);
             return reply("status", 1, "注册成功", Json.obj("userId", l(u, "userId"), "invite_code", s(u, "invite_code")));
-        };
-        route(home + "Jinyoumian/registration", registerUser);
-        route(home + "Jinyoumian/registers", registerUser);
+        });
 
         route(home + "Jinyoumian/phone", r -> st.userByPhone(r.str("telephone")) != null
                 ? reply("status", 1, "该号码已注册", null) : reply("status", 0, "该号码未注册", null));
@@ -122,14 +120,6 @@ final class AccountApi {
                 ? Json.obj("code", 200, "message", "该账号还未注册")
                 : Json.obj("code", 409, "message", "该账号已注册"));
 
-        route("/bigger/sso/login", r -> {
-            Map<String, Object> u = st.userByPhone(r.str("username"));
-            if (u == null || !s(u, "pwd").equals(r.str("password"))) {
-                return Json.obj("code", 500, "message", "用户名或密码错误");
-            }
-            return tokenReply(st, u);
-        });
-
         route("/bigger/sso/code/login", r -> {
             Map<String, Object> u = st.userByPhone(r.str("telephone"));
             if (u == null) {
@@ -140,28 +130,6 @@ final class AccountApi {
             }
             st.smsCodes.remove(r.str("telephone"));
             return tokenReply(st, u);
-        });
-
-        route("/bigger/sso/refreshToken", r -> {
-            Map<String, Object> u = st.userByToken(r.authorization);
-            if (u == null) {
-                return Json.obj("code", 500, "message", "token已经失效");
-            }
-            st.tokens.remove(r.authorization.replaceFirst("^" + Store.TOKEN_HEAD, "").trim());
-            return tokenReply(st, u);
-        });
-
-        route("/bigger/sso/updatePassword", r -> {
-            Map<String, Object> u = st.userByPhone(r.str("telephone"));
-            if (u == null) {
-                return Json.obj("code", 500, "message", "该账号还未注册");
-            }
-            if (!checkCode(st, r.str("telephone"), r.str("authCode"))) {
-                return Json.obj("code", 500, "message", "验证码错误");
-            }
-            u.put("pwd", r.str("password"));
-            st.smsCodes.remove(r.str("telephone"));
-            return Json.obj("code", 200, "message", "密码修改成功");
         });
 
         route("/bigger/sso/info", r -> {
@@ -207,18 +175,6 @@ final class AccountApi {
             }
             u.put("custom_pwd", r.str("payPassword"));
             return Json.obj("code", 200, "message", "设置成功");
-        });
-
-        route("/bigger/sso/invitelist", r -> {
-            Map<String, Object> u = st.userByToken(r.authorization);
-            if (u == null) {
-                return unauthorized();
-            }
-            List<Object> list = new ArrayList<>();
-            for (Map<String, Object> f : st.fans(u)) {
-                list.add(MineApi.fanView(st, f));
-            }
-            return Json.obj("code", 200, "message", "操作成功", "data", ShopApi.page(list, r));
         });
     }
 

@@ -1,6 +1,6 @@
-// Part of the shop server stand-in (see ShopServer): the mine tab and the task tabs. Addresses and
-// areas, profile update and picture upload, exchange password, share code, fans, earnings
-// ledgers, dream tasks, clock-in (check-in) and the real-name face check start (aliFace.php).
+// Part of the shop server stand-in (see ShopServer): the mine tab and the task tabs. Addresses,
+// profile update and picture upload, exchange password, share code, fans, earnings ledgers,
+// dream tasks, clock-in (check-in) and the real-name face check start (aliFace.php).
 package server;
 
 import static server.ShopServer.route;
@@ -90,23 +90,6 @@ final class MineApi {
             return reply("status", 1, "删除成功", null);
         });
 
-        route("/bigger/member/address/list", r -> {
-            Map<String, Object> u = st.userByToken(r.authorization);
-            return u == null ? AccountApi.unauthorized()
-                    : Json.obj("code", 200, "message", "操作成功", "data", addressesOf(st, s(u, "userId")));
-        });
-
-        // levelCount 1 provinces; 2 and 3 the children of typeId.
-        route("/bigger/area/list", r -> {
-            List<Object> list = new ArrayList<>();
-            for (Map<String, Object> a : st.areas) {
-                if (l(a, "level") == r.lng("levelCount") && (r.lng("levelCount") == 1 || s(a, "parentId").equals(r.str("typeId")))) {
-                    list.add(Json.obj("id", a.get("id"), "name", a.get("name")));
-                }
-            }
-            return Json.obj("code", 200, "message", "操作成功", "data", list);
-        });
-
         // ---- profile ----
 
         // multipart field "pic"; answers the stored path (the app prefixes the API host).
@@ -176,11 +159,6 @@ final class MineApi {
             }
             return reply("status", 1, "ok", Json.obj("list", ledgerOf(st, u, r.str("type").isEmpty() ? 0 : (int) r.lng("type"))));
         });
-
-        route("/bigger/signin/log", r -> ledgerPage(st, r, Store.JINBEI));
-        route("/bigger/log/liveness/list", r -> ledgerPage(st, r, Store.ACTIVE));
-        route("/bigger/log/contribution/list", r -> ledgerPage(st, r, Store.CONTRIBUTION));
-        route("/bigger/log/sleepc/list", r -> ledgerPage(st, r, Store.SLEEP));
 
         // ---- dream tasks ----
 
@@ -317,18 +295,6 @@ final class MineApi {
                     "total_day", String.valueOf(days.size()), "total_jinbei", money(jinbei))));
         });
 
-        route("/bigger/signin/list", r -> {
-            List<Object> list = new ArrayList<>();
-            for (Object o : AccountApi.clockConfig(st)) {
-                Map<String, Object> c = ShopApi.asMap(o);
-                String[] t = s(c, "time").split("-");
-                c.put("startTime", t[0]);
-                c.put("endTime", t.length > 1 ? t[1] : t[0]);
-                list.add(c);
-            }
-            return Json.obj("code", 200, "message", "操作成功", "data", Json.obj("total", list.size(), "list", list));
-        });
-
         // ---- real name: start of the face check (the fee order is in ShopApi) ----
 
         // info: Base64 of {"name","IdCard","phone","uid"}; answers data.ResultObject.CertifyId.
@@ -375,12 +341,6 @@ final class MineApi {
             }
         }
         return list;
-    }
-
-    private static Map<String, Object> ledgerPage(Store st, ShopServer.Req r, int type) {
-        Map<String, Object> u = st.userByToken(r.authorization);
-        return u == null ? AccountApi.unauthorized()
-                : Json.obj("code", 200, "message", "操作成功", "data", ShopApi.page(ledgerOf(st, u, type), r));
     }
 
     private static Map<String, Object> clockKind(Store st, String type) {

@@ -45,7 +45,7 @@ final class ShopApi {
             return reply("code", 0, "ok", Json.obj("goods_new", list));
         });
 
-        route(home + "Goods/moreGoods", r -> reply("status", 1, "ok", Json.obj("lists", search(st, r.str("keyWord"), ""))));
+        route(home + "Goods/moreGoods", r -> reply("status", 1, "ok", Json.obj("lists", search(st, r.str("keyWord")))));
 
         route(home + "Goods/jym_goods_details", r -> {
             Map<String, Object> g = st.goodsByProd(r.lng("prod"));
@@ -338,19 +338,6 @@ final class ShopApi {
 
         // ---- URL_BASE (/bigger/...) shop calls ----
 
-        route("/bigger/product/search", r -> {
-            String type = "";
-            for (Map<String, Object> z : st.zones) {
-                if (s(z, "id").equals(r.str("brandId"))) {
-                    type = s(z, "type");
-                }
-            }
-            return Json.obj("code", 200, "message", "操作成功", "data", page(search(st, r.str("keyword"), type), r));
-        });
-
-        route("/bigger/brand/recommendList", r -> Json.obj("code", 200, "message", "操作成功",
-                "data", page(new ArrayList<>(st.zones), r).get("list")));
-
         // status -1 all, 0 unpaid, 1 paid, 2 shipped, 3 done.
         route("/bigger/order/list", r -> {
             Map<String, Object> u = st.userByToken(r.authorization);
@@ -368,11 +355,10 @@ final class ShopApi {
         return (Map<String, Object>) o;
     }
 
-    private static List<Object> search(Store st, String keyword, String type) {
+    private static List<Object> search(Store st, String keyword) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> g : st.goods) {
-            if ((type.isEmpty() || s(g, "type").equals(type))
-                    && s(g, "goods_name").toLowerCase().contains(keyword.toLowerCase())) {
+            if (s(g, "goods_name").toLowerCase().contains(keyword.toLowerCase())) {
                 list.add(st.goodsView(g));
             }
         }

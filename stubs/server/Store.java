@@ -32,11 +32,8 @@ final class Store {
     final List<Map<String, Object>> users = new ArrayList<>();
     final List<Map<String, Object>> goods = new ArrayList<>();
     final List<String> banners = new ArrayList<>();
-    final List<Map<String, Object>> zones = new ArrayList<>();
     final List<Map<String, Object>> dreamTasks = new ArrayList<>();
     final List<Map<String, Object>> clock = new ArrayList<>();
-    /** Flattened area tree: id, name, parentId, level. */
-    final List<Map<String, Object>> areas = new ArrayList<>();
 
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
@@ -77,9 +74,6 @@ final class Store {
             banners.add(IMG_HOST + o);
             imagePaths.add("/" + o);
         }
-        for (Object o : (List<Object>) seed.get("zones")) {
-            zones.add((Map<String, Object>) o);
-        }
         for (Object o : (List<Object>) seed.get("dream_tasks")) {
             Map<String, Object> t = (Map<String, Object>) o;
             imagePaths.add("/" + s(t, "icon"));
@@ -89,20 +83,7 @@ final class Store {
         for (Object o : (List<Object>) seed.get("clock")) {
             clock.add((Map<String, Object>) o);
         }
-        flattenAreas((List<Object>) seed.get("areas"), 0, 1);
         nextId = 1000;
-    }
-
-    @SuppressWarnings("unchecked")
-    private void flattenAreas(List<Object> list, long parentId, int level) {
-        if (list == null) {
-            return;
-        }
-        for (Object o : list) {
-            Map<String, Object> a = (Map<String, Object>) o;
-            areas.add(Json.obj("id", a.get("id"), "name", a.get("name"), "parentId", parentId, "level", level));
-            flattenAreas((List<Object>) a.get("children"), l(a, "id"), level + 1);
-        }
     }
 
     // ---- small accessors ----

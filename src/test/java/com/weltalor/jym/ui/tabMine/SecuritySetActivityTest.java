@@ -61,7 +61,9 @@ public class SecuritySetActivityTest {
 
         enter(screen, "654321", "654321");
         assertEquals(MainTabActivity.class.getName(), Shop.next(screen).getComponent().getClassName());
-        JSONObject token = JSONObject.parseObject(Shop.call(200, l -> HttpRequest.login(me.getTelephone(), "123456", 0, l)));
+        // The token comes from a code login, as the login screen gets it.
+        String code = Shop.call(200, l -> HttpRequest.getAuthCode(me.getTelephone(), 10, l));
+        JSONObject token = JSONObject.parseObject(Shop.call(200, l -> HttpRequest.loginWithCode(me.getTelephone(), code, 2, l)));
         DataManager.getInstance().saveTokenHead(token.getString("tokenHead"));
         DataManager.getInstance().saveToken(token.getString("token"));
         assertEquals("true", Shop.call(200, l -> HttpRequest.chechPayPwd("654321", 0, l)));
