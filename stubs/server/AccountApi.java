@@ -70,9 +70,8 @@ final class AccountApi {
             if (r.str("typeName").equals("3") && !exists) {
                 return reply("status", 0, "该账号不存在", null);
             }
-            String code = st.randomDigits(6);
-            st.smsCodes.put(phone, code);
-            return reply("status", 1, "验证码已发送", Json.obj("code", code));
+            text(st, phone);
+            return reply("status", 1, "验证码已发送", Json.obj());
         });
 
         route(home + "Login/modifypwd", r -> {
@@ -110,9 +109,8 @@ final class AccountApi {
             if (!phone.matches("1\\d{10}")) {
                 return Json.obj("code", 500, "message", "手机号有误");
             }
-            String code = st.randomDigits(6);
-            st.smsCodes.put(phone, code);
-            return Json.obj("code", 200, "message", "验证码已发送", "data", code);
+            text(st, phone);
+            return Json.obj("code", 200, "message", "验证码已发送", "data", "");
         });
 
         // 200 when no account has the number.
@@ -160,7 +158,7 @@ final class AccountApi {
             if (u == null) {
                 return unauthorized();
             }
-            return !s(u, "custom_pwd").isEmpty() && s(u, "custom_pwd").equals(r.str("password"))
+            return !s(u, "custom_pwd").isEmpty() && s(u, "custom_pwd").equals(r.str("payPassword"))
                     ? Json.obj("code", 200, "message", "密码正确", "data", true)
                     : Json.obj("code", 500, "message", "兑换密码错误", "data", false);
         });
@@ -192,6 +190,13 @@ final class AccountApi {
         return Json.obj("id", l(u, "userId"), "username", s(u, "phone"), "phone", s(u, "phone"),
                 "nickname", s(u, "nickname"), "icon", s(u, "headImg"), "gender", l(u, "sex"),
                 "birthday", s(u, "birthday"), "status", "1", "createTime", s(u, "created"));
+    }
+
+    /** Makes and keeps phone's SMS code; the SMS itself is a line in the server's log ("SMS phone code"), never the reply. */
+    static void text(Store st, String phone) {
+        String code = st.randomDigits(6);
+        st.smsCodes.put(phone, code);
+        System.out.println("SMS " + phone + " " + code);
     }
 
     static boolean checkCode(Store st, String phone, String code) {

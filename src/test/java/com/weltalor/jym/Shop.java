@@ -93,9 +93,25 @@ public final class Shop {
 
     /** Registers phone, invited by inviter, with the SMS code the server sends. */
     public static void register(String phone, String pwd, String inviter) {
-        String code = ok("http://sql.shop-server.example/api/Index/verification3", "phone", phone, "typeName", 4)
-                .getJSONObject("data").getString("code");
+        ok("http://sql.shop-server.example/api/Index/verification3", "phone", phone, "typeName", 4);
+        String code = sms(phone);
         ok(HOME + "Jinyoumian/registration", "phone", phone, "pwd", pwd, "yzmcode", code, "inviterphone", inviter);
+    }
+
+    /** The last SMS code the stand-in sent to phone: its log's last line "SMS phone code". */
+    public static String sms(String phone) {
+        String[] code = {null};
+        Wait.until(() -> {
+            try {
+                for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/server.log"))) {
+                    code[0] = line.startsWith("SMS " + phone + " ") ? line.substring(phone.length() + 5) : code[0];
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return code[0] != null;
+        });
+        return code[0];
     }
 
     private static JSONObject loginData(String phone) {

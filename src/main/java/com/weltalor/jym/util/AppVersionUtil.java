@@ -98,9 +98,9 @@ public class AppVersionUtil {
                 } else if (Integer.parseInt(curArr[i]) < Integer.parseInt(lastArr[i])) {
                     return false;
                 } else if (Integer.parseInt(curArr[i]) == Integer.parseInt(lastArr[i])) {
-                    if (lastArr.length == 1) {  // 旧版本只有1位，例如 2
+                    if (i < lastArr.length - 1) {  // 还未到旧版本最后一位
                         continue;
-                    } else {  // 旧版本至少2位， 例如 1.0
+                    } else {  // 旧版本最后一位， 例如 1.0 的 0 或 2 的 2
                         if (i == lastArr.length - 1) {  //  当达到旧版本最后一位， 剩下的cur都相同
                             // Reached only when cur and last match on every part of last. Any
                             // nonzero extra part in cur makes it greater, so "1.0.1" beats "1.0"
@@ -158,6 +158,7 @@ public class AppVersionUtil {
                         // The component is set so that no app chooser appears and the listed store
                         // handles the link directly.
                         intent.setComponent(new ComponentName(pkgName, resolveInfo.activityInfo.name));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         return;
                     }

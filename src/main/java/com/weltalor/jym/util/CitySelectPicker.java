@@ -55,8 +55,11 @@ public class CitySelectPicker {
 	 */
 	public void getInstance(MyBaseAvtivity context, final TextView textView, int options1, int options2, int options3) {
 		this.context = context;
+		selectOptions1 = options1;
+		selectOptions2 = options2;
+		selectOptions3 = options3;
 
-		getAllDataWithListener(0, 0, 0, new OnGetPCAListener() {
+		getAllDataWithListener(options1, options2, options3, new OnGetPCAListener() {
 			@Override
 			public void onGetPCA(String content) {
 				// The HTTP callback may arrive off the main thread, so the picker is built and
@@ -87,8 +90,10 @@ public class CitySelectPicker {
 										// point past the new, possibly shorter lists.
 										if (selectOptions1 != i) {
 											selectOptions1 = i;
+											selectOptions2 = 0;
+											selectOptions3 = 0;
 											WaitDialog.show(context, "加载中...");
-											getAllDataWithListener(i, i1, i2, new OnGetPCAListener() {
+											getAllDataWithListener(i, 0, 0, new OnGetPCAListener() {
 												@Override
 												public void onGetPCA(String s) {
 													optionsPickerView.setNPicker(options1Items, options4Items, options5Items);
@@ -98,9 +103,9 @@ public class CitySelectPicker {
 											});
 										}
 										// A city change refetches only the areas and keeps the
-										// chosen province and city. If both the province and the
-										// city changed in one event, two fetches run.
-										if (selectOptions2 != i1) {
+										// chosen province and city; a province change has already
+										// loaded its first city's areas.
+										else if (selectOptions2 != i1) {
 											selectOptions2 = i1;
 											WaitDialog.show(context, "加载中...");
 											getAllDataWithListener(i, i1, i2, new OnGetPCAListener() {
@@ -293,6 +298,10 @@ public class CitySelectPicker {
 			getProvince(new OnGetProvinceListener() {
 				@Override
 				public void onGetProvince(List<JsonBean> provinceList) {
+					// No provinces (the first load failed): nothing to pick, the toast has told why.
+					if (provinceList.size() == 0) {
+						return;
+					}
 					JsonBean province = provinceList.get(options1);
 				
 					getCity(province.getId(), new OnGetCityListener() {
@@ -387,8 +396,9 @@ public class CitySelectPicker {
 					}
 				} else {
 					context.showShortToast(resultMsg);
-					// On failure "" is appended without clearing, so the stale city names from the
-					// last load remain.
+					// On failure the last load's cities go, so no stale city is shown or used.
+					cityList.clear();
+					options4Items.clear();
 					options4Items.add("");
 				}
 				listener.onGetCity(cityList);
@@ -397,6 +407,8 @@ public class CitySelectPicker {
 			@Override
 			public void onHttpError(int requestCode, Exception error) {
 				context.showShortToast(Constant.NET_ERROR);
+				cityList.clear();
+				options4Items.clear();
 				options4Items.add("");
 				listener.onGetCity(cityList);
 			}
@@ -409,9 +421,10 @@ public class CitySelectPicker {
 			public void onHttpSuccess(int requestCode, int resultCode, String resultMsg, String resultData) {
 				if (resultCode == 200) {
 					// This local areaList shadows the field. The field, reached via
-					// CitySelectPicker.this, gains names on every load and is never cleared, and
+					// CitySelectPicker.this, is refilled with this city's names on every load, and
 					// it is the field that is passed to the listener below.
 					List<JsonBean.CityBean> areaList = JSONObject.parseArray(resultData, JsonBean.CityBean.class);
+					CitySelectPicker.this.areaList.clear();
 					options3Items.clear();
 					ArrayList<ArrayList<String>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
 					ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
@@ -434,6 +447,8 @@ public class CitySelectPicker {
 
 					options3Items.add(Province_AreaList);
 				} else {
+					areaList.clear();
+					options5Items.clear();
 					options5Items.add("");
 					context.showShortToast(resultMsg);
 				}
@@ -442,6 +457,8 @@ public class CitySelectPicker {
 
 			@Override
 			public void onHttpError(int requestCode, Exception error) {
+				areaList.clear();
+				options5Items.clear();
 				options5Items.add("");
 				context.showShortToast(Constant.NET_ERROR);
 				listener.onGetArea(areaList);

@@ -163,6 +163,14 @@ public class HttpRequest {
 
     public static void refreshToken(final int method) {
         Map<String, String> headers = getHeaders();
+        // 刷新开始时待重发的请求；刷新期间新发的请求不会替换它
+        final Map<String, Object> request = mRequest;
+        final String urlStr = mUrlStr;
+        final boolean isJson = mIsJson;
+        final int pendingCode = mRequestCode;
+        final OnHttpResponseListener listener = mListener;
+        final String body = mbody;
+        final long userId = mUserId;
 
         HttpManager.getInstance().get((Map<String, Object>) null, URL_BASE + "/bigger/sso/refreshToken"
                 , 0, (Map<String, String>) headers, (zuo.biao.library.interfaces.OnHttpResponseListener) new zuo.biao.library.interfaces.OnHttpResponseListener() {
@@ -181,15 +189,18 @@ public class HttpRequest {
                                 DataManager.getInstance().saveToken(token);
                                 mHeaders=getHeaders();
                                 if (method == 1) {
-                                    doGet(mRequest, mUrlStr, mRequestCode, mHeaders, mListener);
+                                    doGet(request, urlStr, pendingCode, mHeaders, listener);
                                 } else if (method == 2) {
-                                    doPost(mRequest, mUrlStr, mIsJson, mRequestCode, mHeaders, mListener);
+                                    doPost(request, urlStr, isJson, pendingCode, mHeaders, listener);
                                 } else {
-                                    updateUserInfo(mbody, mUserId, mRequestCode, mListener);
+                                    updateUserInfo(body, userId, pendingCode, listener);
                                 }
+                            } else {
+                                listener.onHttpError(pendingCode, new Exception(jsonObject.optString("message")));
                             }
                         } catch (Exception e1) {
                             Log.e("refreshToken", "onHttpResponse  try { jsonObject = new JSONObject(resultJson);... >> " + "} catch (JSONException e1) {\n" + e1.getMessage());
+                            listener.onHttpError(pendingCode, e1);
                         }
                     }
                 });
@@ -249,10 +260,10 @@ public class HttpRequest {
 
     public static void chechPayPwd(String pwd,int requestCode,OnHttpResponseListener listener){
         Map<String, String> headers = getHeaders();
-        String url = "/bigger/sso/checkPayPassword?password="+pwd;
+        String url = "/bigger/sso/checkPayPassword";
         Map<String, Object> map = new HashMap<>();
         map.put("payPassword",pwd);
-        doGet(null,url,requestCode,headers, listener);
+        doPost(map,url,false,requestCode,headers, listener);
     }
 
     public static void updatePayPwd(String pwd,int requestCode,OnHttpResponseListener listener){
@@ -521,6 +532,7 @@ public class HttpRequest {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 android.util.Log.e("Timeout", "超时超时");
+                listener.onHttpError(requestCode, e);
             }
 
             @Override

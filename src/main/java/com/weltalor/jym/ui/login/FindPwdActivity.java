@@ -188,6 +188,9 @@ public class FindPwdActivity extends MyBaseAvtivity implements View.OnClickListe
    * 验证码倒计时
    */
   private void countDown() {
+    if (timer != null) {
+      timer.cancel();
+    }
     timer = new CountDownTimer(60000, 1000) {
       public void onTick(long millisUntilFinished) {
         if (btn_code != null) {
@@ -302,6 +305,9 @@ public class FindPwdActivity extends MyBaseAvtivity implements View.OnClickListe
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (instance == this) {
+      instance = null;
+    }
 
     if (timer != null) {
       timer.cancel();

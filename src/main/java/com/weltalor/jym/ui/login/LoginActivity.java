@@ -219,6 +219,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(code)) {
                             if (!codeNum.equals(code)) {
                                 showShortToast("验证码有误");
+                                return;
                             }
                             if (!phone.equals(telephone)) {
                                 showShortToast("手机号与验证码不匹配");
@@ -337,6 +338,9 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
     }
 
     private void countDown() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

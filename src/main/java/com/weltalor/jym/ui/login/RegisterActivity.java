@@ -164,6 +164,9 @@ public class RegisterActivity extends MyBaseAvtivity implements View.OnClickList
     }
 
     private void countDown(){
+        if(timer!=null){
+            timer.cancel();
+        }
         timer=new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -28,8 +28,9 @@ public class FindPwdActivityTest {
     private static void changePassword(FindPwdActivity find, String phone, String newPwd) {
         type(find, R.id.ev_phone, phone);
         find.findViewById(R.id.btn_code).performClick();
-        Wait.until(() -> ReflectionHelpers.getField(find, "code") != null);
-        type(find, R.id.ev_code, ReflectionHelpers.getField(find, "code"));
+        Wait.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ReflectionHelpers.getField(find, "code"));
+        type(find, R.id.ev_code, Shop.sms(phone));
         type(find, R.id.ev_pwd, newPwd);
         find.findViewById(R.id.btn_submit).performClick();
     }

@@ -86,7 +86,8 @@ public class LoginActivityTest {
 
         Wait.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(login, R.id.btn_code).startsWith("已发送("));
-        String code = ReflectionHelpers.getField(login, "code");
+        assertEquals("", ReflectionHelpers.getField(login, "code"));
+        String code = Shop.sms(SEED);
         type(login, R.id.ev_pwd, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.btn_login).performClick();
         Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

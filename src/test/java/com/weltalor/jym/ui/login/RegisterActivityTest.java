@@ -23,13 +23,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    /** Types the phone and asks for the SMS code; returns the code the screen got back. */
+    /** Types the phone and asks for the SMS code; returns the code the phone got (the screen gets none). */
     private static String requestCode(RegisterActivity register, String phone) {
         type(register, R.id.ev_phone, phone);
         register.findViewById(R.id.btn_code).performClick();
-        Wait.until(() -> ReflectionHelpers.getField(register, "code") != null);
-        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-        return ReflectionHelpers.getField(register, "code");
+        Wait.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ReflectionHelpers.getField(register, "code"));
+        return Shop.sms(phone);
     }
 
     @Test

@@ -62,7 +62,8 @@ public class SecuritySetActivityTest {
         enter(screen, "654321", "654321");
         assertEquals(MainTabActivity.class.getName(), Shop.next(screen).getComponent().getClassName());
         // The token comes from a code login, as the login screen gets it.
-        String code = Shop.call(200, l -> HttpRequest.getAuthCode(me.getTelephone(), 10, l));
+        Shop.call(200, l -> HttpRequest.getAuthCode(me.getTelephone(), 10, l));
+        String code = Shop.sms(me.getTelephone());
         JSONObject token = JSONObject.parseObject(Shop.call(200, l -> HttpRequest.loginWithCode(me.getTelephone(), code, 2, l)));
         DataManager.getInstance().saveTokenHead(token.getString("tokenHead"));
         DataManager.getInstance().saveToken(token.getString("token"));
