@@ -79,7 +79,8 @@ public class InterstitialDialog extends Dialog {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                //do nothing
+                // 图片展示后回调广告展示
+                listener.onAdShow();
             }
 
             @Override
@@ -91,8 +92,6 @@ public class InterstitialDialog extends Dialog {
         addCloseButton();
         // 添加广告标识
         addAdLabel();
-        // 广告展示回调
-        listener.onAdShow();
     }
 
     /**

@@ -18,6 +18,10 @@ public class KsDrawAdListener implements AdSdk.DrawVideoAdListener {
 	public void onAdLoad(List<AdSdk.DrawVideoAd> list) {
 		for (AdSdk.DrawVideoAd ad : list) {
 			int index = owner.drawAds.size();
+			// a repeated request may bring more ads than there are placeholders
+			if (index >= owner.layouts.size()) {
+				break;
+			}
 			ad.render((ViewGroup) owner.layouts.get(index));
 			owner.drawAds.add(ad);
 		}

@@ -156,7 +156,7 @@ public class MobProvider implements AdNetworkAdapter {
 
     @Override
     public void loadNativeAd(Activity activity, final ConfigResponse.PlacementConfig placement, final float widthDp, int count, AdNetworkAdapter.NativeAdCallback callback) {
-        if (activity == null || widthDp <= 0 || count < 0) {
+        if (activity == null || widthDp <= 0 || count <= 0) {
             callback.onError(null, -80000, StringDecoder.decode(""));
             return;
         }

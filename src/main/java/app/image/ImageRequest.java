@@ -244,7 +244,8 @@ public class ImageRequest implements Request {
 
     /**
      * Runs every queued action in order on one executor task, until the queue is empty or the
-     * request is canceled. The request is returned even when scheduling fails.
+     * request is canceled. The request is returned even when scheduling fails, after its error is
+     * dispatched.
      */
     private Request submit() {
         try {
@@ -291,6 +292,7 @@ public class ImageRequest implements Request {
         } catch (Exception ex) {
             Log.e("ImageRequest", ex.getMessage());
             ImageLog.logError(ex.getMessage());
+            dispatchError(2000, ex.getMessage(), ex);
         }
         return this;
     }

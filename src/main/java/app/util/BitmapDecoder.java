@@ -48,6 +48,7 @@ public class BitmapDecoder implements ImageDecoder {
       // width.
       culpHeight = computeTargetSize(reqHeight, reqWidth, decodedHeight, decodedWidth, scaleType);
       options.inJustDecodeBounds = false;
+      options.inPreferredConfig = config;
       options.inSampleSize = computeSampleSize(decodedWidth, decodedHeight, culpWidth, culpHeight);
       bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
       // Sampling only divides by powers of two, so the result may still be larger than the target

@@ -118,6 +118,7 @@ public class AdViewsTest extends AdHost {
     public void interstitialDialogReportsClickAndCloseAndCloses() {
         Events e = new Events();
         InterstitialDialog dialog = dialog(IMG, e);
+        e.await("onAdShow");
         dialog.container.performClick();
         dialog.container.getChildAt(1).performClick();
         assertEquals(List.of("onAdShow", "onAdClick", "onAdClose"), e.names);
@@ -137,6 +138,7 @@ public class AdViewsTest extends AdHost {
         floating.await("onError");
         assertEquals(-80002, (int) splash.arg("onError", 0));
         assertEquals(-80002, (int) interstitial.arg("onError", 0));
+        assertEquals(List.of("onError"), interstitial.names);
         assertEquals(-11000, (int) floating.arg("onError", 1));
         assertFalse(dialog.isShowing());
     }

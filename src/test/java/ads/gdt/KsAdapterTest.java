@@ -93,6 +93,19 @@ public class KsAdapterTest extends AdHost {
     }
 
     @Test
+    public void contentPageDrawAdsBeyondItsPlaceholdersAreLeftOut() {
+        Events e = new Events();
+        ks.loadDrawVideoAd(activity, unit("5004", 0), 2, e.of(AdProvider.DrawVideoAdListener.class));
+        e.await("onAdLoad");
+        List<Object> layouts = new java.util.ArrayList<>(List.of(new android.widget.RelativeLayout(activity)));
+        List<Object> drawAds = new java.util.ArrayList<>();
+        new KsDrawAdListener(new KsContentPageListener(ks, true, null, activity, layouts, drawAds, unit("5006", 0),
+                e.of(AdProvider.ContentPageListener.class))).onAdLoad(e.arg("onAdLoad", 0));
+        assertEquals(2, e.<List<?>>arg("onAdLoad", 0).size());
+        assertEquals(1, drawAds.size());
+    }
+
+    @Test
     public void kindsTheNetworkLacksAndBadUnitsAnswerErrors() {
         Events feed = new Events();
         assertNull(ks.loadFeedPage(unit("x", 0), feed.of(AdProvider.FeedPageListener.class)));

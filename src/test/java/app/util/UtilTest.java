@@ -44,6 +44,7 @@ public class UtilTest {
         assertEquals(50, fit.getHeight());
         Bitmap widthOnly = new BitmapDecoder(100, 0, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ARGB_8888).decode(data);
         assertEquals(50, widthOnly.getHeight());
+        assertEquals(Bitmap.Config.RGB_565, new BitmapDecoder(400, 200, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.RGB_565).decode(data).getConfig());
         assertEquals(2, BitmapDecoder.computeSampleSize(1000, 800, 300, 300));
     }
 

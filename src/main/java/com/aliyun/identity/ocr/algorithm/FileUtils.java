@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -73,23 +74,19 @@ public class FileUtils {
      */
     public static String getFilePath(Context context, String assetSubdir, String assetName) {
         File saveFileName = new File(geCacheDir(assetSubdir) + File.separator + assetName);
-        try {
-            // get input stream
-            InputStream fis = context.getAssets().open(assetSubdir + File.separator + assetName);
+        // get input stream
+        try (InputStream fis = context.getAssets().open(assetSubdir + File.separator + assetName);
+             FileOutputStream fos = new FileOutputStream((saveFileName))) {
             // 获取文件的字节数
             int length = fis.available();
             // 创建byte数组
             byte[] buffer = new byte[length];
             // 将文件中的数据读到byte数组中
             fis.read(buffer);
-            fis.close();
 
-            FileOutputStream fos = new FileOutputStream((saveFileName));
             fos.write(buffer);
-            fos.close();
         } catch (Exception e) {
-            // Any read or write failure gives "", and streams opened before the failure are not
-            // closed.
+            // Any read or write failure gives ""; the streams opened before it are closed.
             return "";
         }
 
@@ -133,19 +130,19 @@ public class FileUtils {
     public static String getFileContent(String filePath) {
         String result = "";
         FileInputStream fis = null;
-        StringBuilder contentBuilder= null;
+        ByteArrayOutputStream contentBuilder= null;
         try {
             fis = new FileInputStream(filePath);
             byte[] buf = new byte[1024];
 
             int count = fis.read(buf);
-            StringBuilder builder = new StringBuilder("");
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             // read returns -1 at the end of the file, and 0 only for an empty buffer, so the loop
             // stops at EOF.
             while (count > 0) {
-                // Bytes are decoded one chunk at a time with the platform charset, so a multi-byte
-                // character split across 1024-byte chunks can be garbled.
-                builder.append(new String(buf, 0, count));
+                // Bytes are gathered and decoded once at the end with the platform charset, so a
+                // multi-byte character split across 1024-byte chunks stays whole.
+                builder.write(buf, 0, count);
                 count = fis.read(buf);
             }
             // 仅在完整读取后才返回内容
@@ -177,10 +174,8 @@ public class FileUtils {
         FileOutputStream fos = null;
         File file = null;
         try {
-            File dir = new File(absolutePath);
-            // The condition can never be true, since a path that does not exist is not a
-            // directory, so no directories are ever created here.
-            if (!dir.exists() && dir.isDirectory()) {//判断文件目录是否存在
+            File dir = new File(absolutePath).getParentFile();
+            if (dir != null && !dir.exists()) {//判断文件目录是否存在
                 dir.mkdirs();
             }
             file = new File(absolutePath);

@@ -54,7 +54,8 @@ public class FileUtilsTest {
     @Test
     public void savesAndReadsFiles() throws Exception {
         File dir = Environment.getExternalStorageDirectory();
-        StringBuilder text = new StringBuilder();
+        // three bytes a character, so one is split by the 1024-byte reads
+        StringBuilder text = new StringBuilder("行".repeat(500));
         for (int i = 0; i < 300; i++) {
             text.append("line ").append(i).append('\n');
         }
