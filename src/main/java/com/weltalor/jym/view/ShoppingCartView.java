@@ -97,9 +97,11 @@ public class ShoppingCartView extends BaseView<ShoppingCartModel> implements Vie
 
     /**
      * The quantity is sent first and stored and shown only after the server replies with result
-     * code 1.
+     * code 1, on the item and position it was sent for, even if this row shows another item by then.
      */
     private void setGoodsQuantity(int quantity) {
+        final ShoppingCartModel item = data;
+        final int itemPosition = position;
         Map<String, Object> params = new HashMap<>();
         params.put("userId", DataManagerTwo.getInstance().getCurrentUser().getUser_id());
         params.put("cartId", data.getCartId());
@@ -114,13 +116,15 @@ public class ShoppingCartView extends BaseView<ShoppingCartModel> implements Vie
                 // Any other result code leaves the row unchanged and shows no message.
                 if (resultCode == 1) {
 
-                    data.setNum(quantity);
+                    item.setNum(quantity);
                     // The listener hears of quantity changes only for selected items, because only
                     // those can alter a selected total.
-                    if (data.isSelect()) {
-                        onCartDataChangeListener.OnCartDataChanged(data, position);
+                    if (item.isSelect()) {
+                        onCartDataChangeListener.OnCartDataChanged(item, itemPosition);
                     }
-                    bindView(data);
+                    if (data == item) {
+                        bindView(data);
+                    }
 
                 }
             }
@@ -138,10 +142,12 @@ public class ShoppingCartView extends BaseView<ShoppingCartModel> implements Vie
     public void bindView(ShoppingCartModel data) {
         super.bindView(data);
 
-        // Without a photo the old image stays, so a recycled row can show another item's picture.
+        // Without a photo the old image is cleared, so a recycled row shows no other item's picture.
         if (!TextUtils.isEmpty(data.getPhoto())) {
             String url = "https://img.shop.example/" + data.getPhoto();
             Glide.with(context).load(url).into(iv_goods);
+        } else {
+            Glide.with(context).clear(iv_goods);
         }
 
         tv_title.setText(data.getP_name());

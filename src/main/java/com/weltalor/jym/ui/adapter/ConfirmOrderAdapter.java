@@ -152,6 +152,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // when it is empty.
                 String imgUrl = "https://img.shop.example/" + model.getPhoto();
                 Glide.with(context).load(imgUrl).into(goodsViewHolder.iv_goods);
+            } else {
+                Glide.with(context).clear(goodsViewHolder.iv_goods);
             }
             goodsViewHolder.tv_goods_name.setText(model.getP_name() == null ? "" : model.getP_name());
             // For example, num 2 shows "x2" and price 12.5 shows "¥12.50".
@@ -173,6 +175,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     model_name += jsonList.get(i).getValue();
                 }
                 goodsViewHolder.tv_goods_model.setText(model_name);
+            } else {
+                goodsViewHolder.tv_goods_model.setText("");
             }
             goodsViewHolder.iv_goods.setOnClickListener(view -> clickListener.onGoodsImageClicked(goodsViewHolder.getAdapterPosition()));
         }
@@ -221,24 +225,28 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(!TextUtils.isEmpty(remark)) {
                 remarkViewHolder.ev_remark.setText(remark);
             }
-            remarkViewHolder.ev_remark.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                }
+            // One watcher a field: a rebound row keeps the one it has.
+            if(remarkViewHolder.ev_remark.getTag() == null) {
+                remarkViewHolder.ev_remark.setTag(Boolean.TRUE);
+                remarkViewHolder.ev_remark.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    }
 
-                @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    // Each change forwards the whole current text, so the listener always holds
-                    // the latest remark.
-                    String content = charSequence.toString();
-                    clickListener.onRemarkInput(content);
-                }
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        // Each change forwards the whole current text, so the listener always holds
+                        // the latest remark.
+                        String content = charSequence.toString();
+                        clickListener.onRemarkInput(content);
+                    }
 
-                @Override
-                public void afterTextChanged(Editable editable) {
-                    String content = editable.toString();
-                }
-            });
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+                        String content = editable.toString();
+                    }
+                });
+            }
 
         }
     }

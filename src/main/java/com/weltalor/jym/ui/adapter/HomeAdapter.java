@@ -204,6 +204,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Goods are cached per zone type. A missing or empty entry, or a pending refresh,
             // triggers a network load; otherwise the cached list is shown without a request.
             List<GoodsModel> goodsModelList = (List<GoodsModel>)dataMap.get(data.getType());
+            zoneHolder.gridView.setTag(data.getType());
             if (goodsModelList == null || goodsModelList.size() == 0 || isRefresh) {
                 initZoneData(data.getType(), zoneHolder.gridView);
             } else {
@@ -221,8 +222,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Reads the cache at click time rather than capturing it, so it sees the list
-                    // stored by the latest load. It assumes that load has finished and stored a
-                    // list for this type.
+                    // stored by the latest load; the grid shows goods only once that load has
+                    // stored them for this type.
                     List<GoodsModel> goodsModelList = (List<GoodsModel>)dataMap.get(data.getType());
                     GoodsModel goodsModel = goodsModelList.get(position);
                     mClickListener.OnZoneGrideItemClick(goodsModel);
@@ -425,7 +426,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         map.put("type",zoneId);
 
         // The request is asynchronous. By the time it answers, gridView may have been recycled for
-        // another zone and will show these goods anyway.
+        // another zone: its tag then names that zone, and these goods only go to the cache.
+        // Until it answers the grid shows nothing, not the goods of the zone it showed before.
+        gridView.setTag(zoneId);
+        gridView.setAdapter(null);
         HttpRequest.getWarmGoods(map, new OnHttpResponseListener() {
             @Override
             public void onHttpSuccess(int requestCode, int resultCode, String msg, String resultData) {
@@ -450,28 +454,38 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                     dataMap.put(zoneId, goodsModels);
                                     ShopVipAdapter adapter = new ShopVipAdapter(goodsModels, mContext);
-                                    gridView.setAdapter(adapter);
+                                    if (zoneId.equals(gridView.getTag())) {
+                                        gridView.setAdapter(adapter);
+                                    }
                                 }
                             } else {
                                 dataMap.put(zoneId, goodsModels);
                                 ShopVipAdapter adapter = new ShopVipAdapter(goodsModels, mContext);
-                                gridView.setAdapter(adapter);
+                                if (zoneId.equals(gridView.getTag())) {
+                                    gridView.setAdapter(adapter);
+                                }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                             dataMap.put(zoneId, goodsModels);
                             ShopVipAdapter adapter = new ShopVipAdapter(goodsModels, mContext);
-                            gridView.setAdapter(adapter);
+                            if (zoneId.equals(gridView.getTag())) {
+                                gridView.setAdapter(adapter);
+                            }
                         }
                     } else {
                         dataMap.put(zoneId, goodsModels);
                         ShopVipAdapter adapter = new ShopVipAdapter(goodsModels, mContext);
-                        gridView.setAdapter(adapter);
+                        if (zoneId.equals(gridView.getTag())) {
+                            gridView.setAdapter(adapter);
+                        }
                     }
                 } else {
                     dataMap.put(zoneId, goodsModels);
                     ShopVipAdapter adapter = new ShopVipAdapter(goodsModels, mContext);
-                    gridView.setAdapter(adapter);
+                    if (zoneId.equals(gridView.getTag())) {
+                        gridView.setAdapter(adapter);
+                    }
                 }
             }
 
@@ -479,7 +493,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onHttpError(int requestCode, Exception error) {
                 dataMap.put(zoneId, goodsModels);
                 ShopVipAdapter adapter = new ShopVipAdapter(goodsModels, mContext);
-                gridView.setAdapter(adapter);
+                if (zoneId.equals(gridView.getTag())) {
+                    gridView.setAdapter(adapter);
+                }
             }
         });
     }
@@ -512,7 +528,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                 }
                             }
-                        }catch (JSONException e) {
+                        }catch (JSONException | com.alibaba.fastjson.JSONException e) {
                             e.printStackTrace();
                         }
                     }

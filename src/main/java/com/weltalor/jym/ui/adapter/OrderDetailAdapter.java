@@ -202,6 +202,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The head image value is a path on the image host, not a full URL.
                     String url = "https://img.shop.example/" + goods.getHeadImg();
                     Glide.with(context).load(url).into(viewHolder.iv_goods);
+                } else {
+                    Glide.with(context).clear(viewHolder.iv_goods);
                 }
             }
             viewHolder.iv_goods.setOnClickListener(v -> {

@@ -55,7 +55,7 @@ public class OrderSection extends Section {
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         OrderHolder viewHolder = (OrderHolder) holder;
 
-        // When the reserved row has no goods behind it, only the click handlers are set.
+        // When the reserved row has no goods behind it, its texts and picture are cleared.
         if (orderModel.getList2() != null && orderModel.getList2().size() > 0) {
             OrderModel.Goods goods = orderModel.getList2().get(position);
             if (goods != null) {
@@ -65,8 +65,15 @@ public class OrderSection extends Section {
                 if (!TextUtils.isEmpty(goods.getHeadImg())) {
                     String url = "https://img.shop.example/" + goods.getHeadImg();
                     Glide.with(context).load(url).into(viewHolder.ivGoods);
+                } else {
+                    Glide.with(context).clear(viewHolder.ivGoods);
                 }
             }
+        } else {
+            viewHolder.tvGoodsName.setText("");
+            viewHolder.tvGoodsPrice.setText("");
+            viewHolder.tvGoodsCount.setText("");
+            Glide.with(context).clear(viewHolder.ivGoods);
         }
         viewHolder.ivGoods.setOnClickListener(v -> {
             // Adapter position is for the whole list, not the index within this section.
@@ -143,10 +150,12 @@ public class OrderSection extends Section {
         //待发货需要退货
         //待收货需要退货和确认收货
         //剩下的显示再次购买
+        // Only status 2 shows the refund button; a footer used before for another order hides it.
+        viewHolder.btnReturn.setVisibility(View.GONE);
         if (orderModel.getStatus() == 0) {
-            // Status 0: pay, plus cancel. btnCancel keeps its layout text here, which is not set
-            // again if this view was used before for another status.
+            // Status 0: pay, plus cancel, labelled again since this view may have shown another status.
             viewHolder.btnFunc.setText("去支付");
+            viewHolder.btnCancel.setText("取消订单");
             viewHolder.btnCancel.setVisibility(View.VISIBLE);
             viewHolder.btnFunc.setOnClickListener(v -> {
                 clickListener.onFooterPayClicked(this, viewHolder.getAdapterPosition());

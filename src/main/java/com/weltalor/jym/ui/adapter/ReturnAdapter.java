@@ -152,26 +152,29 @@ public class ReturnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // setText runs before the watcher below is added, so this first fill does not echo
-            // back through onRemarkInput.
+            // back through onRemarkInput; a rebind's fill reports the same remark once.
             remarkViewHolder.ev_remark.setText(TextUtils.isEmpty(remark) ? "" : remark);
-            // A new watcher is added each time this row is bound, and earlier ones are not
-            // removed. A rebind can therefore report every later keystroke more than once.
-            remarkViewHolder.ev_remark.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                }
+            // One watcher a field: a rebound row keeps the one it has, so each keystroke is
+            // reported once.
+            if (remarkViewHolder.ev_remark.getTag() == null) {
+                remarkViewHolder.ev_remark.setTag(Boolean.TRUE);
+                remarkViewHolder.ev_remark.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    }
 
-                @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    // Reports the full current text on every change, not only the edited part.
-                    String inputText = charSequence.toString();
-                    clickListener.onRemarkInput(inputText);
-                }
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        // Reports the full current text on every change, not only the edited part.
+                        String inputText = charSequence.toString();
+                        clickListener.onRemarkInput(inputText);
+                    }
 
-                @Override
-                public void afterTextChanged(Editable editable) {
-                }
-            });
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+                    }
+                });
+            }
         }
     }
 

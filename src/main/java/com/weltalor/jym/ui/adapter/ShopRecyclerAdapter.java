@@ -250,6 +250,8 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((Holder) holder).tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 if (!TextUtils.isEmpty(model.getPhoto())) {
                     Glide.with(mContext).load(photo).into(((Holder) holder).ivGoods);
+                } else {
+                    Glide.with(mContext).clear(((Holder) holder).ivGoods);
                 }
             } else if (data instanceof CollectionModel) {
                 CollectionModel model = (CollectionModel) data;

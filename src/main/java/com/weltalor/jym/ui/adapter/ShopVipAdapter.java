@@ -73,6 +73,8 @@ public class ShopVipAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(model.getPhoto())){
             String photo = "https://img.shop.example/" + model.getPhoto() ;
             Glide.with(context).load(photo).into(holder.iv_goods);
+        } else {
+            Glide.with(context).clear(holder.iv_goods);
         }
         holder.tv_name.setText(model.getGoods_name());
 

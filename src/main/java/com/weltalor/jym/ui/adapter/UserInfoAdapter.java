@@ -59,7 +59,8 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewHolder viewHolder = (ViewHolder) holder;
         // Position selects the row: 0 avatar, 1 nickname, 2 sex, 3 birthday, 4 telephone. Views
         // are recycled, so a branch that does not set a view keeps whatever an earlier row left in
-        // it.
+        // it; only the avatar row shows the avatar.
+        viewHolder.iv_header.setVisibility(View.GONE);
         switch (position){
             case 0:
                 viewHolder.iv_header.setVisibility(View.VISIBLE);

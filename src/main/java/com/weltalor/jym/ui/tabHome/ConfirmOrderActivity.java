@@ -392,6 +392,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
 
     @Override
     public void onJinBeiDeductionClicked(boolean isChecked) {
+        isDeduction = isChecked;
         orderAdapter = new ConfirmOrderAdapter(context, addressModel, isJinBeiExchange, isChecked, 0, mRemark, shoppingCartModels, this);
         mRecyclerView.setAdapter(orderAdapter);
     }
@@ -598,7 +599,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
         // AddressActivity's chosen address is matched against resultCode, not requestCode, so it
         // must return REQUEST_CODE as its result. A null address keeps the current one.
         if (resultCode == REQUEST_CODE) {
-            if (data != null) {
+            if (data != null && data.getSerializableExtra(AddressActivity.ADDRESS_MODEL) != null) {
                 addressModel = (AddressModel) data.getSerializableExtra(AddressActivity.ADDRESS_MODEL);
                 if (addressModel != null) {
                     SharedPreferencesUtil.getInstance().putLong("orderAddressId", addressModel.getAddId());
@@ -614,5 +615,13 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
      */
     private interface OnGetAddressListListener {
         void getAddressList(List<AddressModel> datas);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

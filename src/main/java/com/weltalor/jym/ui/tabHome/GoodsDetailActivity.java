@@ -95,8 +95,7 @@ public class GoodsDetailActivity extends MyBaseAvtivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The static instance keeps a reference to the most recently created page, even after it
-        // is destroyed.
+        // The static instance refers to the most recently created page until that page is destroyed.
         instance = this;
 
         setContentView(R.layout.activity_goods_detail);
@@ -378,6 +377,9 @@ public class GoodsDetailActivity extends MyBaseAvtivity implements View.OnClickL
             wvWebView.destroy();
             wvWebView = null;
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -408,12 +410,9 @@ public class GoodsDetailActivity extends MyBaseAvtivity implements View.OnClickL
 
                         if (jsonObject != null && jsonObject.has("list")) {
                             List<ShoppingCartModel> cartModelList = JSON.parseArray(jsonObject.getString("list"), ShoppingCartModel.class);
-                            // An empty or missing list leaves both the old count and the stored
-                            // "mode" value unchanged, so the badge keeps its previous number.
-                            if (cartModelList != null && cartModelList.size() > 0) {
-                                shoppingCartCount = cartModelList.size();
-                                SharedPreferencesUtil.getInstance().putInt("mode", shoppingCartCount);
-                            }
+                            // An empty list sets both the count and the stored "mode" value to 0.
+                            shoppingCartCount = cartModelList != null ? cartModelList.size() : 0;
+                            SharedPreferencesUtil.getInstance().putInt("mode", shoppingCartCount);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -40,11 +40,11 @@ public class PaySuccessActivity extends MyBaseAvtivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success);
 
-        // Missing mode defaults to 1 (shopping cart); orderModel stays null and realPay stays 0
-        // for whichever createIntent overload was not used.
+        // Missing mode defaults to 1 (shopping cart); launched with an OrderModel, the paid amount
+        // is that order's realPayment.
         mode = getIntent().getIntExtra("mode",1);
         orderModel = (OrderModel)getIntent().getSerializableExtra("orderModel");
-        realPay = getIntent().getDoubleExtra("realPay",0);
+        realPay = getIntent().getDoubleExtra("realPay", orderModel != null ? orderModel.getRealPayment() : 0);
         initView();
         initData();
         initEvent();
@@ -62,8 +62,7 @@ public class PaySuccessActivity extends MyBaseAvtivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        // Two decimals, so a realPay of 12.5 shows as "实付：¥12.50"; when launched with an
-        // OrderModel this shows ¥0.00.
+        // Two decimals, so a realPay of 12.5 shows as "实付：¥12.50".
         tv_money.setText(String.format("实付：¥%.2f",realPay));
     }
 

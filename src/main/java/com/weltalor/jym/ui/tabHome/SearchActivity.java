@@ -125,10 +125,8 @@ public class SearchActivity extends MyBaseAvtivity implements View.OnClickListen
                 // Any state other than 1 is treated as no results: paging is closed, the server
                 // message is shown and the empty tip appears.
                 if (state == 1) {//请求成功
-                    // A success with an empty body leaves the old list and the loading state as
-                    // they were.
-                    if (!TextUtils.isEmpty(response))
-                        parseData(response);
+                    // A success with an empty body is an empty result.
+                    parseData(TextUtils.isEmpty(response) ? "{}" : response);
                 }else {
                     mRefreshLayout.finishRefreshWithNoMoreData();
                     mRefreshLayout.finishLoadMoreWithNoMoreData();

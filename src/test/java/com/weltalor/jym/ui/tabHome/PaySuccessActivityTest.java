@@ -43,5 +43,10 @@ public class PaySuccessActivityTest {
         PaySuccessActivity fromCart = open(1);
         opens(fromCart, R.id.tv_order, MyOrderActivity.class);
         opens(fromCart, R.id.btn_back, ShoppingCartActivity.class);
+
+        com.weltalor.jym.model.OrderModel order = new com.weltalor.jym.model.OrderModel();
+        order.setRealPayment(30.5);
+        PaySuccessActivity fromOrder = Robolectric.buildActivity(PaySuccessActivity.class, PaySuccessActivity.createIntent(Shop.context(), 3, order)).setup().get();
+        assertEquals("实付：¥30.50", ((TextView) fromOrder.findViewById(R.id.tv_money)).getText().toString());
     }
 }
