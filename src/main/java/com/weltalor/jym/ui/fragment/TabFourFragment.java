@@ -192,10 +192,11 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         setShopData();
         setHelpData();
         // This fetches fresh user data from the server. The header is already filled above from
-        // the cached UserInfo, so it shows something before the reply arrives.
+        // the cached UserInfo, if one is kept, so it shows something before the reply arrives.
         getUser();
         if (i >= 20210902) {
-            loadAdvice();
+            // after the container is laid out, so the banner is asked for at its real size
+            mContainer.post(this::loadAdvice);
         }
     }
 
@@ -312,7 +313,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         mUserInfo = Application.getInstance().getCurrentUserInfo();
         if (mUserInfo == null || TextUtils.isEmpty(mUserInfo.getHeadImg()) || headerImageV == null
                 || context == null) {
-            if (mUserInfo.getSex() == 1) {
+            if (mUserInfo != null && mUserInfo.getSex() == 1) {
                 headerImageV.setImageResource(R.drawable.icon_header);
             }else {
                 headerImageV.setImageResource(R.drawable.icon_header_nv);
@@ -322,6 +323,10 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
 
         tvUserName.setText(DataManager.getInstance().getPhone());
+        // Without a cached UserInfo the counters wait for getUser's reply.
+        if (mUserInfo == null) {
+            return;
+        }
         tvJinbei.setText(mUserInfo.getJinbei_number());
         tvHuoyuedu.setText(mUserInfo.getSell_jinbei());
         tvYoumian.setText(mUserInfo.getSleep_number());

@@ -190,7 +190,8 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
         getCartList();
 
         // The three zones are fixed with ids 1 to 3, and each has its own type code. The id is
-        // what OnAllViewClick receives, offset by one.
+        // what OnAllViewClick receives, offset by one. A view built again starts from none.
+        zoneList.clear();
         for (int i = 0; i < 3; i++) {
             ZonesModel mode = new ZonesModel();
             mode.setId(i+1);
@@ -286,12 +287,9 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
                         if (jsonObject.has("list")) {
 
                             List<ShoppingCartModel> goodsModels = JSON.parseArray(jsonObject.getString("list"), ShoppingCartModel.class);
-                            // An empty or missing list leaves both the old count and the stored
-                            // preference as they were, so the badge does not drop to zero.
-                            if (goodsModels != null && goodsModels.size() > 0) {
-                                shoppingCartCount = goodsModels.size();
-                                SharedPreferencesUtil.getInstance().putInt("mode", shoppingCartCount);
-                            }
+                            // An empty list sets both the count and the stored preference to 0.
+                            shoppingCartCount = goodsModels != null ? goodsModels.size() : 0;
+                            SharedPreferencesUtil.getInstance().putInt("mode", shoppingCartCount);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -439,6 +437,10 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
     }
 
     private void registerReceiver() {
+        // A view built again for the same fragment keeps the receiver registered the first time.
+        if (toTopReceiver != null) {
+            return;
+        }
         toTopReceiver = new ToTopReceiver();
         IntentFilter filter = new IntentFilter("com.jinyoumian.jym.toTop");
         // Registered on the application context, so it must be unregistered in onDestroy, or the

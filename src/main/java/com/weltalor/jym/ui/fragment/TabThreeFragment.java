@@ -61,6 +61,7 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
     private PunchAdapter punchAdapter;
     private SmartRefreshLayout refreshLayout;
     private List<LinearLayout> items = new ArrayList<>();
+    private List<ObjectAnimator> animators = new ArrayList<>();
     private List<Map<String, Integer>> points = new ArrayList<>();
     private RelativeLayout rl_punch;
 
@@ -69,7 +70,7 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
     private TextView tv_title_zaoshui;
     private ImageView iv_shuimian;
     private Button btn_zaoshui;
-    private int[] nowTime;
+    private volatile int[] nowTime;
     private List<PunchModel> punchDatas = new ArrayList<>();
     private PunchModel zaoShuiPunch = new PunchModel();
 
@@ -215,6 +216,8 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
      *  测量灰色方块和打卡item的位置
      */
     private void measureItems() {
+        // The ten slots are measured afresh each time.
+        points.clear();
         Point point = new Point();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // getRealSize gives the full physical screen, including system bars. The width is then
@@ -317,7 +320,7 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
         // above it, 3 to 5 on its right, 6 and 7 below it, and 8 and 9 on its left. This switch
         // picks a spread-out subset for common list sizes. For example, four items use slots 1, 3,
         // 5 and 9, one on each side. Any other size takes slots 0..n-1 in order. That only works
-        // for up to ten items, because points holds ten entries per measureItems call.
+        // for up to ten items, because points holds the ten entries of the last measureItems call.
         switch (punchDatas.size()){
             case 2:
                 locationCodes.add(0);
@@ -348,11 +351,16 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
                 break;
         }
 
-        // Items added by an earlier call are removed from the layout before new ones are added, so
-        // a refresh does not stack duplicate items.
+        // Items added by an earlier call are removed from the layout, and their animations
+        // stopped, before new ones are added, so a refresh does not stack duplicate items.
         for (LinearLayout linearLayout : items) {
             itemLayout.removeView(linearLayout);
         }
+        items.clear();
+        for (ObjectAnimator animator : animators) {
+            animator.cancel();
+        }
+        animators.clear();
         for(int i = 0;i < punchDatas.size();i++) {
             LinearLayout item_punch = (LinearLayout) getLayoutInflater().inflate(R.layout.item_punch, null);
             ImageView imagev = item_punch.findViewById(R.id.imagev);
@@ -381,12 +389,14 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
             anim.setDuration(3000);
             // 启动
             anim.start();
+            animators.add(anim);
         }
     }
 
     /**
      * The start and end strings are split on ":" and every part is parsed as an integer. A
-     * non-numeric part throws NumberFormatException. The method always returns true.
+     * non-numeric part throws NumberFormatException. It returns whether the server time lies
+     * within the item's window.
      */
     private boolean setPunchViewItemAndJudgeIsClickable(PunchModel punchModel,ImageView punchIcon,TextView titleText) {
         String[] startTimes = punchModel.getStartTime().split(":");
@@ -399,7 +409,7 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
         for (int j = 0;j < endTimes.length;j++) {
             endTime[j] = Integer.parseInt(endTimes[j]);
         }
-        TimeUtil.isInTimeArea(nowTime, startTime, endTime);
+        boolean inTime = TimeUtil.isInTimeArea(nowTime, startTime, endTime);
         String name = punchModel.getName();
         titleText.setText(name);
         titleText.setTextColor(Color.parseColor("#ffffff"));
@@ -417,7 +427,7 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
         else  {
             punchIcon.setImageResource(R.drawable.icon_paobu);
         }
-        return true;
+        return inTime;
     }
 
     //从服务器获取时间
@@ -435,9 +445,9 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
                     long ld = uc.getDate(); //取得网站日期时间
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(ld);  //从一个long型值里取得时间。
-                    // Calendar.HOUR is the 12-hour field, 0 to 11. It uses the device's default
-                    // time zone.
-                    int hour = calendar.get(Calendar.HOUR);
+                    // Calendar.HOUR_OF_DAY is the 24-hour field, as the punch windows are. It uses
+                    // the device's default time zone.
+                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute = calendar.get(Calendar.MINUTE);
                     int second = calendar.get(Calendar.SECOND);
                     nowTime = new int[]{hour,minute,second};

@@ -186,18 +186,18 @@ public class TabTwoFragment extends MyBaseFragment implements View.OnClickListen
                                             break;
                                     }
                                 } else {
-                                    // An empty "list" string clears only the cache for this type.
-                                    // The displayed list is still replaced by the empty local list
-                                    // below.
+                                    // An empty "list" string empties only the cache for this type
+                                    // (a new list, since a null parse may have left none). The
+                                    // displayed list is still replaced by the empty local list below.
                                     switch (type) {
                                         case 2:
-                                            allTaskList.clear();
+                                            allTaskList = new ArrayList<>();
                                             break;
                                         case 1:
-                                            myTaskList.clear();
+                                            myTaskList = new ArrayList<>();
                                             break;
                                         default:
-                                            outTimeTaskList.clear();
+                                            outTimeTaskList = new ArrayList<>();
                                             break;
                                     }
                                 }
@@ -486,6 +486,10 @@ public class TabTwoFragment extends MyBaseFragment implements View.OnClickListen
      * active.
      */
     private void registerReceiver() {
+        // A view built again for the same fragment keeps the receiver registered the first time.
+        if (userInfoChangedReceiver != null) {
+            return;
+        }
         userInfoChangedReceiver = new UserInfoChangedReceiver();
         IntentFilter intentFilter = new IntentFilter("com.jinyoumian.jym.userInfoChanged");
         getActivity().registerReceiver(userInfoChangedReceiver, intentFilter);
@@ -519,7 +523,8 @@ public class TabTwoFragment extends MyBaseFragment implements View.OnClickListen
                                             myTaskList = JSON.parseArray(taskListStr, TaskModel.class);
                                             btnMyTask.setText(String.format("    我的任务(%d)    ", myTaskList != null ? myTaskList.size() : 0));
                                         }else {
-                                            myTaskList.clear();
+                                            myTaskList = new ArrayList<>();
+                                            btnMyTask.setText(String.format("    我的任务(%d)    ", 0));
                                         }
                                     }
                                 } catch (JSONException e) {

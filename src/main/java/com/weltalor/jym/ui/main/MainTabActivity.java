@@ -53,8 +53,7 @@ public class MainTabActivity extends BaseBottomTabActivity{
     }
 
     /**
-     * This is set in onCreate and never cleared in onDestroy, so it keeps pointing at the last
-     * created instance.
+     * This is set in onCreate and cleared in onDestroy of that instance.
      */
     public static MainTabActivity instance;
 
@@ -436,5 +435,8 @@ public class MainTabActivity extends BaseBottomTabActivity{
         // one that was never registered throws.
         super.onDestroy();
         unRegisterReceiver();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

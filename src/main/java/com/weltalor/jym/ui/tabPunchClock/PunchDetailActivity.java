@@ -165,7 +165,7 @@ public class PunchDetailActivity extends MyBaseAvtivity implements View.OnClickL
                             String list = jsonObject.getString("list");
                             if (!TextUtils.isEmpty(list)) {
                                 recordModelList = JSON.parseArray(list, PunchRecordModel.class);
-                                if (punchModel.getType() != 3)
+                                if (punchModel.getType() != 3 && recordModelList != null)
                                     Collections.reverse(recordModelList);
                                 if (recordModelList != null && recordModelList.size() > 0) {
                                     TimeUtil.judgeIsToDay(recordModelList.get(0).getClock_time(), new TimeUtil.OnJudgeIsToDayListener() {
@@ -373,6 +373,12 @@ public class PunchDetailActivity extends MyBaseAvtivity implements View.OnClickL
             @Override
             public void onError(String posId, int code, String message) {
                 Log.d(TAG, "RewardVideoAd onError: code=" + code + ", message=" + message);
+                PunchDetailActivity.this.runUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        WaitDialog.dismiss();
+                    }
+                });
             }
         });
     }

@@ -68,6 +68,15 @@ public class TabOneFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(RefreshState.None, refresh.getState());
 
+        // An emptied cart clears the count and the kept number.
+        for (com.weltalor.jym.model.ShoppingCartModel line : Shop.cart(userId)) {
+            Shop.post(Shop.HOME + "Cart/modify_cart", "userId", userId, "cartId", line.getCartId(), "type", "del");
+        }
+        Shop.pull(refresh);
+        Wait.until(() -> count.getVisibility() == View.INVISIBLE);
+        assertEquals(0, SharedPreferencesUtil.getInstance().getInt("mode", -1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
         RecyclerView list = main.findViewById(R.id.rvBaseRecycler);
         String[] zones = {"VIP专区", "VIP 记忆棉护颈枕", "金贝兑换专区", "金贝兑换 保温杯", "自营专区", "自营 纯棉四件套"};
         for (int i = 0; i < 3; i++) {

@@ -62,6 +62,15 @@ public class TabThreeFragmentTest {
         Map<String, View> items = openTab();
         // The early-sleep kind has the round button in the middle; the others float around it.
         assertEquals("[爱心早餐, 每日晨读, 每日锻炼]", items.keySet().toString());
+        // A pull rebuilds the items in place of the last ones, keeping no old ones.
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabThreeFragment) {
+                ((TabThreeFragment) f).onRefresh(main.findViewById(R.id.srlBaseHttpRecycler));
+                main.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                assertEquals(3, ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(f, "items")).size());
+            }
+        }
 
         items.get("每日锻炼").performClick();
         PunchModel model = opened();
