@@ -276,9 +276,9 @@ public class AddressActivity extends MyBaseAvtivity implements View.OnClickListe
                                     SharedPreferencesUtil.getInstance().putBoolean("isAddressChanged", true);
                                 }
 
-                                // Removes the item locally instead of reloading, so the removal
-                                // index must match the server-side delete.
-                                addressModelList.remove(itemAdapterPosition);
+                                // Removes the item locally instead of reloading, by its id, since
+                                // the list may have been reloaded while the delete was on its way.
+                                addressModelList.removeIf(m -> m.getAddId() == addressModel.getAddId());
                                 addressAdapter.notifyDataSetChanged();
                                 judgeList();
                             } else {

@@ -296,7 +296,11 @@ public class EarningsActivity extends MyBaseAvtivity implements View.OnClickList
             showShortToast(msg);
         }
 
-        // Stamps the activity's mode on each row, because the server reply does not carry it.
+        // Stamps the activity's mode on each row, because the server reply does not carry it. A
+        // list the parser could not read is an empty one.
+        if (dataList == null) {
+            dataList = new ArrayList<>();
+        }
         for(EarnModel model : dataList){
             model.setMode(mode);
         }

@@ -208,7 +208,7 @@ public class InvitationActivity extends MyBaseAvtivity implements View.OnClickLi
         Log.v("saveBitmap brand", "" + BRAND);
         File files = new File(filePath);
 
-        externalSave(path, fileName, bmp);
+        externalSave(files.getParent(), fileName, bmp);
         rlCode.destroyDrawingCache();
         return true;
     }
@@ -220,6 +220,7 @@ public class InvitationActivity extends MyBaseAvtivity implements View.OnClickLi
      * @param mBitmap
      */
     public void saveSignImage(String title, Bitmap mBitmap) {
+        boolean saved = false;
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
@@ -239,12 +240,13 @@ public class InvitationActivity extends MyBaseAvtivity implements View.OnClickLi
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
                     outStream.flush();
                     outStream.close();
+                    saved = true;
                 }
             }
-            // Any exception skips the toast and is dropped silently, so a failure shows no message
-            // to the user.
-            showShortToast("保存成功");
+            // Success is told only once the picture is written.
+            showShortToast(saved ? "保存成功" : "保存失败");
         } catch (Exception e) {
+            showShortToast("保存失败");
         }
         rlCode.destroyDrawingCache();
     }

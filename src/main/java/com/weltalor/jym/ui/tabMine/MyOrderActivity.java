@@ -311,6 +311,11 @@ public class MyOrderActivity extends MyBaseAvtivity implements View.OnClickListe
                 mRefreshLayout.finishRefreshWithNoMoreData();
                 mRefreshLayout.finishLoadMoreWithNoMoreData();
                 WaitDialog.dismiss();
+                // A late answer for a tab the user has since left is dropped; that tab's own
+                // request fills the list.
+                if (status != mStatus) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(data)) {
                     List<OrderModel> orderModels = JSON.parseArray(data, OrderModel.class);
                     List<OrderModel> currentData = new ArrayList<>();

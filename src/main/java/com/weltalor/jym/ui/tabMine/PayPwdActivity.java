@@ -190,7 +190,11 @@ public class PayPwdActivity extends MyBaseAvtivity implements View.OnClickListen
 
     private void countDown() {
         // Counts 60 s in 1 s ticks; the label shows whole seconds left, e.g. 59999 ms gives 59.
-        // The button is disabled until onFinish restores it.
+        // The button is disabled until onFinish restores it. A countdown already running is
+        // stopped first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -284,4 +288,11 @@ public class PayPwdActivity extends MyBaseAvtivity implements View.OnClickListen
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -265,9 +265,14 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
         String phone = DataManagerTwo.getInstance().getCurrentUser().getTelephone();
         long uid = DataManagerTwo.getInstance().getCurrentUser().getUserId();
 
-        // Values are put into the JSON text with no escaping, so a quote in the name would break
-        // the JSON. uid is a long formatted with %d but quoted, so it is sent as a string.
-        String resultString = String.format("{\"name\":\"%s\",\"IdCard\":\"%s\",\"phone\":\"%s\",\"uid\":\"%d\"}", name, idNumber, phone, uid);
+        // The JSON text is written by the serializer, so a quote in the name is escaped. uid is
+        // sent as a string.
+        Map<String, Object> info = new java.util.LinkedHashMap<>();
+        info.put("name", name);
+        info.put("IdCard", idNumber);
+        info.put("phone", phone);
+        info.put("uid", String.valueOf(uid));
+        String resultString = com.alibaba.fastjson.JSON.toJSONString(info);
 
         // Flag 0 is Base64.DEFAULT, which adds line breaks. getBytes uses the platform charset.
         String base64String = Base64.encodeToString(resultString.getBytes(),0);

@@ -30,8 +30,14 @@ public class ReturnGoodsActivity extends MyBaseAvtivity implements View.OnClickL
      * Options shown in the type menu; filled on each click so the index returned by the menu maps
      * into this array.
      */
-    private String[] types; //退款类型
-    private String[] reasons; //退款理由
+    private String[] types = new String[]{"仅退款","退货退款"}; //退款类型
+    private String[] reasons = new String[]{"质量问题",
+            "尺寸不符",
+            "款式/颜色/材料与描述不符",
+            "卖家发错货",
+            "假冒品牌",
+            "收到商品少件/破损",
+            "其他"}; //退款理由
     /**
      * Request codes distinguish which bottom menu returned its selection in onActivityResult.
      */
@@ -118,20 +124,12 @@ public class ReturnGoodsActivity extends MyBaseAvtivity implements View.OnClickL
 
     @Override
     public void onReturnTypeClicked() {
-        types = new String[]{"仅退款","退货退款"};
         toActivity(BottomMenuWindow.createIntent(context, types)
                 .putExtra("INTENT_TITLE", "选择退款类型"), REQUEST_TO_TYPE_MENU, false);
     }
 
     @Override
     public void onReturnReasonClicked() {
-        reasons = new String[]{"质量问题",
-                "尺寸不符",
-                "款式/颜色/材料与描述不符",
-                "卖家发错货",
-                "假冒品牌",
-                "收到商品少件/破损",
-                "其他"};
         toActivity(BottomMenuWindow.createIntent(context, reasons)
                 .putExtra("INTENT_TITLE", "选择退款原因"), REQUEST_TO_REASON_MENU, false);
     }

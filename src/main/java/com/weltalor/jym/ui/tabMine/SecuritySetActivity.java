@@ -100,4 +100,12 @@ public class SecuritySetActivity extends MyBaseAvtivity implements SecuritySetAd
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

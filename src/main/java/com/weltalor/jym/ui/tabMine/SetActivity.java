@@ -129,4 +129,12 @@ public class SetActivity extends MyBaseAvtivity implements SetAdapter.ClickListe
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

@@ -306,7 +306,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
                             selectedDate[i] = date.get(i);
                         }
                         showShortToast("选择的日期为" + selectedDate[0] + "-" + (selectedDate[1] + 1) + "-" + selectedDate[2]);
-                        mUserInfo.setBirthday(String.format("%d-%2d-%2d", selectedDate[0], selectedDate[1] + 1, selectedDate[2]));
+                        mUserInfo.setBirthday(String.format("%d-%02d-%02d", selectedDate[0], selectedDate[1] + 1, selectedDate[2]));
                         updateUserInfo(mUserInfo);
                     }
                 }
@@ -373,13 +373,12 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
 
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
+            picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
-            // The DATA column can come back null or as the literal text "null". Both cases stop
-            // here with a centred toast instead of going on to crop.
+            // The DATA column can be missing, empty, null or the literal text "null". All these
+            // stop here with a centred toast instead of going on to crop.
             if (picturePath == null || picturePath.equals("null")) {
                 Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

@@ -15,7 +15,15 @@ import com.weltalor.jym.model.OrderModel;
 import com.weltalor.jym.ui.tabHome.ConfirmPayActivity;
 import com.weltalor.jym.ui.tabHome.GoodsDetailActivity;
 
+import android.view.LayoutInflater;
+
+import com.weltalor.jym.ui.adapter.OrderSection;
+import com.weltalor.jym.view.OrderBottom;
+import com.weltalor.jym.view.OrderHolder;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +43,7 @@ public class MyOrderActivityTest {
         shows(shown);
     }
 
-    /**
-     * Waits until the list shows exactly these orders. Each answer fills the list with the tab it was asked for,
-     * so a reload still on its way must land before the next tab is opened, or it would replace that tab's list.
-     */
+    /** Waits until the list shows exactly these orders. */
     private void shows(String... shown) {
         Wait.until(() -> Arrays.stream(orders).allMatch(id ->
                 (shown(list, "订单号：" + id) != null) == Arrays.asList(shown).contains(id)));
@@ -103,5 +108,31 @@ public class MyOrderActivityTest {
         assertEquals("6", Shop.orderOnServer(orders[0]).getString("orderStatus"));
         tab(R.id.tv_all_order, orders);
         assertNotNull(shown(list, "已关闭"));
+    }
+
+    @Test
+    public void rowsReusedForAnotherOrderShowOnlyThatOrder() {
+        OrderModel.Goods goods = new OrderModel.Goods();
+        goods.setProductName("枕头");
+        OrderModel shipped = new OrderModel();
+        shipped.setStatus(2);
+        shipped.setList2(new ArrayList<>(List.of(goods)));
+        OrderModel unpaid = new OrderModel();
+        unpaid.setStatus(0);
+        unpaid.setList2(new ArrayList<>());
+        LayoutInflater inflater = LayoutInflater.from(Shop.context());
+
+        OrderBottom footer = new OrderBottom(inflater.inflate(R.layout.order_bottom_view, null));
+        new OrderSection(shipped, Shop.context(), null).onBindFooterViewHolder(footer);
+        assertEquals(View.VISIBLE, footer.btnReturn.getVisibility());
+        new OrderSection(unpaid, Shop.context(), null).onBindFooterViewHolder(footer);
+        assertEquals(View.GONE, footer.btnReturn.getVisibility());
+        assertEquals("取消订单", footer.btnCancel.getText().toString());
+
+        OrderHolder row = new OrderHolder(inflater.inflate(R.layout.order_view, null));
+        new OrderSection(shipped, Shop.context(), null).onBindItemViewHolder(row, 0);
+        assertEquals("枕头", row.tvGoodsName.getText().toString());
+        new OrderSection(unpaid, Shop.context(), null).onBindItemViewHolder(row, 0);
+        assertEquals("", row.tvGoodsName.getText().toString());
     }
 }

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import zuo.biao.library.ui.BottomMenuWindow;
 
@@ -59,6 +61,18 @@ public class ReturnGoodsActivityTest {
         assertEquals("0", refund.getString("return_type"));
         list.findViewById(R.id.tv_all_order).performClick();
         Wait.until(() -> shown(list, "退款申请中") != null);
+    }
+
+    @Test
+    public void aReasonPickedReachesAScreenBuiltAgainWhileTheMenuWasOpen() {
+        ReturnGoodsActivity a = Robolectric.buildActivity(ReturnGoodsActivity.class,
+                ReturnGoodsActivity.createIntent(Shop.context(), null)).setup().get();
+        ReflectionHelpers.callInstanceMethod(a, "onActivityResult",
+                ClassParameter.from(int.class, ReflectionHelpers.getStaticField(ReturnGoodsActivity.class, "REQUEST_TO_REASON_MENU")),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().putExtra(BottomMenuWindow.RESULT_ITEM_ID, 0)));
+        Shop.layout(a);
+        assertNotNull(shown(a, "质量问题"));
     }
 
     @Test
