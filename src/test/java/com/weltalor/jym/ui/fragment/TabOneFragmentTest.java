@@ -47,6 +47,18 @@ import org.robolectric.shadows.ShadowToast;
 public class TabOneFragmentTest {
 
     @Test
+    public void aHomeViewBuiltAgainShowsTheZonesOnce() {
+        Shop.fresh();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        androidx.fragment.app.FragmentManager fragments = main.getSupportFragmentManager();
+        androidx.fragment.app.Fragment home = fragments.getFragments().stream().filter(f -> f instanceof TabOneFragment).findFirst().get();
+        int rows = ((RecyclerView) home.getView().findViewById(R.id.rvBaseRecycler)).getAdapter().getItemCount();
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        assertEquals(rows, ((RecyclerView) home.getView().findViewById(R.id.rvBaseRecycler)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void showsBannerZonesAndCartCount() {
         String userId = Shop.fresh().getUser_id();
         Shop.addToCart(userId, 702, 2);

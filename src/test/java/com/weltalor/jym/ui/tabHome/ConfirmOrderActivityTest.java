@@ -115,4 +115,18 @@ public class ConfirmOrderActivityTest {
         assertEquals(RealNameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void aGoodsRowReusedForGoodsWithoutAttributesShowsNone() {
+        ShoppingCartModel red = new ShoppingCartModel();
+        red.setProductAttr("[{\"key\":\"颜色\",\"value\":\"红\"}]");
+        com.weltalor.jym.ui.adapter.ConfirmOrderAdapter adapter = new com.weltalor.jym.ui.adapter.ConfirmOrderAdapter(
+                Shop.context(), null, false, false, 0, "", List.of(red, new ShoppingCartModel()), null);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(
+                new android.widget.FrameLayout(Shop.context()), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("红", ((TextView) row.itemView.findViewById(R.id.tv_goods_model)).getText().toString());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_goods_model)).getText().toString());
+    }
 }
