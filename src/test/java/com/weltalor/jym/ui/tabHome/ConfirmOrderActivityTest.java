@@ -33,7 +33,9 @@ public class ConfirmOrderActivityTest {
     private static ConfirmOrderActivity open(List<ShoppingCartModel> lines, int mode, String total) {
         ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class,
                 ConfirmOrderActivity.createIntent(Shop.context(), lines, mode, 0)).setup().get();
-        Wait.until(() -> total.equals(((TextView) a.findViewById(R.id.tv_price)).getText().toString()));
+        // The layout's own total reads ¥0.00 too, so the quote's answer is awaited by the goods it lists.
+        Wait.until(() -> ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.rvBaseRecycler)).getAdapter() != null
+                && total.equals(((TextView) a.findViewById(R.id.tv_price)).getText().toString()));
         return a;
     }
 
