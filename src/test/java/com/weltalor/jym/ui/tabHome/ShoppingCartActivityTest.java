@@ -64,6 +64,16 @@ public class ShoppingCartActivityTest {
         List<ShoppingCartModel> lines = (List<ShoppingCartModel>) confirm.getSerializableExtra("shoppingCarts");
         assertEquals(1, lines.size());
         assertEquals(601, lines.get(0).getProductId());
+
+        // A quantity reply lands on the line it was asked for, even when the row shows another line by then.
+        RecyclerView list = activity.findViewById(R.id.rvBaseRecycler);
+        com.weltalor.jym.view.ShoppingCartView cartRow = (com.weltalor.jym.view.ShoppingCartView) list.getChildViewHolder(row);
+        ShoppingCartModel asked = cartRow.data;
+        ShoppingCartModel other = ((com.weltalor.jym.view.ShoppingCartView) list.getChildViewHolder(list.getChildAt(0))).data;
+        row.findViewById(R.id.btn_add).performClick();
+        cartRow.bindView(other);
+        Wait.until(() -> asked.getNum() == 4);
+        assertEquals(1, other.getNum());
     }
 
     @Test
