@@ -35,17 +35,21 @@ public class InitialAction implements Action {
     }
 
     /**
-     * Stops tracking a request that has ended.
+     * Stops tracking a request that has ended. Without an initialized factory nothing is tracked.
      */
     static void release(ImageRequest request) {
         if (request.getTag() == null) {
             return;
         }
-        ImageFactory.getInstance().getRequestsByTag().computeIfPresent(request.getTag(),
-                (tag, requests) -> {
-                    requests.remove(request);
-                    return requests.isEmpty() ? null : requests;
-                });
+        try {
+            ImageFactory.getInstance().getRequestsByTag().computeIfPresent(request.getTag(),
+                    (tag, requests) -> {
+                        requests.remove(request);
+                        return requests.isEmpty() ? null : requests;
+                    });
+        } catch (NullPointerException notInitialized) {
+            // submit failed before the request was tracked
+        }
     }
 
 }

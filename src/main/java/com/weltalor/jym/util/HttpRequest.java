@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +54,33 @@ public class HttpRequest {
     private static int mRequestCode = 0;
     private static Map<String, String> mHeaders = null;
     private static OnHttpResponseListener mListener = null;
+    // 返回401的请求各存一份，后发的请求不会覆盖先发的；刷新token后逐个重发
+    private static final List<PendingRequest> mPendingRequests = Collections.synchronizedList(new ArrayList<>());
     public final static String TAG = "HttpRequest";
+
+    /** 返回401的一个请求：刷新token后按它自己的方式（1 GET，2 POST，3 修改资料）重发，回调它自己的listener */
+    private static class PendingRequest {
+        final int method;
+        final Map<String, Object> request;
+        final String urlStr;
+        final boolean isJson;
+        final int requestCode;
+        final OnHttpResponseListener listener;
+        final String body;
+        final long userId;
+
+        PendingRequest(int method, Map<String, Object> request, String urlStr, boolean isJson, int requestCode,
+                       OnHttpResponseListener listener, String body, long userId) {
+            this.method = method;
+            this.request = request;
+            this.urlStr = urlStr;
+            this.isJson = isJson;
+            this.requestCode = requestCode;
+            this.listener = listener;
+            this.body = body;
+            this.userId = userId;
+        }
+    }
 
 
     public static final MediaType  TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
@@ -161,22 +188,23 @@ public class HttpRequest {
                 });
     }
 
+    /**
+     * 重发所有返回401的请求（包括刷新期间返回的），每个按它自己的方式；method不再决定重发哪一个
+     */
     public static void refreshToken(final int method) {
         Map<String, String> headers = getHeaders();
-        // 刷新开始时待重发的请求；刷新期间新发的请求不会替换它
-        final Map<String, Object> request = mRequest;
-        final String urlStr = mUrlStr;
-        final boolean isJson = mIsJson;
-        final int pendingCode = mRequestCode;
-        final OnHttpResponseListener listener = mListener;
-        final String body = mbody;
-        final long userId = mUserId;
 
         HttpManager.getInstance().get((Map<String, Object>) null, URL_BASE + "/bigger/sso/refreshToken"
                 , 0, (Map<String, String>) headers, (zuo.biao.library.interfaces.OnHttpResponseListener) new zuo.biao.library.interfaces.OnHttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+                        final List<PendingRequest> pending;
+                        synchronized (mPendingRequests) {
+                            pending = new ArrayList<>(mPendingRequests);
+                            mPendingRequests.clear();
+                        }
+                        Exception error = null;
                         try {
                             JSONObject jsonObject = new JSONObject(resultJson);
                             int code = jsonObject.getInt("code");
@@ -188,19 +216,26 @@ public class HttpRequest {
                                 DataManager.getInstance().saveTokenHead(tokenHead);
                                 DataManager.getInstance().saveToken(token);
                                 mHeaders=getHeaders();
-                                if (method == 1) {
-                                    doGet(request, urlStr, pendingCode, mHeaders, listener);
-                                } else if (method == 2) {
-                                    doPost(request, urlStr, isJson, pendingCode, mHeaders, listener);
-                                } else {
-                                    updateUserInfo(body, userId, pendingCode, listener);
+                                for (PendingRequest p : pending) {
+                                    if (p.method == 1) {
+                                        doGet(p.request, p.urlStr, p.requestCode, mHeaders, p.listener);
+                                    } else if (p.method == 2) {
+                                        doPost(p.request, p.urlStr, p.isJson, p.requestCode, mHeaders, p.listener);
+                                    } else {
+                                        updateUserInfo(p.body, p.userId, p.requestCode, p.listener);
+                                    }
                                 }
                             } else {
-                                listener.onHttpError(pendingCode, new Exception(jsonObject.optString("message")));
+                                error = new Exception(jsonObject.optString("message"));
                             }
                         } catch (Exception e1) {
                             Log.e("refreshToken", "onHttpResponse  try { jsonObject = new JSONObject(resultJson);... >> " + "} catch (JSONException e1) {\n" + e1.getMessage());
-                            listener.onHttpError(pendingCode, e1);
+                            error = e1;
+                        }
+                        if (error != null) {
+                            for (PendingRequest p : pending) {
+                                p.listener.onHttpError(p.requestCode, error);
+                            }
                         }
                     }
                 });
@@ -541,6 +576,7 @@ public class HttpRequest {
                 if (code == HttpURLConnection.HTTP_OK) {
                     listener.onHttpSuccess(requestCode, HttpURLConnection.HTTP_OK, "修改成功！", "");
                 } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    mPendingRequests.add(new PendingRequest(3, null, null, false, requestCode, listener, content, userId));
                     Intent intent = new Intent();
                     intent.setAction("com.jinyoumian.jym.reLogin");
                     Application.getInstance().sendBroadcast(intent);
@@ -910,7 +946,7 @@ public class HttpRequest {
         return null;
     }
 
-    // 保存本次请求参数，以便刷新token后重发；返回code为401时不回调
+    // 返回code为401时不回调：本次请求记入待重发的列表，刷新token后重发
     private static void doGet(Map<String, Object> requestObject, String url,
                               final int requestCode, Map<String, String> headers, final OnHttpResponseListener listener) {
         HttpRequest.mRequest = requestObject;
@@ -929,6 +965,8 @@ public class HttpRequest {
                     int code = jsonObject.getInt("code");
                     if (code != 401) {
                         new OnHttpResponseListenerImpl(listener).onHttpResponse(requestCode, resultJson, e);
+                    } else {
+                        mPendingRequests.add(new PendingRequest(1, requestObject, url, false, requestCode, listener, null, 0));
                     }
                 } catch (Exception e1) {
                     Log.e(TAG, "onHttpResponse  try { jsonObject = new JSONObject(resultJson);... >> " + "} catch (JSONException e1) {\n" + e1.getMessage());
@@ -958,6 +996,8 @@ public class HttpRequest {
                     int code = jsonObject.getInt("code");
                     if (code != 401) {
                         new OnHttpResponseListenerImpl(listener).onHttpResponse(requestCode, resultJson, e);
+                    } else {
+                        mPendingRequests.add(new PendingRequest(2, requestObject, url, isJson, requestCode, listener, null, 0));
                     }
                 } catch (Exception e1) {
                     Log.e(TAG, "onHttpResponse  try { jsonObject = new JSONObject(resultJson);... >> " + "} catch (JSONException e1) {\n" + e1.getMessage());

@@ -16,11 +16,17 @@ import android.view.View;
 import com.weltalor.jym.R;
 import com.weltalor.jym.Shop;
 import com.weltalor.jym.Wait;
+import com.weltalor.jym.interfaces.OnHttpResponseListener;
 import com.weltalor.jym.manager.DataManager;
 import com.weltalor.jym.manager.DataManagerTwo;
 import com.weltalor.jym.model.UserInfo;
 import com.weltalor.jym.ui.main.MainTabActivity;
+import com.weltalor.jym.util.HttpRequest;
 import com.weltalor.jym.util.SharedPreferencesUtil;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -129,5 +135,39 @@ public class LoginActivityTest {
         PrivacyPolicyTwoActivity p = Robolectric.buildActivity(PrivacyPolicyTwoActivity.class, privacy).setup().get();
         assertEquals("隐私政策", text(p, R.id.tv_topbar_title));
         assertTrue(text(p, R.id.tv_content).length() > 0);
+    }
+
+    @Test
+    public void requestsRefusedForAnExpiredTokenEachHearOfTheFailedRefresh() {
+        DataManager.getInstance().saveTokenHead("Bearer ");
+        DataManager.getInstance().saveToken("expired");
+        long info = served("/bigger/sso/info");
+        long check = served("/bigger/sso/checkPayPassword");
+        Exception[] errors = new Exception[2];
+        OnHttpResponseListener listener = new OnHttpResponseListener() {
+            @Override
+            public void onHttpSuccess(int requestCode, int resultCode, String resultMsg, String resultData) {
+                throw new AssertionError(resultMsg);
+            }
+
+            @Override
+            public void onHttpError(int requestCode, Exception e) {
+                errors[requestCode - 1] = e;
+            }
+        };
+        // Both are answered 401, which calls back nothing until a refresh; the stand-in has no refresh route.
+        HttpRequest.getUser(1, listener);
+        HttpRequest.chechPayPwd("123456", 2, listener);
+        Wait.until(() -> served("/bigger/sso/info") > info && served("/bigger/sso/checkPayPassword") > check);
+        HttpRequest.refreshToken(1);
+        Wait.until(() -> errors[0] != null && errors[1] != null);
+    }
+
+    private static long served(String path) {
+        try {
+            return Files.readAllLines(Paths.get("target/server.log")).stream().filter(line -> line.contains(path + " ")).count();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
