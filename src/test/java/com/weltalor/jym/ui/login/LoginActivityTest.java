@@ -24,18 +24,17 @@ import com.weltalor.jym.ui.main.MainTabActivity;
 import com.weltalor.jym.util.HttpRequest;
 import com.weltalor.jym.util.SharedPreferencesUtil;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
+import okhttp3.OkHttpClient;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import zuo.biao.library.manager.HttpManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -141,8 +140,6 @@ public class LoginActivityTest {
     public void requestsRefusedForAnExpiredTokenEachHearOfTheFailedRefresh() {
         DataManager.getInstance().saveTokenHead("Bearer ");
         DataManager.getInstance().saveToken("expired");
-        long info = served("/bigger/sso/info");
-        long check = served("/bigger/sso/checkPayPassword");
         Exception[] errors = new Exception[2];
         OnHttpResponseListener listener = new OnHttpResponseListener() {
             @Override
@@ -158,16 +155,11 @@ public class LoginActivityTest {
         // Both are answered 401, which calls back nothing until a refresh; the stand-in has no refresh route.
         HttpRequest.getUser(1, listener);
         HttpRequest.chechPayPwd("123456", 2, listener);
-        Wait.until(() -> served("/bigger/sso/info") > info && served("/bigger/sso/checkPayPassword") > check);
+        // Their answers are read before the refresh is asked.
+        OkHttpClient client = ReflectionHelpers.getField(HttpManager.getInstance(), "client");
+        Wait.until(() -> client.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
         HttpRequest.refreshToken(1);
         Wait.until(() -> errors[0] != null && errors[1] != null);
-    }
-
-    private static long served(String path) {
-        try {
-            return Files.readAllLines(Paths.get("target/server.log")).stream().filter(line -> line.contains(path + " ")).count();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
