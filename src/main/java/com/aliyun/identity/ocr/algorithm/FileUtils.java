@@ -41,7 +41,7 @@ public class FileUtils {
      *
      * @return 缓存目录绝对路径，创建失败时为空字符串
      */
-    private static String geCacheDir(String subFolder) {
+    private static String getCacheDir(String subFolder) {
 
         File dir = new File(
                 Environment.getExternalStorageDirectory()
@@ -73,7 +73,7 @@ public class FileUtils {
      * @return 文件绝对路径
      */
     public static String getFilePath(Context context, String assetSubdir, String assetName) {
-        File saveFileName = new File(geCacheDir(assetSubdir) + File.separator + assetName);
+        File saveFileName = new File(getCacheDir(assetSubdir) + File.separator + assetName);
         // get input stream
         try (InputStream fis = context.getAssets().open(assetSubdir + File.separator + assetName);
              FileOutputStream fos = new FileOutputStream((saveFileName))) {
