@@ -73,10 +73,10 @@ public class FileUtils {
      * @return 文件绝对路径
      */
     public static String getFilePath(Context context, String assetSubdir, String assetName) {
-        File saveFileName = new File(getCacheDir(assetSubdir) + File.separator + assetName);
+        File cacheFile = new File(getCacheDir(assetSubdir) + File.separator + assetName);
         // get input stream
         try (InputStream fis = context.getAssets().open(assetSubdir + File.separator + assetName);
-             FileOutputStream fos = new FileOutputStream((saveFileName))) {
+             FileOutputStream fos = new FileOutputStream(cacheFile)) {
             // 获取文件的字节数
             int length = fis.available();
             // 创建byte数组
@@ -90,7 +90,7 @@ public class FileUtils {
             return "";
         }
 
-        return saveFileName.getAbsolutePath();
+        return cacheFile.getAbsolutePath();
     }
 
     /**
