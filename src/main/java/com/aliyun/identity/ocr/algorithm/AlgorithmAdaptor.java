@@ -258,10 +258,10 @@ public class AlgorithmAdaptor {
         try {
             // getDeclaredMethod searches only the object's own class, not inherited methods, and
             // any failure, including a null obj, is printed and turned into a null return.
-            Method getRoiImageMethod = obj.getClass().getDeclaredMethod(methodName);
-            getRoiImageMethod.setAccessible(true);
+            Method method = obj.getClass().getDeclaredMethod(methodName);
+            method.setAccessible(true);
 
-            return getRoiImageMethod.invoke(obj);
+            return method.invoke(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
