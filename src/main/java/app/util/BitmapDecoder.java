@@ -29,8 +29,8 @@ public class BitmapDecoder implements ImageDecoder {
   @Override
   public Bitmap decode(byte[] data) {
     final BitmapFactory.Options options = new BitmapFactory.Options();
-    int culpWidth;
-    int culpHeight;
+    int targetWidth;
+    int targetHeight;
     Bitmap bitmap;
     // With no requested size the image is decoded once at full size in the given config.
     if ((reqWidth == 0) && (reqHeight == 0)) {
@@ -43,18 +43,18 @@ public class BitmapDecoder implements ImageDecoder {
       BitmapFactory.decodeByteArray(data, 0, data.length, options);
       int decodedWidth = options.outWidth;
       int decodedHeight = options.outHeight;
-      culpWidth = computeTargetSize(reqWidth, reqHeight, decodedWidth, decodedHeight, scaleType);
+      targetWidth = computeTargetSize(reqWidth, reqHeight, decodedWidth, decodedHeight, scaleType);
       // The same helper serves both axes with its arguments swapped, so height is computed against
       // width.
-      culpHeight = computeTargetSize(reqHeight, reqWidth, decodedHeight, decodedWidth, scaleType);
+      targetHeight = computeTargetSize(reqHeight, reqWidth, decodedHeight, decodedWidth, scaleType);
       options.inJustDecodeBounds = false;
       options.inPreferredConfig = config;
-      options.inSampleSize = computeSampleSize(decodedWidth, decodedHeight, culpWidth, culpHeight);
+      options.inSampleSize = computeSampleSize(decodedWidth, decodedHeight, targetWidth, targetHeight);
       bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
       // Sampling only divides by powers of two, so the result may still be larger than the target
       // and is scaled down exactly here.
-      if (bitmap != null && (bitmap.getWidth() > culpWidth || bitmap.getHeight() > culpHeight)) {
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, culpWidth, culpHeight, true);
+      if (bitmap != null && (bitmap.getWidth() > targetWidth || bitmap.getHeight() > targetHeight)) {
+        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
         bitmap.recycle();
         bitmap = newBitmap;
       }
