@@ -22,6 +22,6 @@ public class DeliverAction implements Action {
     @Override
     public void execute(ImageRequest request) {
         InitialAction.release(request);
-        request.getLoader().onSuccess(result);
+        request.getCallback().onSuccess(result);
     }
 }

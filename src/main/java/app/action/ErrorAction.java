@@ -31,6 +31,6 @@ public class ErrorAction implements Action {
     public void execute(ImageRequest request) {
         InitialAction.release(request);
         ImageLog.logErrorTagged("ImageRequest", code + " " + message + " (" + request.getUrl() + ")");
-        request.getLoader().onError(code, message, throwable);
+        request.getCallback().onError(code, message, throwable);
     }
 }

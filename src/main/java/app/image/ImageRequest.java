@@ -34,7 +34,7 @@ public class ImageRequest implements Request {
      * used.
      */
     private Queue<Action> pendingActions = new LinkedBlockingQueue<>();
-    private ImageCallback loader;
+    private ImageCallback callback;
 
     private String tag;
     private String url;
@@ -67,9 +67,9 @@ public class ImageRequest implements Request {
     private ImageRequest(RequestBuilder builder) {
         // The builder's url is the source to load; it also becomes the tag and cache key below.
         this.url = builder.url;
-        // Always wrapped, even when the builder's loader is null; the wrapper checks for a null
+        // Always wrapped, even when the builder's callback is null; the wrapper checks for a null
         // delegate before every call.
-        this.loader = new MainThreadCallback(builder.loader);
+        this.callback = new MainThreadCallback(builder.callback);
         // Weak so a pending request does not keep a destroyed view alive; it is null only for
         // requests without a target view.
         this.target = new WeakReference<>(builder.target);
@@ -96,8 +96,8 @@ public class ImageRequest implements Request {
         return options;
     }
 
-    public ImageCallback getLoader() {
-        return loader;
+    public ImageCallback getCallback() {
+        return callback;
     }
 
     public String getCacheKey() {
@@ -183,7 +183,7 @@ public class ImageRequest implements Request {
         String url;
         String tag;
         ImageView target;
-        ImageCallback loader;
+        ImageCallback callback;
         CacheOptions options;
         ImageView.ScaleType scaleType;
         ActionListener transformation;
@@ -229,8 +229,8 @@ public class ImageRequest implements Request {
          * a new request.
          */
         @Override
-        public Request intoCallback(ImageCallback loader) {
-            this.loader = loader;
+        public Request intoCallback(ImageCallback callback) {
+            this.callback = callback;
             return new ImageRequest(this).submit();
         }
 
