@@ -12,7 +12,7 @@ public interface Builder {
 
     Builder setHeight(int height);
 
-    Builder setTransformation(ActionListener transformation);
+    Builder setActionListener(ActionListener actionListener);
 
     Request intoCallback(ImageCallback callback);
 

@@ -47,7 +47,7 @@ public class ImageRequest implements Request {
 
     private ImageView.ScaleType scaleType;
     private Bitmap.Config config;
-    private ActionListener transformation;
+    private ActionListener actionListener;
 
     private int width;
     private int height;
@@ -80,7 +80,7 @@ public class ImageRequest implements Request {
         this.height = builder.height;
         this.resultType = builder.resultType == null ? ResultType.BITMAP : builder.resultType;
         this.callbackThread = builder.callbackThread == null ? ThreadMode.MAIN : builder.callbackThread;
-        this.transformation = builder.transformation;
+        this.actionListener = builder.actionListener;
         // With an empty or null url, tag and cache key stay null and no tag is written on the
         // view.
         if (!TextUtils.isEmpty(builder.url)) {
@@ -186,7 +186,7 @@ public class ImageRequest implements Request {
         ImageCallback callback;
         CacheOptions options;
         ImageView.ScaleType scaleType;
-        ActionListener transformation;
+        ActionListener actionListener;
 
         int width;
         int height;
@@ -219,8 +219,8 @@ public class ImageRequest implements Request {
         }
 
         @Override
-        public Builder setTransformation(ActionListener transformation) {
-            this.transformation = transformation;
+        public Builder setActionListener(ActionListener actionListener) {
+            this.actionListener = actionListener;
             return this;
         }
 
@@ -267,12 +267,12 @@ public class ImageRequest implements Request {
                                 if (action == null) {
                                     break;
                                 }
-                                if (transformation != null) {
-                                    transformation.onActionStart(action.getName(), ImageRequest.this);
+                                if (actionListener != null) {
+                                    actionListener.onActionStart(action.getName(), ImageRequest.this);
                                 }
                                 action.execute(ImageRequest.this);
-                                if (transformation != null) {
-                                    transformation.onActionEnd(action.getName(), ImageRequest.this);
+                                if (actionListener != null) {
+                                    actionListener.onActionEnd(action.getName(), ImageRequest.this);
                                 }
                             }
                             // Cancel is reported as error 1003 only when it stops the loop; a
@@ -282,8 +282,8 @@ public class ImageRequest implements Request {
                             }
                         } catch (Throwable t) {
                             dispatchError(2000, t.getMessage(), t);
-                            if (transformation != null) {
-                                transformation.onActionEnd("exception", ImageRequest.this);
+                            if (actionListener != null) {
+                                actionListener.onActionEnd("exception", ImageRequest.this);
                             }
                         }
                     }
