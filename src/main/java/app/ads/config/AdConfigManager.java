@@ -136,8 +136,8 @@ public class AdConfigManager {
         return group;
     }
 
-    public final long getBlockedUntil(String app, String item) {
-        Pair<String, String> sign = Pair.create(app, item);
+    public final long getBlockedUntil(String host, String vendor) {
+        Pair<String, String> sign = Pair.create(host, vendor);
         return blockedUntil.get(sign);
     }
 
@@ -283,8 +283,8 @@ public class AdConfigManager {
         return result;
     }
 
-    public final boolean isBlocked(String host, String unitId, long now) {
-        Pair<String, String> sign = Pair.create(host, unitId);
+    public final boolean isBlocked(String host, String vendor, long now) {
+        Pair<String, String> sign = Pair.create(host, vendor);
         return blockedUntil.containsKey(sign) && blockedUntil.get(sign) > now;
     }
 
@@ -305,24 +305,24 @@ public class AdConfigManager {
         if (platformRules == null) {
             return;
         }
-        int days = 0;
+        int minutes = 0;
         for (ShowRule rule : platformRules) {
             List<Integer> ruleCodes = rule.getDays();
             if (ruleCodes.contains(errCode)) {
-                days = rule.getMaxShows();
+                minutes = rule.getMaxShows();
                 break;
             }
         }
-        if (days <= 0) {
+        if (minutes <= 0) {
             return;
         }
         long now = System.currentTimeMillis();
         Pair<String, String> pair = Pair.create(host, item.getVendor());
-        long end = now + days * 60000L;
+        long end = now + minutes * 60000L;
         blockedUntil.put(pair, end);
-        Logger.debug(TAG, StringDecoder.decode("") + item.getVendor() + "" + days);
+        Logger.debug(TAG, StringDecoder.decode("") + item.getVendor() + "" + minutes);
         // 上報錯誤事件
-        EventReporter.getInstance().reportError(name, host, item.getVendor(), errCode, days);
+        EventReporter.getInstance().reportError(name, host, item.getVendor(), errCode, minutes);
     }
 
     /**
