@@ -96,7 +96,7 @@ public class AdConfigManager {
         }
     }
 
-    public Map<String, ConfigResponse.AppCredentials> getHostBlocks() {
+    public Map<String, ConfigResponse.AppCredentials> getVendors() {
         return config.getVendors();
     }
 
@@ -394,7 +394,7 @@ public class AdConfigManager {
                                 getHandler(AdConfigManager.this).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Iterator<Map.Entry<String, ConfigResponse.AppCredentials>> iterator = getHostBlocks().entrySet().iterator();
+                                        Iterator<Map.Entry<String, ConfigResponse.AppCredentials>> iterator = getVendors().entrySet().iterator();
                                         while (iterator.hasNext()) {
                                             Map.Entry<String, ConfigResponse.AppCredentials> item = iterator.next();
                                             if (item.getKey().startsWith(entry.getKey())) {
