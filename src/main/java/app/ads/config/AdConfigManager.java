@@ -47,7 +47,7 @@ public class AdConfigManager {
     public static final String KEY_COUNT_PREFIX = StringDecoder.decode("");
     public static final String KEY_TIME_PREFIX = StringDecoder.decode("");
 
-    public static final java.util.Random random = new java.util.Random();
+    public static final Random random = new Random();
 
     public static class InstanceHolder {
         public static AdConfigManager value = new AdConfigManager();
@@ -132,8 +132,7 @@ public class AdConfigManager {
         if (units == null) {
             return null;
         }
-        ConfigResponse.UnitConfig group = units.get(groupName);
-        return group;
+        return units.get(groupName);
     }
 
     public final long getBlockedUntil(String host, String vendor) {
@@ -501,8 +500,7 @@ public class AdConfigManager {
         }
         JsonParser parser = new JsonParser();
         try {
-            ConfigResponse config = parser.fromJson(cache, ConfigResponse.class);
-            return config;
+            return parser.fromJson(cache, ConfigResponse.class);
         } catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode("") + e.getMessage());
             return null;
@@ -594,8 +592,7 @@ public class AdConfigManager {
         }
         JsonParser parser = new JsonParser();
         try {
-            AdSettings settings = parser.fromJson(cache, AdSettings.class);
-            return settings;
+            return parser.fromJson(cache, AdSettings.class);
         } catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode("") + e.getMessage());
             return null;
