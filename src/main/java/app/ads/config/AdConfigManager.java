@@ -192,10 +192,10 @@ public class AdConfigManager {
         if (config.getInterval() <= 0) {
             return false;
         }
-        String timeKey = KEY_TIME_PREFIX + category + new StringBuilder().append(config.getVendor()).append(config.getUnitId()).toString();
-        String countKey = KEY_COUNT_PREFIX + category + new StringBuilder().append(config.getVendor()).append(config.getUnitId()).toString();
+        String timeKey = KEY_TIME_PREFIX + category + config.getVendor() + config.getUnitId();
+        String countKey = KEY_COUNT_PREFIX + category + config.getVendor() + config.getUnitId();
         long timeSlot = now / config.getInterval() / 60000L;
-        if (timeSlot != Prefs.getValue(context, timeKey, (long) 0)) {
+        if (timeSlot != Prefs.getValue(context, timeKey, 0L)) {
             return false;
         }
         return Prefs.getValue(context, countKey, 0) >= config.getQuota();
@@ -349,21 +349,21 @@ public class AdConfigManager {
         if (item.getInterval() <= 0) {
             return false;
         }
-        String timeKey = KEY_TIME_PREFIX + category + new StringBuilder().append(item.getVendor()).append(item.getUnitId()).toString();
-        String countKey = KEY_COUNT_PREFIX + category + new StringBuilder().append(item.getVendor()).append(item.getUnitId()).toString();
+        String timeKey = KEY_TIME_PREFIX + category + item.getVendor() + item.getUnitId();
+        String countKey = KEY_COUNT_PREFIX + category + item.getVendor() + item.getUnitId();
         long timeSlot = now / item.getInterval() / 60000L;
-        if (timeSlot != Prefs.getValue(context, timeKey, (long) 0)) {
+        if (timeSlot != Prefs.getValue(context, timeKey, 0L)) {
             return false;
         }
         return Prefs.getValue(context, countKey, 0) >= item.getBenchQuota();
     }
 
     public final void recordImpression(Context context, String category, ConfigResponse.PlacementConfig config, long now) {
-        String timeKey = KEY_TIME_PREFIX + category + new StringBuilder().append(config.getVendor()).append(config.getUnitId()).toString();
-        String countKey = KEY_COUNT_PREFIX + category + new StringBuilder().append(config.getVendor()).append(config.getUnitId()).toString();
+        String timeKey = KEY_TIME_PREFIX + category + config.getVendor() + config.getUnitId();
+        String countKey = KEY_COUNT_PREFIX + category + config.getVendor() + config.getUnitId();
         long timeSlot = now / config.getInterval() / 60000L;
 
-        if (timeSlot == Prefs.getValue(context, timeKey, (long) 0)) {
+        if (timeSlot == Prefs.getValue(context, timeKey, 0L)) {
             int count = Prefs.getValue(context, countKey, 0);
             Prefs.putValue(context, countKey, 1 + count);
         } else {
