@@ -46,7 +46,7 @@ public class HttpClient {
     /**
      * Whether each request and its answer are logged (through app.util.Logger at debug level).
      */
-    public void setFlag(boolean logRequests) {
+    public void setLogRequests(boolean logRequests) {
         this.logRequests = logRequests;
     }
 

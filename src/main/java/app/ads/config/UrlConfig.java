@@ -51,7 +51,7 @@ public class UrlConfig {
             httpClient.addParam(StringDecoder.decode(""), value);
         }
 
-        httpClient.setFlag(
+        httpClient.setLogRequests(
                 false);
 
             String urlBase = AssetReader.readAsset(adConfig.getAppId(), context.getResources().getAssets());
