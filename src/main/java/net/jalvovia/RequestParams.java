@@ -24,7 +24,7 @@ public class RequestParams implements Serializable {
     public String charset = "UTF-8";
 
     public RequestParams() {
-        this((Map)null);
+        this(null);
     }
 
     public RequestParams(Map<String, String> source) {
@@ -33,7 +33,7 @@ public class RequestParams implements Serializable {
 
             while(iterator.hasNext()) {
                 Entry<String, String> entry = (Entry)iterator.next();
-                this.putString((String)entry.getKey(), (String)entry.getValue());
+                this.putString(entry.getKey(), entry.getValue());
             }
         }
 
@@ -89,7 +89,7 @@ public class RequestParams implements Serializable {
             result.add(new Pair(entry.getKey(), entry.getValue()));
         }
 
-        result.addAll(this.flatten((String)null, this.objectParams));
+        result.addAll(this.flatten(null, this.objectParams));
         return result;
     }
 
@@ -133,7 +133,7 @@ public class RequestParams implements Serializable {
                 result.addAll(this.flatten(String.format(Locale.US, "%s[%d]", parentKey, i), list.get(i)));
             }
         } else if (value instanceof Object[]) {
-            Object[] array = (Object[])((Object[])value);
+            Object[] array = (Object[])value;
             n = array.length;
 
             for(int i = 0; i < n; ++i) {
@@ -216,7 +216,7 @@ public class RequestParams implements Serializable {
             result.append(")");
         }
 
-        List<Pair<String, String>> params = this.flatten((String)null, this.objectParams);
+        List<Pair<String, String>> params = this.flatten(null, this.objectParams);
         Iterator it = params.iterator();
 
         while(it.hasNext()) {
@@ -225,9 +225,9 @@ public class RequestParams implements Serializable {
                 result.append("&");
             }
 
-            result.append((String)pair.first);
+            result.append(pair.first);
             result.append("=");
-            result.append((String)pair.second);
+            result.append(pair.second);
         }
 
         return result.toString();
