@@ -3,6 +3,7 @@ package app.ads.config;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.core.util.Pair;
@@ -194,7 +195,7 @@ public class AdConfigManager {
         }
         String timeKey = KEY_TIME_PREFIX + category + config.getVendor() + config.getUnitId();
         String countKey = KEY_COUNT_PREFIX + category + config.getVendor() + config.getUnitId();
-        long timeSlot = now / config.getInterval() / 60000L;
+        long timeSlot = now / config.getInterval() / DateUtils.MINUTE_IN_MILLIS;
         if (timeSlot != Prefs.getValue(context, timeKey, 0L)) {
             return false;
         }
@@ -317,7 +318,7 @@ public class AdConfigManager {
         }
         long now = System.currentTimeMillis();
         Pair<String, String> pair = Pair.create(host, item.getVendor());
-        long end = now + minutes * 60000L;
+        long end = now + minutes * DateUtils.MINUTE_IN_MILLIS;
         blockedUntil.put(pair, end);
         Logger.debug(TAG, StringDecoder.decode("") + item.getVendor() + "" + minutes);
         // 上報錯誤事件
@@ -351,7 +352,7 @@ public class AdConfigManager {
         }
         String timeKey = KEY_TIME_PREFIX + category + item.getVendor() + item.getUnitId();
         String countKey = KEY_COUNT_PREFIX + category + item.getVendor() + item.getUnitId();
-        long timeSlot = now / item.getInterval() / 60000L;
+        long timeSlot = now / item.getInterval() / DateUtils.MINUTE_IN_MILLIS;
         if (timeSlot != Prefs.getValue(context, timeKey, 0L)) {
             return false;
         }
@@ -361,7 +362,7 @@ public class AdConfigManager {
     public final void recordImpression(Context context, String category, ConfigResponse.PlacementConfig config, long now) {
         String timeKey = KEY_TIME_PREFIX + category + config.getVendor() + config.getUnitId();
         String countKey = KEY_COUNT_PREFIX + category + config.getVendor() + config.getUnitId();
-        long timeSlot = now / config.getInterval() / 60000L;
+        long timeSlot = now / config.getInterval() / DateUtils.MINUTE_IN_MILLIS;
 
         if (timeSlot == Prefs.getValue(context, timeKey, 0L)) {
             int count = Prefs.getValue(context, countKey, 0);
