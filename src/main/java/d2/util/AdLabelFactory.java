@@ -1,6 +1,7 @@
 package d2.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ public class AdLabelFactory {
         TextView label = new TextView(context);
         label.setPadding(radius, 0, radius, 0);
         label.setText(StringDecoder.decode("\ua21f\uac54"));
-        label.setTextColor(0xFFFFFFFF);
+        label.setTextColor(Color.WHITE);
         label.setTextSize(10);
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(radius);
