@@ -34,7 +34,7 @@ public class ImageRequest implements Request {
      * used.
      */
     private Queue<Action> pendingActions = new LinkedBlockingQueue<>();
-    private ImageCallback loader;
+    private ImageCallback callback;
 
     private String tag;
     private String url;
@@ -47,7 +47,7 @@ public class ImageRequest implements Request {
 
     private ImageView.ScaleType scaleType;
     private Bitmap.Config config;
-    private ActionListener transformation;
+    private ActionListener actionListener;
 
     private int width;
     private int height;
@@ -67,9 +67,9 @@ public class ImageRequest implements Request {
     private ImageRequest(RequestBuilder builder) {
         // The builder's url is the source to load; it also becomes the tag and cache key below.
         this.url = builder.url;
-        // Always wrapped, even when the builder's loader is null; the wrapper checks for a null
+        // Always wrapped, even when the builder's callback is null; the wrapper checks for a null
         // delegate before every call.
-        this.loader = new MainThreadCallback(builder.loader);
+        this.callback = new MainThreadCallback(builder.callback);
         // Weak so a pending request does not keep a destroyed view alive; it is null only for
         // requests without a target view.
         this.target = new WeakReference<>(builder.target);
@@ -80,7 +80,7 @@ public class ImageRequest implements Request {
         this.height = builder.height;
         this.resultType = builder.resultType == null ? ResultType.BITMAP : builder.resultType;
         this.callbackThread = builder.callbackThread == null ? ThreadMode.MAIN : builder.callbackThread;
-        this.transformation = builder.transformation;
+        this.actionListener = builder.actionListener;
         // With an empty or null url, tag and cache key stay null and no tag is written on the
         // view.
         if (!TextUtils.isEmpty(builder.url)) {
@@ -96,8 +96,8 @@ public class ImageRequest implements Request {
         return options;
     }
 
-    public ImageCallback getLoader() {
-        return loader;
+    public ImageCallback getCallback() {
+        return callback;
     }
 
     public String getCacheKey() {
@@ -183,10 +183,10 @@ public class ImageRequest implements Request {
         String url;
         String tag;
         ImageView target;
-        ImageCallback loader;
+        ImageCallback callback;
         CacheOptions options;
         ImageView.ScaleType scaleType;
-        ActionListener transformation;
+        ActionListener actionListener;
 
         int width;
         int height;
@@ -219,8 +219,8 @@ public class ImageRequest implements Request {
         }
 
         @Override
-        public Builder setTransformation(ActionListener transformation) {
-            this.transformation = transformation;
+        public Builder setActionListener(ActionListener actionListener) {
+            this.actionListener = actionListener;
             return this;
         }
 
@@ -229,8 +229,8 @@ public class ImageRequest implements Request {
          * a new request.
          */
         @Override
-        public Request intoCallback(ImageCallback loader) {
-            this.loader = loader;
+        public Request intoCallback(ImageCallback callback) {
+            this.callback = callback;
             return new ImageRequest(this).submit();
         }
 
@@ -267,12 +267,12 @@ public class ImageRequest implements Request {
                                 if (action == null) {
                                     break;
                                 }
-                                if (transformation != null) {
-                                    transformation.onActionStart(action.getName(), ImageRequest.this);
+                                if (actionListener != null) {
+                                    actionListener.onActionStart(action.getName(), ImageRequest.this);
                                 }
                                 action.execute(ImageRequest.this);
-                                if (transformation != null) {
-                                    transformation.onActionEnd(action.getName(), ImageRequest.this);
+                                if (actionListener != null) {
+                                    actionListener.onActionEnd(action.getName(), ImageRequest.this);
                                 }
                             }
                             // Cancel is reported as error 1003 only when it stops the loop; a
@@ -282,8 +282,8 @@ public class ImageRequest implements Request {
                             }
                         } catch (Throwable t) {
                             dispatchError(2000, t.getMessage(), t);
-                            if (transformation != null) {
-                                transformation.onActionEnd("exception", ImageRequest.this);
+                            if (actionListener != null) {
+                                actionListener.onActionEnd("exception", ImageRequest.this);
                             }
                         }
                     }

@@ -3,6 +3,7 @@ package app.ads.config;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.core.util.Pair;
@@ -47,7 +48,7 @@ public class AdConfigManager {
     public static final String KEY_COUNT_PREFIX = StringDecoder.decode("");
     public static final String KEY_TIME_PREFIX = StringDecoder.decode("");
 
-    public static final java.util.Random random = new java.util.Random();
+    public static final Random random = new Random();
 
     public static class InstanceHolder {
         public static AdConfigManager value = new AdConfigManager();
@@ -96,7 +97,7 @@ public class AdConfigManager {
         }
     }
 
-    public Map<String, ConfigResponse.AppCredentials> getHostBlocks() {
+    public Map<String, ConfigResponse.AppCredentials> getVendors() {
         return config.getVendors();
     }
 
@@ -132,12 +133,11 @@ public class AdConfigManager {
         if (units == null) {
             return null;
         }
-        ConfigResponse.UnitConfig group = units.get(groupName);
-        return group;
+        return units.get(groupName);
     }
 
-    public final long getBlockedUntil(String app, String item) {
-        Pair<String, String> sign = Pair.create(app, item);
+    public final long getBlockedUntil(String host, String vendor) {
+        Pair<String, String> sign = Pair.create(host, vendor);
         return blockedUntil.get(sign);
     }
 
@@ -193,10 +193,10 @@ public class AdConfigManager {
         if (config.getInterval() <= 0) {
             return false;
         }
-        String timeKey = KEY_TIME_PREFIX + category + new StringBuilder().append(config.getVendor()).append(config.getUnitId()).toString();
-        String countKey = KEY_COUNT_PREFIX + category + new StringBuilder().append(config.getVendor()).append(config.getUnitId()).toString();
-        long timeSlot = now / config.getInterval() / 60000L;
-        if (timeSlot != Prefs.getValue(context, timeKey, (long) 0)) {
+        String timeKey = KEY_TIME_PREFIX + category + config.getVendor() + config.getUnitId();
+        String countKey = KEY_COUNT_PREFIX + category + config.getVendor() + config.getUnitId();
+        long timeSlot = now / config.getInterval() / DateUtils.MINUTE_IN_MILLIS;
+        if (timeSlot != Prefs.getValue(context, timeKey, 0L)) {
             return false;
         }
         return Prefs.getValue(context, countKey, 0) >= config.getQuota();
@@ -283,8 +283,8 @@ public class AdConfigManager {
         return result;
     }
 
-    public final boolean isBlocked(String host, String unitId, long now) {
-        Pair<String, String> sign = Pair.create(host, unitId);
+    public final boolean isBlocked(String host, String vendor, long now) {
+        Pair<String, String> sign = Pair.create(host, vendor);
         return blockedUntil.containsKey(sign) && blockedUntil.get(sign) > now;
     }
 
@@ -305,24 +305,24 @@ public class AdConfigManager {
         if (platformRules == null) {
             return;
         }
-        int days = 0;
+        int minutes = 0;
         for (ShowRule rule : platformRules) {
             List<Integer> ruleCodes = rule.getDays();
             if (ruleCodes.contains(errCode)) {
-                days = rule.getMaxShows();
+                minutes = rule.getMaxShows();
                 break;
             }
         }
-        if (days <= 0) {
+        if (minutes <= 0) {
             return;
         }
         long now = System.currentTimeMillis();
         Pair<String, String> pair = Pair.create(host, item.getVendor());
-        long end = now + days * 60000L;
+        long end = now + minutes * DateUtils.MINUTE_IN_MILLIS;
         blockedUntil.put(pair, end);
-        Logger.debug(TAG, StringDecoder.decode("") + item.getVendor() + "" + days);
+        Logger.debug(TAG, StringDecoder.decode("") + item.getVendor() + "" + minutes);
         // 上報錯誤事件
-        EventReporter.getInstance().reportError(name, host, item.getVendor(), errCode, days);
+        EventReporter.getInstance().reportError(name, host, item.getVendor(), errCode, minutes);
     }
 
     /**
@@ -350,21 +350,21 @@ public class AdConfigManager {
         if (item.getInterval() <= 0) {
             return false;
         }
-        String timeKey = KEY_TIME_PREFIX + category + new StringBuilder().append(item.getVendor()).append(item.getUnitId()).toString();
-        String countKey = KEY_COUNT_PREFIX + category + new StringBuilder().append(item.getVendor()).append(item.getUnitId()).toString();
-        long timeSlot = now / item.getInterval() / 60000L;
-        if (timeSlot != Prefs.getValue(context, timeKey, (long) 0)) {
+        String timeKey = KEY_TIME_PREFIX + category + item.getVendor() + item.getUnitId();
+        String countKey = KEY_COUNT_PREFIX + category + item.getVendor() + item.getUnitId();
+        long timeSlot = now / item.getInterval() / DateUtils.MINUTE_IN_MILLIS;
+        if (timeSlot != Prefs.getValue(context, timeKey, 0L)) {
             return false;
         }
         return Prefs.getValue(context, countKey, 0) >= item.getBenchQuota();
     }
 
     public final void recordImpression(Context context, String category, ConfigResponse.PlacementConfig config, long now) {
-        String timeKey = KEY_TIME_PREFIX + category + new StringBuilder().append(config.getVendor()).append(config.getUnitId()).toString();
-        String countKey = KEY_COUNT_PREFIX + category + new StringBuilder().append(config.getVendor()).append(config.getUnitId()).toString();
-        long timeSlot = now / config.getInterval() / 60000L;
+        String timeKey = KEY_TIME_PREFIX + category + config.getVendor() + config.getUnitId();
+        String countKey = KEY_COUNT_PREFIX + category + config.getVendor() + config.getUnitId();
+        long timeSlot = now / config.getInterval() / DateUtils.MINUTE_IN_MILLIS;
 
-        if (timeSlot == Prefs.getValue(context, timeKey, (long) 0)) {
+        if (timeSlot == Prefs.getValue(context, timeKey, 0L)) {
             int count = Prefs.getValue(context, countKey, 0);
             Prefs.putValue(context, countKey, 1 + count);
         } else {
@@ -394,7 +394,7 @@ public class AdConfigManager {
                                 getHandler(AdConfigManager.this).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Iterator<Map.Entry<String, ConfigResponse.AppCredentials>> iterator = getHostBlocks().entrySet().iterator();
+                                        Iterator<Map.Entry<String, ConfigResponse.AppCredentials>> iterator = getVendors().entrySet().iterator();
                                         while (iterator.hasNext()) {
                                             Map.Entry<String, ConfigResponse.AppCredentials> item = iterator.next();
                                             if (item.getKey().startsWith(entry.getKey())) {
@@ -501,8 +501,7 @@ public class AdConfigManager {
         }
         JsonParser parser = new JsonParser();
         try {
-            ConfigResponse config = parser.fromJson(cache, ConfigResponse.class);
-            return config;
+            return parser.fromJson(cache, ConfigResponse.class);
         } catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode("") + e.getMessage());
             return null;
@@ -594,8 +593,7 @@ public class AdConfigManager {
         }
         JsonParser parser = new JsonParser();
         try {
-            AdSettings settings = parser.fromJson(cache, AdSettings.class);
-            return settings;
+            return parser.fromJson(cache, AdSettings.class);
         } catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode("") + e.getMessage());
             return null;
