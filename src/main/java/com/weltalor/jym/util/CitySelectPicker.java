@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -81,7 +80,7 @@ public class CitySelectPicker {
 								.setContentTextSize(18)
 								.setLineSpacingMultiplier(2)
 								.setSelectOptions(options1, options2, options3)
-								.setDecorView((ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content))
+								.setDecorView(context.getWindow().getDecorView().findViewById(android.R.id.content))
 								.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 									@Override
 									public void onOptionsSelectChanged(int i, int i1, int i2) {

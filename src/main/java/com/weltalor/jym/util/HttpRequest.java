@@ -194,8 +194,8 @@ public class HttpRequest {
     public static void refreshToken(final int method) {
         Map<String, String> headers = getHeaders();
 
-        HttpManager.getInstance().get((Map<String, Object>) null, URL_BASE + "/bigger/sso/refreshToken"
-                , 0, (Map<String, String>) headers, (zuo.biao.library.interfaces.OnHttpResponseListener) new zuo.biao.library.interfaces.OnHttpResponseListener() {
+        HttpManager.getInstance().get(null, URL_BASE + "/bigger/sso/refreshToken"
+                , 0, headers, new zuo.biao.library.interfaces.OnHttpResponseListener() {
 
                     @Override
                     public void onHttpResponse(int requestCode, String resultJson, Exception e) {

@@ -103,7 +103,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
     public void initView() {
         StatusBarUtil.setStatusBarMode(this, true);
         setTopbarHeightRelativeLayout();
-        ImageView backIv = (ImageView) findView(R.id.iv_back);
+        ImageView backIv = findView(R.id.iv_back);
         backIv.setImageResource(R.drawable.icon_back);
         Button backBtn = (Button) findView(R.id.btn_back);
         if (isFromSplash) {

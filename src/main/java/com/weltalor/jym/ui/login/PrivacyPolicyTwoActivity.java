@@ -34,7 +34,7 @@ public class PrivacyPolicyTwoActivity extends MyBaseAvtivity implements View.OnC
         setTopbarHeightRelativeLayout();
         setTopbarTitle("隐私政策");
         setActionBarWhite(true);
-        ImageView mBack = (ImageView) findView(R.id.iv_back);
+        ImageView mBack = findView(R.id.iv_back);
         mBack.setImageResource(R.drawable.icon_back);
         TextView tv_content = findView(R.id.tv_content);
         tv_content.setMovementMethod(new ScrollingMovementMethod());

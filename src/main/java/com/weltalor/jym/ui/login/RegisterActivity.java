@@ -66,7 +66,7 @@ public class RegisterActivity extends MyBaseAvtivity implements View.OnClickList
         tv_privacy = findView(R.id.bottom_privacy_button);
         tv_agree_content = findView(R.id.tv_agreement_content);
         tv_agree_content.setMovementMethod(new ScrollingMovementMethod());
-        rl_tip = (RelativeLayout) findView(R.id.rl_tip);
+        rl_tip = findView(R.id.rl_tip);
     }
     @Override
     public void initEvent() {
