@@ -105,7 +105,6 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
         setTopbarHeightRelativeLayout();
         ImageView backIv = findView(R.id.iv_back);
         backIv.setImageResource(R.drawable.icon_back);
-        Button backBtn = (Button) findView(R.id.btn_back);
         if (isFromSplash) {
             backIv.setVisibility(View.GONE);
         }
@@ -386,8 +385,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                                 DataManager.getInstance().savePhone(phone);
                                 DataManager.getInstance().savePwd(pwd);
                                 if (jsonObject.has("clock")) {
-                                    String clock = jsonObject.getString("clock");
-                                    SharedPreferencesUtil.getInstance().putString("clock", clock);
+                                    SharedPreferencesUtil.getInstance().putString("clock", jsonObject.getString("clock"));
                                 }
                                 if (jsonObject.has("info")) {
                                     UserInfo userInfo = JSON.parseObject(jsonObject.getString("info"), UserInfo.class);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.weltalor.jym.R;
 import com.weltalor.jym.base.MyBaseAvtivity;
@@ -35,7 +34,6 @@ public class UserAgreementActivity extends MyBaseAvtivity implements View.OnClic
         setActionBarWhite(true);
         ImageView iv_back= findView(R.id.iv_back);
         iv_back.setImageResource(R.drawable.icon_back);
-        TextView tv_content= findView(R.id.tv_content);
     }
 
     @Override
