@@ -453,7 +453,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                                 //保存账号
                                 DataManager.getInstance().savePhone(phone);
                                 //获取用户信息
-                                getUser_2();
+                                getMallUser();
                             } catch (JSONException e) {
                                 WaitDialog.dismiss();
                                 e.printStackTrace();
@@ -479,7 +479,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
     /**
      * 根据类型 获取用户信息
      */
-    private void getUser_2() {
+    private void getMallUser() {
         HttpRequest.getUser(1, new OnHttpResponseListener() {
             @Override
             public void onHttpSuccess(int requestId, int code, String msg, String response) {
