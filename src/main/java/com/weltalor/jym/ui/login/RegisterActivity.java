@@ -140,16 +140,16 @@ public class RegisterActivity extends MyBaseAvtivity implements View.OnClickList
                         return;
                     }
                 }
-                String phone2=ev_yaoqingma.getText().toString();
-                if(phone2==null||phone2.length()!=11){
-                    if(TextUtils.isEmpty(phone2)){
+                String inviterPhone=ev_yaoqingma.getText().toString();
+                if(inviterPhone==null||inviterPhone.length()!=11){
+                    if(TextUtils.isEmpty(inviterPhone)){
                         showShortToast("请填写邀请人手机号！");
                     }else {
                         showShortToast("邀请人手机号格式不正确！");
                     }
                     return;
                 }
-                checkInvitePhoneIsEmpty(phone2,smsCode,password,telephone);
+                checkInvitePhoneIsEmpty(inviterPhone,smsCode,password,telephone);
                 break;
             case R.id.btn_agree:
 
