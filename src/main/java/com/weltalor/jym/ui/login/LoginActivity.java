@@ -84,8 +84,8 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
         super.onCreate(arg0);
         setContentView(R.layout.activity_login_code);
         goHomeReceiver = new GoHomeReceiver();
-        IntentFilter goHomeFilterl = new IntentFilter("com.jinyoumian.jym.goHome");
-        LoginActivity.this.getActivity().registerReceiver(goHomeReceiver, goHomeFilterl);
+        IntentFilter goHomeFilter = new IntentFilter("com.jinyoumian.jym.goHome");
+        LoginActivity.this.getActivity().registerReceiver(goHomeReceiver, goHomeFilter);
         Intent intent = getIntent();
         if (intent != null) {
             isFromSplash = intent.getBooleanExtra("isFromSplash", false);
