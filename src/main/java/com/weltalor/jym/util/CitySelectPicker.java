@@ -52,7 +52,7 @@ public class CitySelectPicker {
 	 * Network-backed picker. Columns two and three are rebuilt from fetched cities and areas each
 	 * time a higher column changes, and options1..3 are the initial wheel positions.
 	 */
-	public void getInstance(MyBaseAvtivity context, final TextView textView, int options1, int options2, int options3) {
+	public void show(MyBaseAvtivity context, final TextView textView, int options1, int options2, int options3) {
 		this.context = context;
 		selectOptions1 = options1;
 		selectOptions2 = options2;
@@ -134,7 +134,7 @@ public class CitySelectPicker {
 	/**
 	 * Offline picker fed entirely from assets/province.json, with all three levels kept in memory.
 	 */
-	public void getInstance(final MyBaseAvtivity context, final TextView textView) {
+	public void show(final MyBaseAvtivity context, final TextView textView) {
 		initJsonData(context);
 
 		//条件选择器

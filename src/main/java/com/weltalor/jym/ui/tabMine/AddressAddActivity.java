@@ -215,7 +215,7 @@ public class AddressAddActivity extends MyBaseAvtivity implements View.OnClickLi
                     mAddressModel.setCity(city);
                     mAddressModel.setRegion(area);
                 });
-                pop.getInstance(this, et_province);
+                pop.show(this, et_province);
                 break;
             case R.id.ly_set_default:
                 // Flips between 0 and 1. Any other stored value is treated as "not default" and
