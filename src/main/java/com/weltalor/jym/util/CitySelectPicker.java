@@ -38,8 +38,8 @@ public class CitySelectPicker {
 	private List<JsonBean> options1Items = new ArrayList<>();
 	private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
 	private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
-	private ArrayList<String> options4Items = new ArrayList<>();
-	private ArrayList<String> options5Items = new ArrayList<>();
+	private ArrayList<String> cityItems = new ArrayList<>();
+	private ArrayList<String> areaItems = new ArrayList<>();
 
 	private List<JsonBean> provinceList = new ArrayList<>();
 	private List<JsonBean.CityBean> cityList = new ArrayList<>();
@@ -69,10 +69,10 @@ public class CitySelectPicker {
 						//条件选择器
 						optionsPickerView = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> {
 							//返回的分别是三个级别的选中位置
-							textView.setText(options1Items.get(options1).getPickerViewText() + " " + options4Items.get(options2) + " " + options5Items.get(options3));
+							textView.setText(options1Items.get(options1).getPickerViewText() + " " + cityItems.get(options2) + " " + areaItems.get(options3));
 							// listener is static and is never null-checked here, so setListener
 							// must be called before the user confirms a choice.
-							listener.onSelect(options1Items.get(options1).getPickerViewText(), options4Items.get(options2), options5Items.get(options3));
+							listener.onSelect(options1Items.get(options1).getPickerViewText(), cityItems.get(options2), areaItems.get(options3));
 						})
 								.setTitleText("城市选择")
 								.setDividerColor(Color.parseColor("#000000"))
@@ -95,7 +95,7 @@ public class CitySelectPicker {
 											getAllDataWithListener(i, 0, 0, new OnGetPCAListener() {
 												@Override
 												public void onGetPCA(String s) {
-													optionsPickerView.setNPicker(options1Items, options4Items, options5Items);
+													optionsPickerView.setNPicker(options1Items, cityItems, areaItems);
 													optionsPickerView.setSelectOptions(selectOptions1, 0, 0);
 													WaitDialog.dismiss();
 												}
@@ -110,7 +110,7 @@ public class CitySelectPicker {
 											getAllDataWithListener(i, i1, i2, new OnGetPCAListener() {
 												@Override
 												public void onGetPCA(String s) {
-													optionsPickerView.setNPicker(options1Items, options4Items, options5Items);
+													optionsPickerView.setNPicker(options1Items, cityItems, areaItems);
 													optionsPickerView.setSelectOptions(selectOptions1, selectOptions2, 0);
 													WaitDialog.dismiss();
 												}
@@ -123,7 +123,7 @@ public class CitySelectPicker {
 								})
 								.build();
 						//三级联动效果
-						optionsPickerView.setNPicker(options1Items, options4Items, options5Items);
+						optionsPickerView.setNPicker(options1Items, cityItems, areaItems);
 						optionsPickerView.show();
 					}
 				});
@@ -269,8 +269,8 @@ public class CitySelectPicker {
 									}
 								} 
 								else {
-									options5Items.clear();
-									options5Items.add("");
+									areaItems.clear();
+									areaItems.add("");
 									selectOptions3 = 0;
 									if (listener != null) {
 										listener.onGetPCA(province.getName() + " " + city.getName());
@@ -281,10 +281,10 @@ public class CitySelectPicker {
 					} else {
 						// No cities: both lower wheels collapse to a single "" and their
 						// remembered indices reset to 0.
-						options4Items.clear();
-						options4Items.add("");
-						options5Items.clear();
-						options5Items.add("");
+						cityItems.clear();
+						cityItems.add("");
+						areaItems.clear();
+						areaItems.add("");
 						selectOptions2 = 0;
 						selectOptions3 = 0;
 						if (listener != null) {
@@ -319,8 +319,8 @@ public class CitySelectPicker {
 											}
 										} 
 										else {
-											options5Items.clear();
-											options5Items.add("");
+											areaItems.clear();
+											areaItems.add("");
 											selectOptions3 = 0;
 											if (listener != null) {
 												listener.onGetPCA(province.getName() + " " + city.getName());
@@ -329,10 +329,10 @@ public class CitySelectPicker {
 									}
 								});
 							} else {
-								options4Items.clear();
-								options4Items.add("");
-								options5Items.clear();
-								options5Items.add("");
+								cityItems.clear();
+								cityItems.add("");
+								areaItems.clear();
+								areaItems.add("");
 								selectOptions2 = 0;
 								selectOptions3 = 0;
 								if (listener != null) {
@@ -388,17 +388,17 @@ public class CitySelectPicker {
 						CityList.add(cityList.get(i).getName());
 					}
 					options2Items.add(CityList);
-					options4Items.clear();
-					options4Items.addAll(CityList);
-					if (options4Items.size() == 0) {
-						options4Items.add("");
+					cityItems.clear();
+					cityItems.addAll(CityList);
+					if (cityItems.size() == 0) {
+						cityItems.add("");
 					}
 				} else {
 					context.showShortToast(resultMsg);
 					// On failure the last load's cities go, so no stale city is shown or used.
 					cityList.clear();
-					options4Items.clear();
-					options4Items.add("");
+					cityItems.clear();
+					cityItems.add("");
 				}
 				listener.onGetCity(cityList);
 			}
@@ -407,8 +407,8 @@ public class CitySelectPicker {
 			public void onHttpError(int requestCode, Exception error) {
 				context.showShortToast(Constant.NET_ERROR);
 				cityList.clear();
-				options4Items.clear();
-				options4Items.add("");
+				cityItems.clear();
+				cityItems.add("");
 				listener.onGetCity(cityList);
 			}
 		});
@@ -435,11 +435,11 @@ public class CitySelectPicker {
 					}
 					
 					//如果无地区数据，建议添加空字符串，防止数据为null 导致三个选项长度不匹配造成崩溃
-					options5Items.clear();
-					options5Items.addAll(City_AreaList);
+					areaItems.clear();
+					areaItems.addAll(City_AreaList);
 					// Keeps at least one element so the third wheel always has an entry to show.
-					if (options5Items.size() == 0) {
-						options5Items.add("");
+					if (areaItems.size() == 0) {
+						areaItems.add("");
 					}
 					
 					Province_AreaList.add(City_AreaList);//添加该省所有地区数据
@@ -447,8 +447,8 @@ public class CitySelectPicker {
 					options3Items.add(Province_AreaList);
 				} else {
 					areaList.clear();
-					options5Items.clear();
-					options5Items.add("");
+					areaItems.clear();
+					areaItems.add("");
 					context.showShortToast(resultMsg);
 				}
 				listener.onGetArea(areaList);
@@ -457,8 +457,8 @@ public class CitySelectPicker {
 			@Override
 			public void onHttpError(int requestCode, Exception error) {
 				areaList.clear();
-				options5Items.clear();
-				options5Items.add("");
+				areaItems.clear();
+				areaItems.add("");
 				context.showShortToast(Constant.NET_ERROR);
 				listener.onGetArea(areaList);
 			}
