@@ -309,28 +309,28 @@ public class HttpRequest {
         doPost(map, url, false, requestCode, headers, listener);
     }
 
-    public static void getSpecialZoneList(int require,int page,OnHttpResponseListener listener){
+    public static void getSpecialZoneList(int requestCode,int page,OnHttpResponseListener listener){
         Map<String, String> headers = getHeaders();
         String url = "/bigger/brand/recommendList?pageNum="+String.valueOf(page)+"&pageSize=10";
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
-    public static void getSpecialZoneDataList(int id,int require,int page,OnHttpResponseListener listener){
+    public static void getSpecialZoneDataList(int id,int requestCode,int page,OnHttpResponseListener listener){
         Map<String, String> headers = getHeaders();
         String url = "/bigger/brand/productList?brandId="+id+"&pageNum="+String.valueOf(page)+"&pageSize=10";
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
-    public static void getSearchGoodsList(int zoneId,String key,int require,int page,OnHttpResponseListener listener){
+    public static void getSearchGoodsList(int zoneId,String key,int requestCode,int page,OnHttpResponseListener listener){
         Map<String, String> headers = getHeaders();
         String url = "/bigger/product/search?brandId="+zoneId+"&keyword="+key+"&pageNum="+String.valueOf(page)+"&pageSize=10";
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
-    public static void getSearchGoodsList(String key,int require,int page,OnHttpResponseListener listener){
+    public static void getSearchGoodsList(String key,int requestCode,int page,OnHttpResponseListener listener){
         Map<String, String> headers = getHeaders();
         String url = "/bigger/product/search?keyword="+key+"&pageNum="+String.valueOf(page)+"&pageSize=10";
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
     public static void getGoodsDetail(int id,int requestCode,OnHttpResponseListener listener){
@@ -339,11 +339,11 @@ public class HttpRequest {
         doGet(null, url, requestCode, headers, listener);
     }
 
-    public static void getOrderList(int state,int page,int require,OnHttpResponseListener listener) {
+    public static void getOrderList(int state,int page,int requestCode,OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = String.format("/bigger/order/list?status=%d&pageSize=10&pageNum=%d", state, page);
 
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
     public static void generateOrder(Map map, int requestCode, OnHttpResponseListener listener) {
@@ -358,14 +358,14 @@ public class HttpRequest {
         doPost(map, url, true, requestCode, headers, listener);
     }
 
-    public static void getAlipaySign(String orderId,double price,String goodName,int require, OnHttpResponseListener listener) {
+    public static void getAlipaySign(String orderId,double price,String goodName,int requestCode, OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = "/bigger/alipay/createOrder";
         Map<String, Object> map = new HashMap<>();
         map.put("outTradeNo", orderId);
         map.put("totalAmount", price);
         map.put("name", goodName);
-        doPost(map, url, false, require, headers, listener);
+        doPost(map, url, false, requestCode, headers, listener);
     }
 
     public static void getAlipayResult(String orderId,String resultNo,int requestCode, OnHttpResponseListener listener) {
@@ -376,73 +376,73 @@ public class HttpRequest {
         doPost(map, url, false, requestCode, headers, listener);
     }
 
-    public static void cancelOrder(Map map, int require, OnHttpResponseListener listener) {
+    public static void cancelOrder(Map map, int requestCode, OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = "/bigger/order/cancelUserOrder";
 
-        doPost(map, url, false, require, headers, listener);
+        doPost(map, url, false, requestCode, headers, listener);
     }
 
-    public static void confirmReceiveOrder(Map map, int require, OnHttpResponseListener listener) {
+    public static void confirmReceiveOrder(Map map, int requestCode, OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = "/bigger/order/confirmReceiveOrder";
 
-        doPost(map, url, false, require, headers, listener);
+        doPost(map, url, false, requestCode, headers, listener);
     }
 
-    public static void getCollectionList(int pageNum,int require, OnHttpResponseListener listener) {
+    public static void getCollectionList(int pageNum,int requestCode, OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = String.format("/bigger/member/productCollection/list?pageNum=%d&pageSize=10",pageNum);
 
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
-    public static void getCollectionDetail(int productId,int require, OnHttpResponseListener listener) {
+    public static void getCollectionDetail(int productId,int requestCode, OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = String.format("/bigger/member/productCollection/detail?productId=%d",productId);
 
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
 
-    public static void addCollection(Map map, int require, OnHttpResponseListener listener) {
+    public static void addCollection(Map map, int requestCode, OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = "/bigger/member/productCollection/add";
 
-        doPost(map, url, true, require, headers, listener);
+        doPost(map, url, true, requestCode, headers, listener);
     }
 
-    public static void deleteCollection(Map map, int require, OnHttpResponseListener listener) {
+    public static void deleteCollection(Map map, int requestCode, OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = "/bigger/member/productCollection/delete";
 
-        doPost(map, url, false, require, headers, listener);
+        doPost(map, url, false, requestCode, headers, listener);
     }
 
-    public static void getAppVersion(int require, OnHttpResponseListener listener) {
+    public static void getAppVersion(int requestCode, OnHttpResponseListener listener) {
         Map<String, String> headers = getHeaders();
         String url = "/bigger/app/release/list?types=0";
 
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
-    public static void getShoppingCartList(int require, int pageNum,OnHttpResponseListener listener){
+    public static void getShoppingCartList(int requestCode, int pageNum,OnHttpResponseListener listener){
         Map<String, String> headers = getHeaders();
         String url = "/bigger/cart/list?pageSize=10&pageNum=" + String.valueOf(pageNum);
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
-    public static void  updateGoodsQuantity(int id, int quantity, int require, OnHttpResponseListener listener){
+    public static void  updateGoodsQuantity(int id, int quantity, int requestCode, OnHttpResponseListener listener){
         Map<String, String> headers = getHeaders();
         String url = "/bigger/cart/update/quantity?id=" + String.valueOf(id) + "&quantity=" + String.valueOf(quantity);
-        doGet(null, url, require, headers, listener);
+        doGet(null, url, requestCode, headers, listener);
     }
 
-    public static void deleteGoods(Map map, int require, OnHttpResponseListener listener) {
+    public static void deleteGoods(Map map, int requestCode, OnHttpResponseListener listener) {
         String url ="/bigger/cart/delete";
         Map<String,String> headers=getHeaders();
 
-        doPost(map, url, false, require, headers, listener);
+        doPost(map, url, false, requestCode, headers, listener);
     }
 
     public static void addGoodsToCart(Map map, int requestCode, OnHttpResponseListener listener) {
