@@ -248,7 +248,7 @@ public class CitySelectPicker {
 	 * exist, joined by spaces.
 	 */
 	private void getAllDataWithListener(int options1, int options2, int options3, final OnGetPCAListener listener) {
-		// provinceList is never filled anywhere shown, so every call takes the else branch and
+		// provinceList is never filled, so every call takes the else branch and
 		// refetches provinces.
 		if (provinceList.size() > 0) {
 			JsonBean province = provinceList.get(options1);

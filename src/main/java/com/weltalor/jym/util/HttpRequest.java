@@ -189,7 +189,7 @@ public class HttpRequest {
     }
 
     /**
-     * 重发所有返回401的请求（包括刷新期间返回的），每个按它自己的方式；method不再决定重发哪一个
+     * 重发所有返回401的请求（包括刷新期间返回的），每个按它自己的方式；不看method
      */
     public static void refreshToken(final int method) {
         Map<String, String> headers = getHeaders();
