@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -39,8 +38,8 @@ public class CitySelectPicker {
 	private List<JsonBean> options1Items = new ArrayList<>();
 	private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
 	private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
-	private ArrayList<String> options4Items = new ArrayList<>();
-	private ArrayList<String> options5Items = new ArrayList<>();
+	private ArrayList<String> cityItems = new ArrayList<>();
+	private ArrayList<String> areaItems = new ArrayList<>();
 
 	private List<JsonBean> provinceList = new ArrayList<>();
 	private List<JsonBean.CityBean> cityList = new ArrayList<>();
@@ -53,7 +52,7 @@ public class CitySelectPicker {
 	 * Network-backed picker. Columns two and three are rebuilt from fetched cities and areas each
 	 * time a higher column changes, and options1..3 are the initial wheel positions.
 	 */
-	public void getInstance(MyBaseAvtivity context, final TextView textView, int options1, int options2, int options3) {
+	public void show(MyBaseAvtivity context, final TextView textView, int options1, int options2, int options3) {
 		this.context = context;
 		selectOptions1 = options1;
 		selectOptions2 = options2;
@@ -70,10 +69,10 @@ public class CitySelectPicker {
 						//条件选择器
 						optionsPickerView = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> {
 							//返回的分别是三个级别的选中位置
-							textView.setText(options1Items.get(options1).getPickerViewText() + " " + options4Items.get(options2) + " " + options5Items.get(options3));
+							textView.setText(options1Items.get(options1).getPickerViewText() + " " + cityItems.get(options2) + " " + areaItems.get(options3));
 							// listener is static and is never null-checked here, so setListener
 							// must be called before the user confirms a choice.
-							listener.onSelect(options1Items.get(options1).getPickerViewText(), options4Items.get(options2), options5Items.get(options3));
+							listener.onSelect(options1Items.get(options1).getPickerViewText(), cityItems.get(options2), areaItems.get(options3));
 						})
 								.setTitleText("城市选择")
 								.setDividerColor(Color.parseColor("#000000"))
@@ -81,7 +80,7 @@ public class CitySelectPicker {
 								.setContentTextSize(18)
 								.setLineSpacingMultiplier(2)
 								.setSelectOptions(options1, options2, options3)
-								.setDecorView((ViewGroup) context.getWindow().getDecorView().findViewById(android.R.id.content))
+								.setDecorView(context.getWindow().getDecorView().findViewById(android.R.id.content))
 								.setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 									@Override
 									public void onOptionsSelectChanged(int i, int i1, int i2) {
@@ -96,7 +95,7 @@ public class CitySelectPicker {
 											getAllDataWithListener(i, 0, 0, new OnGetPCAListener() {
 												@Override
 												public void onGetPCA(String s) {
-													optionsPickerView.setNPicker(options1Items, options4Items, options5Items);
+													optionsPickerView.setNPicker(options1Items, cityItems, areaItems);
 													optionsPickerView.setSelectOptions(selectOptions1, 0, 0);
 													WaitDialog.dismiss();
 												}
@@ -111,7 +110,7 @@ public class CitySelectPicker {
 											getAllDataWithListener(i, i1, i2, new OnGetPCAListener() {
 												@Override
 												public void onGetPCA(String s) {
-													optionsPickerView.setNPicker(options1Items, options4Items, options5Items);
+													optionsPickerView.setNPicker(options1Items, cityItems, areaItems);
 													optionsPickerView.setSelectOptions(selectOptions1, selectOptions2, 0);
 													WaitDialog.dismiss();
 												}
@@ -124,7 +123,7 @@ public class CitySelectPicker {
 								})
 								.build();
 						//三级联动效果
-						optionsPickerView.setNPicker(options1Items, options4Items, options5Items);
+						optionsPickerView.setNPicker(options1Items, cityItems, areaItems);
 						optionsPickerView.show();
 					}
 				});
@@ -135,7 +134,7 @@ public class CitySelectPicker {
 	/**
 	 * Offline picker fed entirely from assets/province.json, with all three levels kept in memory.
 	 */
-	public void getInstance(final MyBaseAvtivity context, final TextView textView) {
+	public void show(final MyBaseAvtivity context, final TextView textView) {
 		initJsonData(context);
 
 		//条件选择器
@@ -249,7 +248,7 @@ public class CitySelectPicker {
 	 * exist, joined by spaces.
 	 */
 	private void getAllDataWithListener(int options1, int options2, int options3, final OnGetPCAListener listener) {
-		// provinceList is never filled anywhere shown, so every call takes the else branch and
+		// provinceList is never filled, so every call takes the else branch and
 		// refetches provinces.
 		if (provinceList.size() > 0) {
 			JsonBean province = provinceList.get(options1);
@@ -270,8 +269,8 @@ public class CitySelectPicker {
 									}
 								} 
 								else {
-									options5Items.clear();
-									options5Items.add("");
+									areaItems.clear();
+									areaItems.add("");
 									selectOptions3 = 0;
 									if (listener != null) {
 										listener.onGetPCA(province.getName() + " " + city.getName());
@@ -282,10 +281,10 @@ public class CitySelectPicker {
 					} else {
 						// No cities: both lower wheels collapse to a single "" and their
 						// remembered indices reset to 0.
-						options4Items.clear();
-						options4Items.add("");
-						options5Items.clear();
-						options5Items.add("");
+						cityItems.clear();
+						cityItems.add("");
+						areaItems.clear();
+						areaItems.add("");
 						selectOptions2 = 0;
 						selectOptions3 = 0;
 						if (listener != null) {
@@ -320,8 +319,8 @@ public class CitySelectPicker {
 											}
 										} 
 										else {
-											options5Items.clear();
-											options5Items.add("");
+											areaItems.clear();
+											areaItems.add("");
 											selectOptions3 = 0;
 											if (listener != null) {
 												listener.onGetPCA(province.getName() + " " + city.getName());
@@ -330,10 +329,10 @@ public class CitySelectPicker {
 									}
 								});
 							} else {
-								options4Items.clear();
-								options4Items.add("");
-								options5Items.clear();
-								options5Items.add("");
+								cityItems.clear();
+								cityItems.add("");
+								areaItems.clear();
+								areaItems.add("");
 								selectOptions2 = 0;
 								selectOptions3 = 0;
 								if (listener != null) {
@@ -389,17 +388,17 @@ public class CitySelectPicker {
 						CityList.add(cityList.get(i).getName());
 					}
 					options2Items.add(CityList);
-					options4Items.clear();
-					options4Items.addAll(CityList);
-					if (options4Items.size() == 0) {
-						options4Items.add("");
+					cityItems.clear();
+					cityItems.addAll(CityList);
+					if (cityItems.size() == 0) {
+						cityItems.add("");
 					}
 				} else {
 					context.showShortToast(resultMsg);
 					// On failure the last load's cities go, so no stale city is shown or used.
 					cityList.clear();
-					options4Items.clear();
-					options4Items.add("");
+					cityItems.clear();
+					cityItems.add("");
 				}
 				listener.onGetCity(cityList);
 			}
@@ -408,8 +407,8 @@ public class CitySelectPicker {
 			public void onHttpError(int requestCode, Exception error) {
 				context.showShortToast(Constant.NET_ERROR);
 				cityList.clear();
-				options4Items.clear();
-				options4Items.add("");
+				cityItems.clear();
+				cityItems.add("");
 				listener.onGetCity(cityList);
 			}
 		});
@@ -436,11 +435,11 @@ public class CitySelectPicker {
 					}
 					
 					//如果无地区数据，建议添加空字符串，防止数据为null 导致三个选项长度不匹配造成崩溃
-					options5Items.clear();
-					options5Items.addAll(City_AreaList);
+					areaItems.clear();
+					areaItems.addAll(City_AreaList);
 					// Keeps at least one element so the third wheel always has an entry to show.
-					if (options5Items.size() == 0) {
-						options5Items.add("");
+					if (areaItems.size() == 0) {
+						areaItems.add("");
 					}
 					
 					Province_AreaList.add(City_AreaList);//添加该省所有地区数据
@@ -448,8 +447,8 @@ public class CitySelectPicker {
 					options3Items.add(Province_AreaList);
 				} else {
 					areaList.clear();
-					options5Items.clear();
-					options5Items.add("");
+					areaItems.clear();
+					areaItems.add("");
 					context.showShortToast(resultMsg);
 				}
 				listener.onGetArea(areaList);
@@ -458,8 +457,8 @@ public class CitySelectPicker {
 			@Override
 			public void onHttpError(int requestCode, Exception error) {
 				areaList.clear();
-				options5Items.clear();
-				options5Items.add("");
+				areaItems.clear();
+				areaItems.add("");
 				context.showShortToast(Constant.NET_ERROR);
 				listener.onGetArea(areaList);
 			}

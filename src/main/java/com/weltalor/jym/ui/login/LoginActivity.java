@@ -84,8 +84,8 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
         super.onCreate(arg0);
         setContentView(R.layout.activity_login_code);
         goHomeReceiver = new GoHomeReceiver();
-        IntentFilter goHomeFilterl = new IntentFilter("com.jinyoumian.jym.goHome");
-        LoginActivity.this.getActivity().registerReceiver(goHomeReceiver, goHomeFilterl);
+        IntentFilter goHomeFilter = new IntentFilter("com.jinyoumian.jym.goHome");
+        LoginActivity.this.getActivity().registerReceiver(goHomeReceiver, goHomeFilter);
         Intent intent = getIntent();
         if (intent != null) {
             isFromSplash = intent.getBooleanExtra("isFromSplash", false);
@@ -103,9 +103,8 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
     public void initView() {
         StatusBarUtil.setStatusBarMode(this, true);
         setTopbarHeightRelativeLayout();
-        ImageView backIv = (ImageView) findView(R.id.iv_back);
+        ImageView backIv = findView(R.id.iv_back);
         backIv.setImageResource(R.drawable.icon_back);
-        Button backBtn = (Button) findView(R.id.btn_back);
         if (isFromSplash) {
             backIv.setVisibility(View.GONE);
         }
@@ -386,8 +385,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                                 DataManager.getInstance().savePhone(phone);
                                 DataManager.getInstance().savePwd(pwd);
                                 if (jsonObject.has("clock")) {
-                                    String clock = jsonObject.getString("clock");
-                                    SharedPreferencesUtil.getInstance().putString("clock", clock);
+                                    SharedPreferencesUtil.getInstance().putString("clock", jsonObject.getString("clock"));
                                 }
                                 if (jsonObject.has("info")) {
                                     UserInfo userInfo = JSON.parseObject(jsonObject.getString("info"), UserInfo.class);
@@ -455,7 +453,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
                                 //保存账号
                                 DataManager.getInstance().savePhone(phone);
                                 //获取用户信息
-                                getUser_2();
+                                getMallUser();
                             } catch (JSONException e) {
                                 WaitDialog.dismiss();
                                 e.printStackTrace();
@@ -481,7 +479,7 @@ public class LoginActivity extends MyBaseAvtivity implements View.OnClickListene
     /**
      * 根据类型 获取用户信息
      */
-    private void getUser_2() {
+    private void getMallUser() {
         HttpRequest.getUser(1, new OnHttpResponseListener() {
             @Override
             public void onHttpSuccess(int requestId, int code, String msg, String response) {
