@@ -59,13 +59,12 @@ public class AdBannerView extends LinearLayout {
         desc.setMaxLines(this.width >= 80.0F ? 2 : 1);
         desc.setTextSize(13.0F);
         desc.setTextColor(-10329502);
-        // -2 is WRAP_CONTENT.
-        LinearLayoutCompat.LayoutParams descParams = new LinearLayoutCompat.LayoutParams(-2, -2);
+        LinearLayoutCompat.LayoutParams descParams = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         descParams.topMargin = DensityUtil.dpToPx(this.getContext(), 1.0F);
         ll.addView(desc, descParams);
         // Zero width with weight 1 lets the text column take the space left between the icon and
         // the close column.
-        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         llParams.weight = 1.0F;
         llParams.leftMargin = DensityUtil.dpToPx(this.getContext(), 10.0F);
         llParams.rightMargin = DensityUtil.dpToPx(this.getContext(), 20.0F);
@@ -105,14 +104,14 @@ public class AdBannerView extends LinearLayout {
 
     public final void addCloseButton() {
         FrameLayout group = new FrameLayout(this.getContext());
-        this.addView(group, new FrameLayout.LayoutParams(-2, -1));
+        this.addView(group, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int margin = DensityUtil.dpToPx(this.getContext(), 3.0F);
         ImageView closeIv = new ImageView(this.getContext());
         closeIv.setImageResource(R.mipmap.d2_float_close);
         int imageSize = DensityUtil.dpToPx(this.getContext(), 15.0F);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(imageSize, imageSize);
         // End and top gravity place the close icon in the top corner on the end side.
-        lp.gravity = 8388661;
+        lp.gravity = Gravity.END | Gravity.TOP;
         lp.rightMargin = margin;
         lp.topMargin = margin;
         group.addView(closeIv, lp);
@@ -132,7 +131,7 @@ public class AdBannerView extends LinearLayout {
         TextView adTag = new TextView(this.getContext());
         adTag.setPadding(margin, 0, margin, 0);
         adTag.setText(StringDecoder.decode("\ua21f\uac54"));
-        adTag.setTextColor(0xFFFFFFFF); // 白色
+        adTag.setTextColor(Color.WHITE);
         adTag.setTextSize(10); // 10sp
 
         // 设置背景色和圆角效果
@@ -142,9 +141,9 @@ public class AdBannerView extends LinearLayout {
         gd.setColor(0x1A000000); // 背景色 #1A000000
         adTag.setBackground(gd);
 
-        FrameLayout.LayoutParams tagLp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams tagLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // End and bottom gravity pin the tag to the bottom corner on the end side.
-        tagLp.gravity = 8388693;
+        tagLp.gravity = Gravity.END | Gravity.BOTTOM;
         tagLp.rightMargin = margin;
         tagLp.bottomMargin = margin;
         group.addView(adTag, tagLp);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -74,9 +75,8 @@ public class FloatAdView extends DraggableLayout {
                 int windForWidth = this.currentItem.isClosable() ? 5 : 0;
                 int width = DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth() + windForWidth);
                 int height = DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight() + windForWidth);
-                // 1073741824 is MeasureSpec.EXACTLY, which forces the item's size.
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, 1073741824);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, 1073741824);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             }
 
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -194,7 +194,7 @@ public class FloatAdView extends DraggableLayout {
                 closeIv.setImageResource(R.mipmap.d2_float_close);
                 int size = DensityUtil.dpToPx(this.getContext(), 10.0F);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
-                params.gravity = 8388661;
+                params.gravity = Gravity.END | Gravity.TOP;
                 this.addView(closeIv, params);
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -221,7 +221,7 @@ public class FloatAdView extends DraggableLayout {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             // Start and bottom gravity anchor the image to the bottom corner on the start side,
             // leaving the padding for the close icon at the top.
-            params.gravity = 8388691;
+            params.gravity = Gravity.START | Gravity.BOTTOM;
             imageIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -594,7 +594,7 @@ public class KsAdapter implements AdProvider {
 								((ViewGroup) view.getParent()).removeView(view);
 							}
 							container.removeAllViews();
-							container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+							container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 						}
 					}
 

@@ -109,7 +109,7 @@ public class MobProvider implements AdNetworkAdapter {
                 splashAdView.setAdEntity(adEntity);
                 splashAdView.setSkipView(skipView);
                 splashAdView.loadImage();
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 container.removeAllViews();
                 container.addView(splashAdView, lp);
 
