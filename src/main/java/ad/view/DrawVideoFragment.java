@@ -114,7 +114,7 @@ public class DrawVideoFragment extends Fragment {
         this.loadingView = LayoutInflater.from(this.getActivity()).inflate(R.layout.d2_view_loading, parent, false);
         parent.addView(this.loadingView);
         this.errorView = LayoutInflater.from(this.getActivity()).inflate(R.layout.d2_view_error, parent, false);
-        this.errorText = (TextView)this.errorView.findViewById(R.id.error_tip);
+        this.errorText = this.errorView.findViewById(R.id.error_tip);
         this.errorView.setVisibility(View.GONE);
         this.errorView.setBackgroundColor(this.backgroundColor);
         parent.addView(this.errorView);

@@ -51,10 +51,10 @@ public class FloatAdView extends DraggableLayout {
             this.totalWeight = 0;
             List<FloatOption> items = this.adGroup.getOptions();
             if (items != null && items.size() != 0) {
-                Iterator iterator = items.iterator();
+                Iterator<FloatOption> iterator = items.iterator();
 
                 while(iterator.hasNext()) {
-                    FloatOption item = (FloatOption)iterator.next();
+                    FloatOption item = iterator.next();
                     this.totalWeight += item.getWeight();
                 }
 
@@ -65,7 +65,7 @@ public class FloatAdView extends DraggableLayout {
         public void onDetachedFromWindow() {
             super.onDetachedFromWindow();
             // Pending rotations are cancelled so no callback runs against a detached view.
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class FloatAdView extends DraggableLayout {
                 this.getSumWeight();
                 // Any earlier rotation is cleared so that repeated show calls do not run parallel
                 // timers.
-                this.handler.removeCallbacksAndMessages((Object)null);
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +112,7 @@ public class FloatAdView extends DraggableLayout {
                            FloatAdView.this.loadAnimation();
                             // An interval of 0 or less shows one item once, with no rotation.
                             if (FloatAdView.this.adGroup.getInterval() > 0) {
-                               FloatAdView.this.handler.postDelayed(this, (long)(FloatAdView.this.adGroup.getInterval() * 1000));
+                               FloatAdView.this.handler.postDelayed(this, FloatAdView.this.adGroup.getInterval() * 1000);
                             }
 
                         }
@@ -128,7 +128,7 @@ public class FloatAdView extends DraggableLayout {
                 // zero.
                 int index = this.random.nextInt(this.totalWeight);
                 int sumWeight = 0;
-                Iterator iterator = items.iterator();
+                Iterator<FloatOption> iterator = items.iterator();
 
                 FloatOption item;
                 do {
@@ -136,7 +136,7 @@ public class FloatAdView extends DraggableLayout {
                         return null;
                     }
 
-                    item = (FloatOption)iterator.next();
+                    item = iterator.next();
                     sumWeight += item.getWeight();
                 } while(index >= sumWeight);
 
@@ -151,7 +151,7 @@ public class FloatAdView extends DraggableLayout {
             // load.
             this.imageShown = false;
             FrameAnimationLoader loader = new FrameAnimationLoader();
-            ArrayList<String> items = new ArrayList();
+            ArrayList<String> items = new ArrayList<>();
 
             for(int i = 0; i < this.currentItem.getFrames(); ++i) {
                 items.add(this.getFramePath(i));
@@ -159,7 +159,7 @@ public class FloatAdView extends DraggableLayout {
 
             loader.setFramePaths(items);
             loader.setFps(this.currentItem.getFps());
-            loader.setSize(DensityUtil.dpToPx(this.getContext(), (float)this.currentItem.getWidth()), DensityUtil.dpToPx(this.getContext(), (float)this.currentItem.getHeight()));
+            loader.setSize(DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth()), DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight()));
             loader.setListener(new FrameAnimationLoader.FrameLoadListener() {
                 @Override
                 public void onLoaded(AnimationDrawable frameAnimation) {
@@ -216,8 +216,8 @@ public class FloatAdView extends DraggableLayout {
 
         public final void addAnimationView(AnimationDrawable drawable) {
             ImageView imageIv = new ImageView(this.getContext());
-            int width = DensityUtil.dpToPx(this.getContext(), (float)this.currentItem.getWidth());
-            int height = DensityUtil.dpToPx(this.getContext(), (float)this.currentItem.getHeight());
+            int width = DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth());
+            int height = DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             // Start and bottom gravity anchor the image to the bottom corner on the start side,
             // leaving the padding for the close icon at the top.

@@ -128,9 +128,7 @@ public class SplashAdView extends FrameLayout {
             appCompatTextView.setTextColor(Color.WHITE);
             appCompatTextView.setTextSize(13);
             //圆角半径
-            float mRadii[] = {(float) big,
-                    (float) big, (float) big, (float) big,
-                    (float) big, (float) big, (float) big, (float) big};
+            float mRadii[] = {big, big, big, big, big, big, big, big};
             /*添加圆角，注意有内边距*/
             appCompatTextView.setPadding(leftPadddingRight, padding, leftPadddingRight, padding);
             GradientDrawable mShape = new GradientDrawable();

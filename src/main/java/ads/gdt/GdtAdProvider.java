@@ -257,8 +257,8 @@ public class GdtAdProvider implements AdAdapter {
 									return;
 								}
 								MediaView mediaView = view.findViewById(R.id.media_view);
-								final ImageView poster = (ImageView) view.findViewById(R.id.img_poster);
-								final Button tvDownload = (Button) view.findViewById(R.id.btn_download);
+								final ImageView poster = view.findViewById(R.id.img_poster);
+								final Button tvDownload = view.findViewById(R.id.btn_download);
 								data.setNativeAdEventListener(new NativeADEventListener() {
 									@Override
 									public void onADExposed() {
