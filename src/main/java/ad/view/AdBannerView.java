@@ -49,7 +49,7 @@ public class AdBannerView extends LinearLayout {
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setLines(1);
         title.setTextSize(15.0F);
-        title.setTextColor(-13487566);
+        title.setTextColor(0xFF323232);
         ll.addView(title);
         TextView desc = new TextView(this.getContext());
         desc.setText(this.adEntity.getDesc());
@@ -58,7 +58,7 @@ public class AdBannerView extends LinearLayout {
         // one.
         desc.setMaxLines(this.width >= 80.0F ? 2 : 1);
         desc.setTextSize(13.0F);
-        desc.setTextColor(-10329502);
+        desc.setTextColor(0xFF626262);
         LinearLayoutCompat.LayoutParams descParams = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         descParams.topMargin = DensityUtil.dpToPx(this.getContext(), 1.0F);
         ll.addView(desc, descParams);
