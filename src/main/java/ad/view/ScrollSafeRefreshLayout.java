@@ -18,8 +18,7 @@ public class ScrollSafeRefreshLayout extends SwipeRefreshLayout {
 
     public ScrollSafeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-        touchSlop = viewConfiguration.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override

@@ -134,9 +134,8 @@ public class SplashAdView extends FrameLayout {
             GradientDrawable mShape = new GradientDrawable();
             mShape.setCornerRadii(mRadii);
             mShape.setColor(0x4C000000);
-            int strColor = Color.WHITE;//边框颜色
             // Stroke width 1 is in pixels, not dp.
-            mShape.setStroke(1, strColor);//边框粗细及颜色
+            mShape.setStroke(1, Color.WHITE);//边框粗细及颜色
 
             appCompatTextView.setBackground(mShape);
             int dip15 = DensityUtil.dipToPx(getContext(), 15);

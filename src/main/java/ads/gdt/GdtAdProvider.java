@@ -247,8 +247,7 @@ public class GdtAdProvider implements AdAdapter {
 
 							@Override
 							public void render(ViewGroup container) {
-								LayoutInflater li = LayoutInflater.from(context);
-								View view = li.inflate(R.layout.d2_gdt_full_screen, container, false);
+								View view = LayoutInflater.from(context).inflate(R.layout.d2_gdt_full_screen, container, false);
 								bindNativeView(context, view, data);
 								container.removeAllViews();
 								container.addView(view);
@@ -684,8 +683,7 @@ public class GdtAdProvider implements AdAdapter {
 
 			@Override
 			public void onRenderFail(NativeExpressADView view) {
-				String id = viewIds.get(view);
-				listener.onError(id, -20001, StringDecoder.decode(""));
+				listener.onError(viewIds.get(view), -20001, StringDecoder.decode(""));
 			}
 
 			@Override
@@ -694,14 +692,12 @@ public class GdtAdProvider implements AdAdapter {
 
 			@Override
 			public void onADExposure(NativeExpressADView view) {
-				String id = viewIds.get(view);
-				listener.onAdShow(id);
+				listener.onAdShow(viewIds.get(view));
 			}
 
 			@Override
 			public void onADClicked(NativeExpressADView view) {
-				String id = viewIds.get(view);
-				listener.onAdClick(id);
+				listener.onAdClick(viewIds.get(view));
 			}
 
 			@Override
@@ -709,8 +705,7 @@ public class GdtAdProvider implements AdAdapter {
 				if (view.getParent() != null) {
 					((ViewGroup) view.getParent()).removeView(view);
 				}
-				String id = viewIds.get(view);
-				listener.onAdClose(id);
+				listener.onAdClose(viewIds.get(view));
 			}
 
 			@Override
@@ -832,8 +827,7 @@ public class GdtAdProvider implements AdAdapter {
 				button.setText(StringDecoder.decode(""));
 				break;
 			case 4:
-				String progress = String.format(Locale.getDefault(), "", data.getProgress());
-				button.setText(progress);
+				button.setText(String.format(Locale.getDefault(), "", data.getProgress()));
 				break;
 			default:
 				button.setText(StringDecoder.decode(""));

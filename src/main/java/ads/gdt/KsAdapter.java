@@ -136,8 +136,7 @@ public class KsAdapter implements AdProvider {
 			return;
 		}
 		KsScene scene = new KsScene.Builder(unitId).build();
-		KsLoadManager manager = KsAdSDK.getLoadManager();
-		manager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
+		KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
 			@Override
 			public void onError(int i, String s) {
 				splashAdListener.onError(i, s);
@@ -209,8 +208,7 @@ public class KsAdapter implements AdProvider {
 				}
 				splashAdListener.onAdLoad();
 				container.setId(59244);
-				FragmentActivity fa = (FragmentActivity) activity;
-				fa.getSupportFragmentManager()
+				((FragmentActivity) activity).getSupportFragmentManager()
 						.beginTransaction()
 						.replace(59244, fragments[0])
 						.commitNowAllowingStateLoss();
@@ -251,8 +249,7 @@ public class KsAdapter implements AdProvider {
 			return;
 		}
 		KsScene scene = new KsScene.Builder(unitId).build();
-		KsLoadManager manager = KsAdSDK.getLoadManager();
-		manager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+		KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
 			@Override
 			public void onError(int i, String s) {
 				listener.onError(i, s);
@@ -344,8 +341,7 @@ public class KsAdapter implements AdProvider {
 			return;
 		}
 		KsScene scene = new KsScene.Builder(unitId).adNum(expectCount).build();
-		KsLoadManager manager = KsAdSDK.getLoadManager();
-		manager.loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
+		KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
 			@Override
 			public void onError(int i, String s) {
 				listener.onError(null, i, s);

@@ -38,9 +38,8 @@ public class MintegralNativeListener implements NativeAdvancedAdListener {
     }
 
     public void onLoadSuccessed() {
-        MintegralNativeAd mintegralNativeAd = new MintegralNativeAd(this);
         List<AdSdk.NativeExpressAd> nativeExpressAdList = new ArrayList<>(1);
-        nativeExpressAdList.add(mintegralNativeAd);
+        nativeExpressAdList.add(new MintegralNativeAd(this));
         callback.onAdLoad(nativeExpressAdList);
     }
 

@@ -166,8 +166,7 @@ public class MintegralProvider implements AdNetworkAdapter {
         nativeAdvancedHandler.setNativeViewSize(widths, heights);
         nativeAdvancedHandler.setCloseButtonState(MTGMultiStateEnum.positive);
         nativeAdvancedHandler.setPlayMuteState(1);
-        String str = IdUtils.generateId();
-        nativeAdvancedHandler.setAdListener(new MintegralNativeListener(this, str, nativeAdvancedHandler, callback));
+        nativeAdvancedHandler.setAdListener(new MintegralNativeListener(this, IdUtils.generateId(), nativeAdvancedHandler, callback));
         nativeAdvancedHandler.load();
 
     }
