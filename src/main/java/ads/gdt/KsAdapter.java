@@ -138,13 +138,13 @@ public class KsAdapter implements AdProvider {
 		KsScene scene = new KsScene.Builder(unitId).build();
 		KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
 			@Override
-			public void onError(int i, String s) {
-				splashAdListener.onError(i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				splashAdListener.onError(code, message);
+				onSdkError(activity, code);
 			}
 
 			@Override
-			public void onRequestResult(int i) {
+			public void onRequestResult(int adNumber) {
 
 			}
 
@@ -168,8 +168,8 @@ public class KsAdapter implements AdProvider {
 					}
 
 					@Override
-					public void onAdShowError(int i, String s) {
-						splashAdListener.onError(i, s);
+					public void onAdShowError(int code, String message) {
+						splashAdListener.onError(code, message);
 					}
 
 					@Override
@@ -251,13 +251,13 @@ public class KsAdapter implements AdProvider {
 		KsScene scene = new KsScene.Builder(unitId).build();
 		KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
 			@Override
-			public void onError(int i, String s) {
-				listener.onError(i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				listener.onError(code, message);
+				onSdkError(activity, code);
 			}
 
 			@Override
-			public void onRequestResult(int i) {
+			public void onRequestResult(int adNumber) {
 
 			}
 
@@ -297,8 +297,8 @@ public class KsAdapter implements AdProvider {
 					}
 
 					@Override
-					public void onVideoPlayError(int i, int i1) {
-						listener.onError(i, StringDecoder.decode("") + i1);
+					public void onVideoPlayError(int code, int extra) {
+						listener.onError(code, StringDecoder.decode("") + extra);
 					}
 
 					@Override
@@ -343,9 +343,9 @@ public class KsAdapter implements AdProvider {
 		KsScene scene = new KsScene.Builder(unitId).adNum(expectCount).build();
 		KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
 			@Override
-			public void onError(int i, String s) {
-				listener.onError(null, i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				listener.onError(null, code, message);
+				onSdkError(activity, code);
 			}
 
 			@Override
@@ -432,9 +432,9 @@ public class KsAdapter implements AdProvider {
 		KsScene scene = new KsScene.Builder(unitId).adNum(expectCount).build();
 		KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
 			@Override
-			public void onError(int i, String s) {
-				listener.onError(null, i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				listener.onError(null, code, message);
+				onSdkError(activity, code);
 			}
 
 			@Override
@@ -602,9 +602,9 @@ public class KsAdapter implements AdProvider {
 			}
 
 			@Override
-			public void onError(int i, String s) {
-				callback.onError(i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+				onSdkError(activity, code);
 			}
 		});
 	}
@@ -679,8 +679,8 @@ public class KsAdapter implements AdProvider {
 			}
 
 			@Override
-			public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
-				callback.onVideoError(contentItem.id, mapMaterialType(contentItem.materialType), i);
+			public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
+				callback.onVideoError(contentItem.id, mapMaterialType(contentItem.materialType), what);
 			}
 		});
 		return page.getFragment();
