@@ -43,7 +43,7 @@ public class KsAdapter implements AdProvider {
 	public String appId;
 	public Handler handler;
 	public ConfigResponse.AppCredentials config;
-	public boolean isDeviceReview;
+	public boolean isDebug;
 
 	@Override
 	public boolean init(Context context, ConfigResponse.AppCredentials appCredentials,
@@ -52,7 +52,7 @@ public class KsAdapter implements AdProvider {
 		this.appId = appCredentials.getAppId();
 		handler = new Handler();
 		config = appCredentials;
-		isDeviceReview = isDebug;
+		this.isDebug = isDebug;
 		return initSdk(context, appCredentials, isDebug, false);
 	}
 
@@ -81,7 +81,7 @@ public class KsAdapter implements AdProvider {
 
 	public final void onSdkError(Context context, int code) {
 		if ((code == 310004 || code == 330004) && config != null) {
-			initSdkAndReset(context.getApplicationContext(), config, isDeviceReview);
+			initSdkAndReset(context.getApplicationContext(), config, isDebug);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class KsAdapter implements AdProvider {
 		if (!TextUtils.isEmpty(appId)) {
 			String currentAppId = readSdkAppId();
 			if (!appId.equals(currentAppId)) {
-				initSdkAndReset(context, config, isDeviceReview);
+				initSdkAndReset(context, config, isDebug);
 			}
 		}
 	}
