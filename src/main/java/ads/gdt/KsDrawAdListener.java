@@ -28,38 +28,38 @@ public class KsDrawAdListener implements AdSdk.DrawVideoAdListener {
 	}
 
 	@Override
-	public void onAdClick(String s) {
+	public void onAdClick(String id) {
 
 	}
 
 	@Override
-	public void onAdShow(String s) {
+	public void onAdShow(String id) {
 
 	}
 
 	@Override
-	public void onError(String s, int i, String s1) {
+	public void onError(String id, int code, String message) {
 
 	}
 
 	@Override
-	public void onVideoStart(String s) {
-		owner.callback.onVideoStart(s, 2);
+	public void onVideoStart(String id) {
+		owner.callback.onVideoStart(id, 2);
 	}
 
 	@Override
-	public void onVideoPause(String s) {
-		owner.callback.onVideoPause(s, 2);
+	public void onVideoPause(String id) {
+		owner.callback.onVideoPause(id, 2);
 	}
 
 	@Override
-	public void onVideoResume(String s) {
-		owner.callback.onVideoResume(s, 2);
+	public void onVideoResume(String id) {
+		owner.callback.onVideoResume(id, 2);
 	}
 
 	@Override
-	public void onVideoComplete(String s) {
-		owner.callback.onVideoComplete(s, 2);
+	public void onVideoComplete(String id) {
+		owner.callback.onVideoComplete(id, 2);
 	}
 
 }
