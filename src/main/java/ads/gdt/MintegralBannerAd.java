@@ -6,22 +6,22 @@ import ad.util.ActivityUtils;
 
 public class MintegralBannerAd implements AdSdk.BannerAd {
 
-    public final MintegralBannerListener outer;
+    public final MintegralBannerListener listener;
 
     public MintegralBannerAd(MintegralBannerListener listener) {
-        outer = listener;
+        this.listener = listener;
     }
 
     @Override
     public void destroy() {
-        if (ActivityUtils.isActivityAlive(outer.activity)) {
-            outer.group.removeAllViews();
+        if (ActivityUtils.isActivityAlive(listener.activity)) {
+            listener.group.removeAllViews();
         }
-        outer.bannerView.release();
+        listener.bannerView.release();
     }
 
     @Override
     public void setRefreshInterval(int interval) {
-        outer.bannerView.setRefreshTime(interval);
+        listener.bannerView.setRefreshTime(interval);
     }
 }

@@ -7,25 +7,25 @@ import com.mob.adsdk.AdSdk;
 
 public class MintegralNativeAd implements AdSdk.NativeExpressAd {
 
-    public final MintegralNativeListener outer;
+    public final MintegralNativeListener listener;
 
     public MintegralNativeAd(MintegralNativeListener listener) {
-        outer = listener;
+        this.listener = listener;
     }
 
     @Override
     public void destroy() {
-        outer.nativeHandler.release();
+        listener.nativeHandler.release();
     }
 
     @Override
     public String getId() {
-        return outer.unitId;
+        return listener.unitId;
     }
 
     @Override
     public void render(ViewGroup container) {
-        View view = outer.nativeHandler.getAdViewGroup();
+        View view = listener.nativeHandler.getAdViewGroup();
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
