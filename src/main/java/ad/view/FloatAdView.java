@@ -47,7 +47,7 @@ public class FloatAdView extends DraggableLayout {
          * The total weight must be recomputed whenever the options change, because pickRandomItem
          * draws within it.
          */
-        private void getSumWeight() {
+        private void computeTotalWeight() {
             this.totalWeight = 0;
             List<FloatOption> items = this.adGroup.getOptions();
             if (items != null && items.size() != 0) {
@@ -72,9 +72,9 @@ public class FloatAdView extends DraggableLayout {
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             if (this.currentItem != null && this.imageShown) {
                 // A closable item gets 5dp extra on each side to make room for the close icon.
-                int windForWidth = this.currentItem.isClosable() ? 5 : 0;
-                int width = DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth() + windForWidth);
-                int height = DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight() + windForWidth);
+                int closeIconRoom = this.currentItem.isClosable() ? 5 : 0;
+                int width = DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth() + closeIconRoom);
+                int height = DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight() + closeIconRoom);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             }
@@ -100,7 +100,7 @@ public class FloatAdView extends DraggableLayout {
 
         public final void startRotation() {
             if (this.adGroup != null) {
-                this.getSumWeight();
+                this.computeTotalWeight();
                 // Any earlier rotation is cleared so that repeated show calls do not run parallel
                 // timers.
                 this.handler.removeCallbacksAndMessages(null);
