@@ -121,36 +121,36 @@ public class SplashAdView extends FrameLayout {
             });
         } else {
             int padding = DensityUtil.dipToPx(getContext(), 6);
-            int leftPadddingRight = DensityUtil.dipToPx(getContext(), 10);
-            int big = DensityUtil.dipToPx(getContext(), 15);
-            TextView appCompatTextView = new TextView(getContext());
-            appCompatTextView.setText(StringDecoder.decode("\u72ab\u70d7"));
-            appCompatTextView.setTextColor(Color.WHITE);
-            appCompatTextView.setTextSize(13);
+            int sidePadding = DensityUtil.dipToPx(getContext(), 10);
+            int radius = DensityUtil.dipToPx(getContext(), 15);
+            TextView skipButton = new TextView(getContext());
+            skipButton.setText(StringDecoder.decode("\u72ab\u70d7"));
+            skipButton.setTextColor(Color.WHITE);
+            skipButton.setTextSize(13);
             //圆角半径
-            float mRadii[] = {big, big, big, big, big, big, big, big};
+            float mRadii[] = {radius, radius, radius, radius, radius, radius, radius, radius};
             /*添加圆角，注意有内边距*/
-            appCompatTextView.setPadding(leftPadddingRight, padding, leftPadddingRight, padding);
+            skipButton.setPadding(sidePadding, padding, sidePadding, padding);
             GradientDrawable mShape = new GradientDrawable();
             mShape.setCornerRadii(mRadii);
             mShape.setColor(0x4C000000);
             // Stroke width 1 is in pixels, not dp.
             mShape.setStroke(1, Color.WHITE);//边框粗细及颜色
 
-            appCompatTextView.setBackground(mShape);
+            skipButton.setBackground(mShape);
             int dip15 = DensityUtil.dipToPx(getContext(), 15);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.BOTTOM | Gravity.END;
             lp.rightMargin = dip15;
             lp.bottomMargin = dip15;
-            appCompatTextView.setOnClickListener(new OnClickListener() {
+            skipButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onAdDismiss();
                 }
             });
-            addView(appCompatTextView, lp);
+            addView(skipButton, lp);
         }
     }
 
