@@ -72,18 +72,18 @@ public class DraggableLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 // Adds the raw pointer movement since the previous event to the current
                 // translation; lastRawX/Y are updated at the end of each DOWN and MOVE.
-                float deltaX = getTranslationX() + x - lastRawX;
-                float deltaY = getTranslationY() + y - lastRawY;
+                float translationX = getTranslationX() + x - lastRawX;
+                float translationY = getTranslationY() + y - lastRawY;
                 // 限制在父窗口中
-                if (deltaX > parent.getWidth() - getRight() - getAttachMargin() ||
-                        deltaX < -getLeft() + getAttachMargin()) {
-                    deltaX = getTranslationX();
+                if (translationX > parent.getWidth() - getRight() - getAttachMargin() ||
+                        translationX < -getLeft() + getAttachMargin()) {
+                    translationX = getTranslationX();
                 }
-                if (deltaY > parent.getHeight() - getBottom() || -deltaY > getTop()) {
-                    deltaY = getTranslationY();
+                if (translationY > parent.getHeight() - getBottom() || -translationY > getTop()) {
+                    translationY = getTranslationY();
                 }
-                setTranslationX(deltaX);
-                setTranslationY(deltaY);
+                setTranslationX(translationX);
+                setTranslationY(translationY);
                 break;
             case MotionEvent.ACTION_UP:
                 // Distance is measured from the translation at ACTION_DOWN, not from pointer
