@@ -75,7 +75,7 @@ public class ConfigResponse {
       return benchQuota;
     }
 
-    public String getDeviceVersion() {
+    public String getDrawVideoPosId() {
       return dv;
     }
 

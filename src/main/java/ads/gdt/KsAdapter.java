@@ -625,7 +625,7 @@ public class KsAdapter implements AdProvider {
 		}
 		KsScene scene = new KsScene.Builder(unitId).build();
 		KsContentPage page = KsAdSDK.getLoadManager().loadContentPage(scene);
-		final boolean subEnable = !TextUtils.isEmpty(placementConfig.getDeviceVersion());
+		final boolean subEnable = !TextUtils.isEmpty(placementConfig.getDrawVideoPosId());
 		page.setAddSubEnable(subEnable);
 		final List layouts = new ArrayList();
 		final List drawAds = new ArrayList();

@@ -65,7 +65,7 @@ public class KsContentPageListener implements KsContentPage.OnPageLoadListener {
 		// request only as many draw ads as there are placeholders without one
 		int need = layouts.size() - drawAds.size();
 		if (need > 0) {
-			AdSdk.getInstance().loadDrawVideoAd(activity, placementConfig.getDeviceVersion(), need,
+			AdSdk.getInstance().loadDrawVideoAd(activity, placementConfig.getDrawVideoPosId(), need,
 					new KsDrawAdListener(this));
 		}
 	}
