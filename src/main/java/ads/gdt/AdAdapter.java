@@ -20,7 +20,7 @@ public interface AdAdapter {
     boolean initSdk(Context applicationContext, ConfigResponse.AppCredentials appCredentials, boolean debug, boolean reserved);
 
     void loadSplashAd(Activity context, ConfigResponse.PlacementConfig config, ViewGroup adContainer, View skipView,
-                      int countdownSeconds, SplashAdListener listener);
+                      int timeoutMillis, SplashAdListener listener);
 
     void loadRewardVideoAd(Activity context, ConfigResponse.PlacementConfig config, boolean immediateDisplay,
                            boolean[] requestCancelled, String userId, RewardVideoListener listener);

@@ -20,7 +20,7 @@ public interface AdProvider {
     boolean init(Context context, ConfigResponse.AppCredentials appCredentials, boolean isPreview, boolean isDebug);
 
     void loadSplashAd(Activity activity, ConfigResponse.PlacementConfig placementConfig, ViewGroup container,
-                      View skipContainer, int width, SplashAdListener splashAdListener);
+                      View skipContainer, int timeoutMillis, SplashAdListener splashAdListener);
 
     void loadRewardVideoAd(Activity activity, ConfigResponse.PlacementConfig placementConfig, boolean isPreload,
                            boolean[] isTimeout, String rewardName, RewardVideoAdListener listener);

@@ -76,7 +76,7 @@ public class GdtAdProvider implements AdAdapter {
 
 	@Override
 	public void loadSplashAd(final Activity context, final ConfigResponse.PlacementConfig config, final ViewGroup adContainer, View skipView,
-							 int countdownSeconds, final SplashAdListener listener) {
+							 int timeoutMillis, final SplashAdListener listener) {
 		new SplashAD(context, skipView, config.getUnitId(), new SplashADListener() {
 			@Override
 			public void onADDismissed() {
@@ -110,7 +110,7 @@ public class GdtAdProvider implements AdAdapter {
 			public void onADLoaded(long expireTimestamp) {
 				listener.onAdLoad();
 			}
-		}, countdownSeconds).fetchAndShowIn(adContainer);
+		}, timeoutMillis).fetchAndShowIn(adContainer);
 		// Preload the next splash ad after a delay
 		handler.postDelayed(new Runnable() {
 			@Override

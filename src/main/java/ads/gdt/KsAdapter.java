@@ -121,7 +121,7 @@ public class KsAdapter implements AdProvider {
 			ConfigResponse.PlacementConfig placementConfig,
 			final ViewGroup container,
 			final View skipContainer,
-			int width,
+			int timeoutMillis,
 			final SplashAdListener splashAdListener) {
 		reinitIfAppIdChanged();
 		if (!(activity instanceof FragmentActivity)) {
