@@ -117,12 +117,12 @@ public class NativeAdView extends LinearLayout {
         // 添加广告标签
         Context context = getContext();
         TextView adLabel = AdLabelFactory.create(context);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.rightMargin = DensityUtil.dipToPx(context, 5);
-        params1.bottomMargin = DensityUtil.dipToPx(context, 5);
-        params1.gravity = Gravity.BOTTOM | Gravity.END;
-        frameLayout.addView(adLabel, params1);
+        labelParams.rightMargin = DensityUtil.dipToPx(context, 5);
+        labelParams.bottomMargin = DensityUtil.dipToPx(context, 5);
+        labelParams.gravity = Gravity.BOTTOM | Gravity.END;
+        frameLayout.addView(adLabel, labelParams);
     }
 
     /**
@@ -163,8 +163,8 @@ public class NativeAdView extends LinearLayout {
         // 添加关闭按钮
         ImageView closeBtn = new ImageView(getContext());
         closeBtn.setImageResource(R.mipmap.d2_float_close);
-        int dipToPx = DensityUtil.dipToPx(getContext(), 15);
-        linearLayout.addView(closeBtn, new LayoutParams(dipToPx, dipToPx));
+        int closeSize = DensityUtil.dipToPx(getContext(), 15);
+        linearLayout.addView(closeBtn, new LayoutParams(closeSize, closeSize));
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

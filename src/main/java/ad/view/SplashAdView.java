@@ -138,12 +138,12 @@ public class SplashAdView extends FrameLayout {
             mShape.setStroke(1, Color.WHITE);//边框粗细及颜色
 
             skipButton.setBackground(mShape);
-            int dip15 = DensityUtil.dipToPx(getContext(), 15);
+            int margin = DensityUtil.dipToPx(getContext(), 15);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.BOTTOM | Gravity.END;
-            lp.rightMargin = dip15;
-            lp.bottomMargin = dip15;
+            lp.rightMargin = margin;
+            lp.bottomMargin = margin;
             skipButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
