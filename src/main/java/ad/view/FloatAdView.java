@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -46,14 +47,14 @@ public class FloatAdView extends DraggableLayout {
          * The total weight must be recomputed whenever the options change, because pickRandomItem
          * draws within it.
          */
-        private void getSumWeight() {
+        private void computeTotalWeight() {
             this.totalWeight = 0;
             List<FloatOption> items = this.adGroup.getOptions();
             if (items != null && items.size() != 0) {
-                Iterator iterator = items.iterator();
+                Iterator<FloatOption> iterator = items.iterator();
 
                 while(iterator.hasNext()) {
-                    FloatOption item = (FloatOption)iterator.next();
+                    FloatOption item = iterator.next();
                     this.totalWeight += item.getWeight();
                 }
 
@@ -64,19 +65,18 @@ public class FloatAdView extends DraggableLayout {
         public void onDetachedFromWindow() {
             super.onDetachedFromWindow();
             // Pending rotations are cancelled so no callback runs against a detached view.
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
         }
 
         @Override
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             if (this.currentItem != null && this.imageShown) {
                 // A closable item gets 5dp extra on each side to make room for the close icon.
-                int windForWidth = this.currentItem.isClosable() ? 5 : 0;
-                int width = DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth() + windForWidth);
-                int height = DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight() + windForWidth);
-                // 1073741824 is MeasureSpec.EXACTLY, which forces the item's size.
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, 1073741824);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, 1073741824);
+                int closeIconRoom = this.currentItem.isClosable() ? 5 : 0;
+                int width = DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth() + closeIconRoom);
+                int height = DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight() + closeIconRoom);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             }
 
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -100,10 +100,10 @@ public class FloatAdView extends DraggableLayout {
 
         public final void startRotation() {
             if (this.adGroup != null) {
-                this.getSumWeight();
+                this.computeTotalWeight();
                 // Any earlier rotation is cleared so that repeated show calls do not run parallel
                 // timers.
-                this.handler.removeCallbacksAndMessages((Object)null);
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +112,7 @@ public class FloatAdView extends DraggableLayout {
                            FloatAdView.this.loadAnimation();
                             // An interval of 0 or less shows one item once, with no rotation.
                             if (FloatAdView.this.adGroup.getInterval() > 0) {
-                               FloatAdView.this.handler.postDelayed(this, (long)(FloatAdView.this.adGroup.getInterval() * 1000));
+                               FloatAdView.this.handler.postDelayed(this, FloatAdView.this.adGroup.getInterval() * 1000);
                             }
 
                         }
@@ -128,7 +128,7 @@ public class FloatAdView extends DraggableLayout {
                 // zero.
                 int index = this.random.nextInt(this.totalWeight);
                 int sumWeight = 0;
-                Iterator iterator = items.iterator();
+                Iterator<FloatOption> iterator = items.iterator();
 
                 FloatOption item;
                 do {
@@ -136,7 +136,7 @@ public class FloatAdView extends DraggableLayout {
                         return null;
                     }
 
-                    item = (FloatOption)iterator.next();
+                    item = iterator.next();
                     sumWeight += item.getWeight();
                 } while(index >= sumWeight);
 
@@ -151,7 +151,7 @@ public class FloatAdView extends DraggableLayout {
             // load.
             this.imageShown = false;
             FrameAnimationLoader loader = new FrameAnimationLoader();
-            ArrayList<String> items = new ArrayList();
+            ArrayList<String> items = new ArrayList<>();
 
             for(int i = 0; i < this.currentItem.getFrames(); ++i) {
                 items.add(this.getFramePath(i));
@@ -159,7 +159,7 @@ public class FloatAdView extends DraggableLayout {
 
             loader.setFramePaths(items);
             loader.setFps(this.currentItem.getFps());
-            loader.setSize(DensityUtil.dpToPx(this.getContext(), (float)this.currentItem.getWidth()), DensityUtil.dpToPx(this.getContext(), (float)this.currentItem.getHeight()));
+            loader.setSize(DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth()), DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight()));
             loader.setListener(new FrameAnimationLoader.FrameLoadListener() {
                 @Override
                 public void onLoaded(AnimationDrawable frameAnimation) {
@@ -194,7 +194,7 @@ public class FloatAdView extends DraggableLayout {
                 closeIv.setImageResource(R.mipmap.d2_float_close);
                 int size = DensityUtil.dpToPx(this.getContext(), 10.0F);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
-                params.gravity = 8388661;
+                params.gravity = Gravity.END | Gravity.TOP;
                 this.addView(closeIv, params);
                 closeIv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -216,12 +216,12 @@ public class FloatAdView extends DraggableLayout {
 
         public final void addAnimationView(AnimationDrawable drawable) {
             ImageView imageIv = new ImageView(this.getContext());
-            int width = DensityUtil.dpToPx(this.getContext(), (float)this.currentItem.getWidth());
-            int height = DensityUtil.dpToPx(this.getContext(), (float)this.currentItem.getHeight());
+            int width = DensityUtil.dpToPx(this.getContext(), this.currentItem.getWidth());
+            int height = DensityUtil.dpToPx(this.getContext(), this.currentItem.getHeight());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             // Start and bottom gravity anchor the image to the bottom corner on the start side,
             // leaving the padding for the close icon at the top.
-            params.gravity = 8388691;
+            params.gravity = Gravity.START | Gravity.BOTTOM;
             imageIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -43,7 +43,7 @@ public class KsAdapter implements AdProvider {
 	public String appId;
 	public Handler handler;
 	public ConfigResponse.AppCredentials config;
-	public boolean isDeviceReview;
+	public boolean isDebug;
 
 	@Override
 	public boolean init(Context context, ConfigResponse.AppCredentials appCredentials,
@@ -52,7 +52,7 @@ public class KsAdapter implements AdProvider {
 		this.appId = appCredentials.getAppId();
 		handler = new Handler();
 		config = appCredentials;
-		isDeviceReview = isDebug;
+		this.isDebug = isDebug;
 		return initSdk(context, appCredentials, isDebug, false);
 	}
 
@@ -81,7 +81,7 @@ public class KsAdapter implements AdProvider {
 
 	public final void onSdkError(Context context, int code) {
 		if ((code == 310004 || code == 330004) && config != null) {
-			initSdkAndReset(context.getApplicationContext(), config, isDeviceReview);
+			initSdkAndReset(context.getApplicationContext(), config, isDebug);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class KsAdapter implements AdProvider {
 		if (!TextUtils.isEmpty(appId)) {
 			String currentAppId = readSdkAppId();
 			if (!appId.equals(currentAppId)) {
-				initSdkAndReset(context, config, isDeviceReview);
+				initSdkAndReset(context, config, isDebug);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class KsAdapter implements AdProvider {
 			ConfigResponse.PlacementConfig placementConfig,
 			final ViewGroup container,
 			final View skipContainer,
-			int width,
+			int timeoutMillis,
 			final SplashAdListener splashAdListener) {
 		reinitIfAppIdChanged();
 		if (!(activity instanceof FragmentActivity)) {
@@ -136,16 +136,15 @@ public class KsAdapter implements AdProvider {
 			return;
 		}
 		KsScene scene = new KsScene.Builder(unitId).build();
-		KsLoadManager manager = KsAdSDK.getLoadManager();
-		manager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
+		KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
 			@Override
-			public void onError(int i, String s) {
-				splashAdListener.onError(i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				splashAdListener.onError(code, message);
+				onSdkError(activity, code);
 			}
 
 			@Override
-			public void onRequestResult(int i) {
+			public void onRequestResult(int adNumber) {
 
 			}
 
@@ -169,8 +168,8 @@ public class KsAdapter implements AdProvider {
 					}
 
 					@Override
-					public void onAdShowError(int i, String s) {
-						splashAdListener.onError(i, s);
+					public void onAdShowError(int code, String message) {
+						splashAdListener.onError(code, message);
 					}
 
 					@Override
@@ -209,8 +208,7 @@ public class KsAdapter implements AdProvider {
 				}
 				splashAdListener.onAdLoad();
 				container.setId(59244);
-				FragmentActivity fa = (FragmentActivity) activity;
-				fa.getSupportFragmentManager()
+				((FragmentActivity) activity).getSupportFragmentManager()
 						.beginTransaction()
 						.replace(59244, fragments[0])
 						.commitNowAllowingStateLoss();
@@ -251,16 +249,15 @@ public class KsAdapter implements AdProvider {
 			return;
 		}
 		KsScene scene = new KsScene.Builder(unitId).build();
-		KsLoadManager manager = KsAdSDK.getLoadManager();
-		manager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+		KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
 			@Override
-			public void onError(int i, String s) {
-				listener.onError(i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				listener.onError(code, message);
+				onSdkError(activity, code);
 			}
 
 			@Override
-			public void onRequestResult(int i) {
+			public void onRequestResult(int adNumber) {
 
 			}
 
@@ -300,8 +297,8 @@ public class KsAdapter implements AdProvider {
 					}
 
 					@Override
-					public void onVideoPlayError(int i, int i1) {
-						listener.onError(i, StringDecoder.decode("") + i1);
+					public void onVideoPlayError(int code, int extra) {
+						listener.onError(code, StringDecoder.decode("") + extra);
 					}
 
 					@Override
@@ -344,12 +341,11 @@ public class KsAdapter implements AdProvider {
 			return;
 		}
 		KsScene scene = new KsScene.Builder(unitId).adNum(expectCount).build();
-		KsLoadManager manager = KsAdSDK.getLoadManager();
-		manager.loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
+		KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
 			@Override
-			public void onError(int i, String s) {
-				listener.onError(null, i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				listener.onError(null, code, message);
+				onSdkError(activity, code);
 			}
 
 			@Override
@@ -436,9 +432,9 @@ public class KsAdapter implements AdProvider {
 		KsScene scene = new KsScene.Builder(unitId).adNum(expectCount).build();
 		KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
 			@Override
-			public void onError(int i, String s) {
-				listener.onError(null, i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				listener.onError(null, code, message);
+				onSdkError(activity, code);
 			}
 
 			@Override
@@ -594,7 +590,7 @@ public class KsAdapter implements AdProvider {
 								((ViewGroup) view.getParent()).removeView(view);
 							}
 							container.removeAllViews();
-							container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+							container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 						}
 					}
 
@@ -606,9 +602,9 @@ public class KsAdapter implements AdProvider {
 			}
 
 			@Override
-			public void onError(int i, String s) {
-				callback.onError(i, s);
-				onSdkError(activity, i);
+			public void onError(int code, String message) {
+				callback.onError(code, message);
+				onSdkError(activity, code);
 			}
 		});
 	}
@@ -629,7 +625,7 @@ public class KsAdapter implements AdProvider {
 		}
 		KsScene scene = new KsScene.Builder(unitId).build();
 		KsContentPage page = KsAdSDK.getLoadManager().loadContentPage(scene);
-		final boolean subEnable = !TextUtils.isEmpty(placementConfig.getDeviceVersion());
+		final boolean subEnable = !TextUtils.isEmpty(placementConfig.getDrawVideoPosId());
 		page.setAddSubEnable(subEnable);
 		final List layouts = new ArrayList();
 		final List drawAds = new ArrayList();
@@ -683,8 +679,8 @@ public class KsAdapter implements AdProvider {
 			}
 
 			@Override
-			public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
-				callback.onVideoError(contentItem.id, mapMaterialType(contentItem.materialType), i);
+			public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
+				callback.onVideoError(contentItem.id, mapMaterialType(contentItem.materialType), what);
 			}
 		});
 		return page.getFragment();
