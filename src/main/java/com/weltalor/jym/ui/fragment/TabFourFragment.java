@@ -159,8 +159,8 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         tvUserInfo = findView(R.id.tv_user_info);
         btnJinbei = findView(R.id.btn_jinbei);
         btnHuoyue = findView(R.id.btn_huoyuedu);
-        btnYoumian = findView(R.id.btn_gongxian);
-        btnGongxian = findView(R.id.btn_youmian);
+        btnGongxian = findView(R.id.btn_gongxian);
+        btnYoumian = findView(R.id.btn_youmian);
         tvJinbei = findView(R.id.tv_jinbei);
         tvHuoyuedu = findView(R.id.tv_huoyuedu);
         tvYoumian = findView(R.id.tv_youmian);
