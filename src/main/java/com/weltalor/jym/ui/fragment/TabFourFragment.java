@@ -196,7 +196,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         getUser();
         if (i >= 20210902) {
             // after the container is laid out, so the banner is asked for at its real size
-            mContainer.post(this::loadAdvice);
+            mContainer.post(this::loadBannerAd);
         }
     }
 
@@ -653,7 +653,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
      * The container size is converted to dp, which is the unit passed to the ad SDK. The ad is
      * loaded into that same container under position id "b1".
      */
-    private void loadAdvice() {
+    private void loadBannerAd() {
         float expectWidth = px2dp(context, mContainer.getWidth());
         float expectHeight = px2dp(context, mContainer.getHeight());
         AdSdk.getInstance().loadBannerAd(getActivity(), "b1", mContainer, expectWidth, expectHeight, new AdSdk.BannerAdListener() {
@@ -722,12 +722,12 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         String day = TimeUtil.getDay(date);
         String replace = day.replace("-", "");
         int i = Integer.valueOf(replace).intValue();
-        // A banner exists only on days when loadAdvice ran, so this uses the same date check as
+        // A banner exists only on days when loadBannerAd ran, so this uses the same date check as
         // initData.
         if (i >= 20210902) {
             destroyBannerAd();
         }
-        // Cancelling the timer stops a pending reload from calling loadAdvice after the fragment
+        // Cancelling the timer stops a pending reload from calling loadBannerAd after the fragment
         // is gone.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -755,7 +755,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
 
             @Override
             public void onFinish() {
-                loadAdvice();
+                loadBannerAd();
             }
         }.start();
     }
