@@ -136,7 +136,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         bgImage = findView(R.id.bg_image);
 
         /*******广告*******/
-        mContainer = (ViewGroup) findView(R.id.rl_ad_container);
+        mContainer = findView(R.id.rl_ad_container);
 
         // The refresh layout and its params must be bound before setBgImageHeight pads it and
         // before the ad callbacks change its bottom margin.

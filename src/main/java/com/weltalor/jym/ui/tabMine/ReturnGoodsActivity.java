@@ -85,7 +85,7 @@ public class ReturnGoodsActivity extends MyBaseAvtivity implements View.OnClickL
         setActionBarWhite(false);
         ((ImageView) findView(R.id.iv_back)).setImageResource(R.drawable.icon_back);
 
-        mRecyclerView = (RecyclerView) findView(R.id.rvBaseRecycler);
+        mRecyclerView = findView(R.id.rvBaseRecycler);
     }
 
     @Override

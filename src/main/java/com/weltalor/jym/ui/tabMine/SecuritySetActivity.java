@@ -48,7 +48,7 @@ public class SecuritySetActivity extends MyBaseAvtivity implements SecuritySetAd
         setActionBarWhite(true);
         ((ImageView) findView(R.id.iv_back)).setImageResource(R.drawable.icon_back);
 
-        mRecyclerView = (RecyclerView) findView(R.id.rvBaseRecycler);
+        mRecyclerView = findView(R.id.rvBaseRecycler);
 
         // The adapter is built from the user cached at creation time.
         mUser = DataManagerTwo.getInstance().getCurrentUser();

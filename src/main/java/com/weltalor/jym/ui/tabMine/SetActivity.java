@@ -52,7 +52,7 @@ public class SetActivity extends MyBaseAvtivity implements SetAdapter.ClickListe
         setActionBarWhite(true);
         ((ImageView) findView(R.id.iv_back)).setImageResource(R.drawable.icon_back);
 
-        mRecyclerView = (RecyclerView) findView(R.id.rvBaseRecycler);
+        mRecyclerView = findView(R.id.rvBaseRecycler);
         setAdapter = new SetAdapter(context, this);
         mRecyclerView.setAdapter(setAdapter);
     }
