@@ -53,8 +53,7 @@ import zuo.biao.library.util.TimeUtil;
 public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListener, View.OnClickListener {
 
     public static TabThreeFragment createInstance() {
-        TabThreeFragment fragment = new TabThreeFragment();
-        return fragment;
+        return new TabThreeFragment();
     }
 
     private RecyclerView mRecyclerView;
@@ -232,7 +231,6 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
         int top = iv_bg_zaoshui.getTop();
         int right = iv_bg_zaoshui.getRight();
         int bottom = iv_bg_zaoshui.getBottom();
-        iv_bg_zaoshui.getWidth();
         // middleHeight is the vertical centre of the grey block. Slots 4 and 9 subtract half of
         // the 71dp item height so the item centres on it.
         int middleHeight = ((bottom - top) / 2) + top; //上下边缘中点
@@ -306,8 +304,7 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
     private int getRandomInt(){
         // The upper bound of nextInt(origin, bound) is exclusive, so the result ranges from -15 to
         // 14.
-        int random = ThreadLocalRandom.current().nextInt(-15,15);
-        return random;
+        return ThreadLocalRandom.current().nextInt(-15,15);
     }
 
 
@@ -478,8 +475,7 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
                 // Both actions require the user to be verified (getIf_auth() == 1). Otherwise a
                 // dialog offers the verification screen.
                 if (infoUser.getIf_auth() != 1){
-                    boolean isShow = true;
-                    AlertDialog shenfenzhengDialog = new AlertDialog(context,"提示","还没有实名认证？",isShow, "去认证", 0, new
+                    AlertDialog shenfenzhengDialog = new AlertDialog(context,"提示","还没有实名认证？",true, "去认证", 0, new
                             AlertDialog.OnDialogButtonClickListener() {
                                 @Override
                                 public void onDialogButtonClick(int requestCode, boolean isPositive) {
@@ -496,8 +492,7 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
                 break;
             case R.id.punch_item:
                 if (infoUser.getIf_auth() != 1){
-                    boolean isShow = true;
-                    AlertDialog shenfenzhengDialog = new AlertDialog(context,"提示","还没有实名认证？",isShow, "去认证", 0, new
+                    AlertDialog shenfenzhengDialog = new AlertDialog(context,"提示","还没有实名认证？",true, "去认证", 0, new
                             AlertDialog.OnDialogButtonClickListener() {
                                 @Override
                                 public void onDialogButtonClick(int requestCode, boolean isPositive) {

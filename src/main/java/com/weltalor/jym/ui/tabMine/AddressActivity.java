@@ -246,8 +246,6 @@ public class AddressActivity extends MyBaseAvtivity implements View.OnClickListe
                     final AddressModel addressModel = addressModelList.get(itemAdapterPosition);
                     Map<String, Object> reqMap = new HashMap<>();
                     reqMap.put("addId", addressModel.getAddId());
-                    String userId = String.valueOf(addressModel.getId());
-
                     HttpRequest.deleteAddress(reqMap, new OnHttpResponseListener() {
                         @Override
                         public void onHttpSuccess(int requestCode, int code, String msg, String dataBody) {
