@@ -347,9 +347,8 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
                 // The animation starts from where the button currently sits, so a reversal midway
                 // does not jump.
                 float currentGwcTranslation = (float) gwcAnimator.getAnimatedValue("translationX");
-                // A state of 0 means the list is idle. Any other state means it is dragging or
-                // settling.
-                if (newState != 0){
+                // Any state other than idle means the list is dragging or settling.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE){
                     // The flag keeps repeated state changes during one scroll from restarting the
                     // slide-out.
                     if (!isGwcAnimation) {

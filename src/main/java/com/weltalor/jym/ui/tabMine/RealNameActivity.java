@@ -152,7 +152,7 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
      */
     private List<String> genUnGrantedToygerPermissions() {
         List<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : identityPermissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(permission);
@@ -163,7 +163,7 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
     }
 
     private void handlePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = genUnGrantedToygerPermissions();
             if (permissions.size() > 0) {
                 requestPermissions(permissions.toArray(new String[0]), IDENTITY_PERMISSION_REQUEST_CODE);
@@ -274,8 +274,8 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
         info.put("uid", String.valueOf(uid));
         String resultString = com.alibaba.fastjson.JSON.toJSONString(info);
 
-        // Flag 0 is Base64.DEFAULT, which adds line breaks. getBytes uses the platform charset.
-        String base64String = Base64.encodeToString(resultString.getBytes(),0);
+        // Base64.DEFAULT adds line breaks. getBytes uses the platform charset.
+        String base64String = Base64.encodeToString(resultString.getBytes(),Base64.DEFAULT);
         if (!TextUtils.isEmpty(base64String)) {
             params.put("info", base64String);
         }

@@ -336,7 +336,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
         // From API 24 on, a content URI from FileProvider is passed instead of a file URI. Its
         // authority, the package name plus ".fileProvider", must match the provider declared in
         // the manifest.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fUri = FileProvider.getUriForFile(context, BaseApplication.getInstance().getApplicationInfo().packageName + ".fileProvider", cameraFile);
         } else {
             fUri = Uri.fromFile(cameraFile);
