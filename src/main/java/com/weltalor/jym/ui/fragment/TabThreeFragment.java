@@ -369,11 +369,11 @@ public class TabThreeFragment extends MyBaseFragment implements  OnRefreshListen
             item_punch.setTag(i);
             //根据点存在的集合拿到对应的点
             Integer code = locationCodes.get(i);
-            Map<String, Integer> stringIntegerMap = points.get(code);
+            Map<String, Integer> slot = points.get(code);
             //创建布局参数
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dipToPx(50), dipToPx(71));
             //赋值
-            params.setMargins(stringIntegerMap.get("x"), stringIntegerMap.get("y"), 0, 0);
+            params.setMargins(slot.get("x"), slot.get("y"), 0, 0);
             item_punch.setLayoutParams(params);
             items.add(item_punch);
             itemLayout.addView(item_punch);

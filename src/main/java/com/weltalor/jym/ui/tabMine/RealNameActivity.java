@@ -176,14 +176,14 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Grant state is checked again from the system rather than from grantResults, so
         // permissions granted earlier still count.
-        List<String> permissions2 = genUnGrantedToygerPermissions();
+        List<String> unGranted = genUnGrantedToygerPermissions();
         if (requestCode == IDENTITY_PERMISSION_REQUEST_CODE
-                && permissions2.size() <= 0) {
+                && unGranted.size() <= 0) {
             Log.d(TAG, "permissions are OK.");
             metaInfo = IdentityPlatform.getMetaInfo(this.context);
         } else {
             StringBuilder builder = new StringBuilder();
-            for (String permission : permissions2) {
+            for (String permission : unGranted) {
                 builder.append(permission);
                 builder.append(",");
             }
@@ -292,8 +292,8 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
                             // instead.
                             String resultObject = jsonObject.getString("ResultObject");
                             if(!TextUtils.isEmpty(resultObject)){
-                                JSONObject resultObject1 = jsonObject.getJSONObject("ResultObject");
-                                certifyId = resultObject1.getString("CertifyId");
+                                JSONObject resultJson = jsonObject.getJSONObject("ResultObject");
+                                certifyId = resultJson.getString("CertifyId");
                                 if (!TextUtils.isEmpty(certifyId)) {
                                     startIdentity();
                                 }else{

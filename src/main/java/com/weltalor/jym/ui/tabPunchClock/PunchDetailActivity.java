@@ -188,14 +188,14 @@ public class PunchDetailActivity extends MyBaseAvtivity implements View.OnClickL
                         }
                         if (jsonObject.has("user")) {
                             String user = jsonObject.getString("user");
-                            JSONObject jsonObject1 = new JSONObject(user);
-                            String second = jsonObject1.getString("total_second");
-                            tvCount.setText(TextUtils.isEmpty(second) ? "0" : jsonObject1.getString("total_second"));
-                            String day = jsonObject1.getString("total_day");
+                            JSONObject userObject = new JSONObject(user);
+                            String second = userObject.getString("total_second");
+                            tvCount.setText(TextUtils.isEmpty(second) ? "0" : userObject.getString("total_second"));
+                            String day = userObject.getString("total_day");
 
-                            tvDay.setText(TextUtils.isEmpty(day) ? "0" : jsonObject1.getString("total_day"));
-                            String jinbei = jsonObject1.getString("total_jinbei");
-                            tvJinbei.setText(TextUtils.isEmpty(jinbei) ? "0.0" : jsonObject1.getString("total_jinbei"));
+                            tvDay.setText(TextUtils.isEmpty(day) ? "0" : userObject.getString("total_day"));
+                            String jinbei = userObject.getString("total_jinbei");
+                            tvJinbei.setText(TextUtils.isEmpty(jinbei) ? "0.0" : userObject.getString("total_jinbei"));
                         }
 
                     } catch (JSONException e) {
