@@ -368,7 +368,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterOne = new MyGridViewAdapter(getActivity(), list);
         gridOne.setAdapter(adapterOne);
-        setListViewHeightBasedOnChildren(gridOne, 4);
+        setGridViewHeightBasedOnChildren(gridOne, 4);
     }
 
     private void setChangYongData() {
@@ -399,7 +399,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterTwo = new MyGridViewAdapter(getActivity(), list);
         gridTwo.setAdapter(adapterTwo);
-        setListViewHeightBasedOnChildren(gridTwo, 4);
+        setGridViewHeightBasedOnChildren(gridTwo, 4);
     }
 
     /**
@@ -430,7 +430,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterTwo = new MyGridViewAdapter(getActivity(), list);
         gridTwo.setAdapter(adapterTwo);
-        setListViewHeightBasedOnChildren(gridTwo, 4);
+        setGridViewHeightBasedOnChildren(gridTwo, 4);
     }
 
     private void setShopData() {
@@ -461,7 +461,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterThree = new MyGridViewAdapter(getActivity(), list);
         gridThree.setAdapter(adapterThree);
-        setListViewHeightBasedOnChildren(gridThree, 4);
+        setGridViewHeightBasedOnChildren(gridThree, 4);
     }
 
     /**
@@ -491,7 +491,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterFour = new MyGridViewAdapter(getActivity(), list);
         gridFour.setAdapter(adapterFour);
-        setListViewHeightBasedOnChildren(gridFour, 4);
+        setGridViewHeightBasedOnChildren(gridFour, 4);
     }
 
     /**
@@ -510,26 +510,26 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
 
     /**
      * This sizes the grid to show all rows, so it does not scroll inside the outer scroll view.
-     * Only the first item of each row is measured, every grids-th position, and those heights are
-     * summed. With 4 items and 4 columns that is one row, and with 3 items it is still one row.
+     * Only the first item of each row is measured, every numColumns-th position, and those heights
+     * are summed. With 4 items and 4 columns that is one row, and with 3 items it is still one row.
      * The adapter must be a MyGridViewAdapter and the grid's layout params must be RelativeLayout
      * params, or the casts throw.
      */
-    public static void setListViewHeightBasedOnChildren(GridView listView, int grids) {
-        MyGridViewAdapter listAdapter = (MyGridViewAdapter) listView.getAdapter();
-        if (listAdapter == null) {
+    public static void setGridViewHeightBasedOnChildren(GridView gridView, int numColumns) {
+        MyGridViewAdapter gridAdapter = (MyGridViewAdapter) gridView.getAdapter();
+        if (gridAdapter == null) {
             return;
         }
         int all = 0;
-        for (int i = 0; i < listAdapter.getCount(); i += grids) {
-            View view = listAdapter.getView(i, null, listView);
+        for (int i = 0; i < gridAdapter.getCount(); i += numColumns) {
+            View view = gridAdapter.getView(i, null, gridView);
             view.measure(0, 0);
             all += view.getMeasuredHeight();
         }
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
         params.height = all;
-        listView.setLayoutParams(params);
-        listAdapter.notifyDataSetChanged();
+        gridView.setLayoutParams(params);
+        gridAdapter.notifyDataSetChanged();
     }
 
     /**
