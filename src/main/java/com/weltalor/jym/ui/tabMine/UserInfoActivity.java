@@ -193,21 +193,21 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
     }
 
     /**
-     * With isTest true the nickname opens in the EditTextInfoWindow dialog, otherwise in
+     * With toWindow true the nickname opens in the EditTextInfoWindow dialog, otherwise in
      * EditTextInfoActivity. The current nickname is pre-filled, trimmed, or empty when there is
      * none.
      */
-    private void editName(boolean isTest) {
-        if (isTest) {
+    private void editName(boolean toWindow) {
+        if (toWindow) {
             intent = EditTextInfoWindow.createIntent(context, 200, "编辑昵称", StringUtil
                     .getTrimedString(! TextUtils.isEmpty(mUserInfo.getNickname()) ? mUserInfo.getNickname() : ""), getPackageName());
         } else {
             intent = EditTextInfoActivity.createIntent(context, 200, "编辑昵称", StringUtil
                     .getTrimedString(! TextUtils.isEmpty(mUserInfo.getNickname()) ? mUserInfo.getNickname() : ""));
         }
-        // The third argument is !isTest, so the window and the activity are opened with opposite
+        // The third argument is !toWindow, so the window and the activity are opened with opposite
         // values of that flag.
-        toActivity(intent, REQUEST_TO_EDIT_TEXT_INFO, !isTest);
+        toActivity(intent, REQUEST_TO_EDIT_TEXT_INFO, !toWindow);
     }
 
 
