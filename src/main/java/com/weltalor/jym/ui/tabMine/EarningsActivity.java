@@ -74,7 +74,7 @@ public class EarningsActivity extends MyBaseAvtivity implements View.OnClickList
     private EarningsAdapter earningsAdapter;
     private Map requestMap;
     private int pageNum = 1;
-    private List<EarnModel> dataList = new ArrayList<>();;
+    private List<EarnModel> dataList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -153,7 +153,7 @@ public class MyOrderActivity extends MyBaseAvtivity implements View.OnClickListe
     private void setOrderData() {
         getOrderList(-1, 1, new OnHandleCompleteListener() {
             @Override
-            public void handleComlete(int status, List<OrderModel> orderModels, List<OrderModel> newOrderModels) {
+            public void handleComplete(int status, List<OrderModel> orderModels, List<OrderModel> newOrderModels) {
                 if (status == -1) {
                     setCurrentData(1);
                 }
@@ -245,7 +245,7 @@ public class MyOrderActivity extends MyBaseAvtivity implements View.OnClickListe
                         oldModels.clear();
                         oldModels.addAll(orderModels);
                         if (completeListener != null) {
-                            completeListener.handleComlete(mainStatus, oldModels, orderModels);
+                            completeListener.handleComplete(mainStatus, oldModels, orderModels);
                         }
                     } else {
                         oldModels.addAll(orderModels);
@@ -287,7 +287,7 @@ public class MyOrderActivity extends MyBaseAvtivity implements View.OnClickListe
                 int i = (int) pageNumMap.get(String.valueOf(mainStatus));
                 pageNumMap.put(String.valueOf(mainStatus), i - 1);
                 if (completeListener != null) {
-                    completeListener.handleComlete(mainStatus, oldModels, null);
+                    completeListener.handleComplete(mainStatus, oldModels, null);
                 }
             }
         }
@@ -711,6 +711,6 @@ public class MyOrderActivity extends MyBaseAvtivity implements View.OnClickListe
      * newModels is the page just parsed, or null after a failed later page.
      */
     private interface OnHandleCompleteListener {
-        void handleComlete(int status, List<OrderModel> oldModels, List<OrderModel> newModels);
+        void handleComplete(int status, List<OrderModel> oldModels, List<OrderModel> newModels);
     }
 }

@@ -117,7 +117,7 @@ public class ReturnGoodsActivity extends MyBaseAvtivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_func_right:
-                reqeustReturnGoods();
+                requestReturnGoods();
                 break;
         }
     }
@@ -180,7 +180,7 @@ public class ReturnGoodsActivity extends MyBaseAvtivity implements View.OnClickL
     /**
      * 提交退款申请
      */
-    private void reqeustReturnGoods() {
+    private void requestReturnGoods() {
         // Only the reason is required; the type defaults to return_type 1 and the remark may be
         // empty.
         if (TextUtils.isEmpty(returnReason)) {
