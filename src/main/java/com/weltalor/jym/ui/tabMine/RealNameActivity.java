@@ -42,13 +42,12 @@ import org.json.JSONObject;
 
 /**
  * 实名认证
+ *
+ * Identity check in three layouts chosen by "mode": 1 is an intro, 2 takes name and ID number,
+ * starts face verification and then payment, and 3 only shows its layout.
  */
 
 public class RealNameActivity extends MyBaseAvtivity implements View.OnClickListener {
-    /**
-     * Identity check in three layouts chosen by "mode": 1 is an intro, 2 takes name and ID number,
-     * starts face verification and then payment, and 3 only shows its layout.
-     */
     private RoundImageView ivTip;
     private TextView tvStart;
     private TextView tvNext;
