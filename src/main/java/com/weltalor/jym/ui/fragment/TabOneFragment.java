@@ -99,11 +99,11 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
         super.onStart();
         // The badge count is reloaded from the "mode" preference that getCartList stores. That
         // way, a count saved elsewhere shows as soon as the fragment becomes visible.
-        int mode = SharedPreferencesUtil.getInstance().getInt("mode", 0);
-        shoppingCartCount = mode;
-        if (mode > 0) {
+        int savedCount = SharedPreferencesUtil.getInstance().getInt("mode", 0);
+        shoppingCartCount = savedCount;
+        if (savedCount > 0) {
             // The padding spaces around the number widen the badge background.
-            tv_shopping_cart_count.setText(String.format("  %d  ", mode));
+            tv_shopping_cart_count.setText(String.format("  %d  ", savedCount));
             tv_shopping_cart_count.setVisibility(View.VISIBLE);
         } else {
             tv_shopping_cart_count.setVisibility(View.INVISIBLE);

@@ -130,14 +130,14 @@ public class TabTwoFragment extends MyBaseFragment implements View.OnClickListen
         recyclerView.setAdapter(adapter);
 
         WaitDialog.show(context, "加载中...");
-        requestCenterData(2);
+        requestTaskList(2);
     }
 
     /**
      * Fetches one task list. The type is the server's code, not the tab index: 2 is the task
      * center, 1 is my tasks, and any other value (3 in practice) goes to the expired-task branch.
      */
-    private void requestCenterData(int type) {
+    private void requestTaskList(int type) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
         map.put("user_id", DataManagerTwo.getInstance().getCurrentUser().getUser_id());
@@ -339,7 +339,7 @@ public class TabTwoFragment extends MyBaseFragment implements View.OnClickListen
         btnMyTask.setClickable(false);
         btnOutTimeTask.setEnabled(false);
         btnOutTimeTask.setClickable(false);
-        requestCenterData(type);
+        requestTaskList(type);
     }
 
     @Override
