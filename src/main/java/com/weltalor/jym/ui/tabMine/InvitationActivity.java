@@ -430,8 +430,7 @@ public class InvitationActivity extends MyBaseAvtivity implements View.OnClickLi
         // Asks the WeChat SDK first. When that says no, it falls back to scanning installed
         // packages for "com.tencent.mm".
         api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-        boolean iswxinstalld = api.isWXAppInstalled();
-        if (iswxinstalld) {
+        if (api.isWXAppInstalled()) {
             return true;
         } else {
             final PackageManager packageManager = context.getPackageManager();

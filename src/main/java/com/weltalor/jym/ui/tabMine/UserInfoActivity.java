@@ -171,8 +171,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
                         // The birthday is stored as "yyyy-MM-dd", for example "1990-03-07", and
                         // then sent to the server straight away.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                        String str=sdf.format(date);
-                        mUserInfo.setBirthday(str);
+                        mUserInfo.setBirthday(sdf.format(date));
                         updateUserInfo(mUserInfo);
                     }
                 }).setType(new boolean[]{true, true, true, false, false, false}).setCancelText("取消").setSubmitText("确定").setContentTextSize(18).setTitleSize(20).setTitleText("选择出生日期").setOutSideCancelable(true)
