@@ -491,7 +491,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
      * nickname falls back to the phone number.
      */
     private void updateUserInfo(User user) {
-        String head = new StringBuffer().append("{")
+        String body = new StringBuffer().append("{")
                 .append("\"gender\":").append("\"" + String.valueOf(user.getGender() == 0 ? 1 : user.getGender()) + "\",")
                 .append("\"icon\":").append("\"" + (TextUtils.isEmpty(user.getIcon()) ? "" : user.getIcon()) + "\",")
                 .append("\"username\":").append("\"" + (TextUtils.isEmpty(user.getUsername()) ? user.getPhone() : user.getUsername()) + "\",")
@@ -502,7 +502,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
                 .append("\"identification\":").append("\"" + String.valueOf(user.getGender() == 0 ? 1 : user.getGender()) + "\"")
                 .append("}").toString();
         // The id and 3 are passed through to HttpRequest.updateUserInfo exactly as given.
-        HttpRequest.updateUserInfo(head, user.getId(), 3, new OnHttpResponseListener() {
+        HttpRequest.updateUserInfo(body, user.getId(), 3, new OnHttpResponseListener() {
             @Override
             public void onHttpSuccess(int id, int code, String msg, String data) {
                 if(code == 200){
