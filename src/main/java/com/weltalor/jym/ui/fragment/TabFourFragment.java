@@ -136,7 +136,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         bgImage = findView(R.id.bg_image);
 
         /*******广告*******/
-        mContainer = (ViewGroup) findView(R.id.rl_ad_container);
+        mContainer = findView(R.id.rl_ad_container);
 
         // The refresh layout and its params must be bound before setBgImageHeight pads it and
         // before the ad callbacks change its bottom margin.
@@ -159,8 +159,8 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         tvUserInfo = findView(R.id.tv_user_info);
         btnJinbei = findView(R.id.btn_jinbei);
         btnHuoyue = findView(R.id.btn_huoyuedu);
-        btnYoumian = findView(R.id.btn_gongxian);
-        btnGongxian = findView(R.id.btn_youmian);
+        btnGongxian = findView(R.id.btn_gongxian);
+        btnYoumian = findView(R.id.btn_youmian);
         tvJinbei = findView(R.id.tv_jinbei);
         tvHuoyuedu = findView(R.id.tv_huoyuedu);
         tvYoumian = findView(R.id.tv_youmian);
@@ -196,7 +196,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         getUser();
         if (i >= 20210902) {
             // after the container is laid out, so the banner is asked for at its real size
-            mContainer.post(this::loadAdvice);
+            mContainer.post(this::loadBannerAd);
         }
     }
 
@@ -368,7 +368,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterOne = new MyGridViewAdapter(getActivity(), list);
         gridOne.setAdapter(adapterOne);
-        setListViewHeightBasedOnChildren(gridOne, 4);
+        setGridViewHeightBasedOnChildren(gridOne, 4);
     }
 
     private void setChangYongData() {
@@ -399,7 +399,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterTwo = new MyGridViewAdapter(getActivity(), list);
         gridTwo.setAdapter(adapterTwo);
-        setListViewHeightBasedOnChildren(gridTwo, 4);
+        setGridViewHeightBasedOnChildren(gridTwo, 4);
     }
 
     /**
@@ -430,7 +430,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterTwo = new MyGridViewAdapter(getActivity(), list);
         gridTwo.setAdapter(adapterTwo);
-        setListViewHeightBasedOnChildren(gridTwo, 4);
+        setGridViewHeightBasedOnChildren(gridTwo, 4);
     }
 
     private void setShopData() {
@@ -461,7 +461,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterThree = new MyGridViewAdapter(getActivity(), list);
         gridThree.setAdapter(adapterThree);
-        setListViewHeightBasedOnChildren(gridThree, 4);
+        setGridViewHeightBasedOnChildren(gridThree, 4);
     }
 
     /**
@@ -491,7 +491,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         }
         adapterFour = new MyGridViewAdapter(getActivity(), list);
         gridFour.setAdapter(adapterFour);
-        setListViewHeightBasedOnChildren(gridFour, 4);
+        setGridViewHeightBasedOnChildren(gridFour, 4);
     }
 
     /**
@@ -510,26 +510,26 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
 
     /**
      * This sizes the grid to show all rows, so it does not scroll inside the outer scroll view.
-     * Only the first item of each row is measured, every grids-th position, and those heights are
-     * summed. With 4 items and 4 columns that is one row, and with 3 items it is still one row.
+     * Only the first item of each row is measured, every numColumns-th position, and those heights
+     * are summed. With 4 items and 4 columns that is one row, and with 3 items it is still one row.
      * The adapter must be a MyGridViewAdapter and the grid's layout params must be RelativeLayout
      * params, or the casts throw.
      */
-    public static void setListViewHeightBasedOnChildren(GridView listView, int grids) {
-        MyGridViewAdapter listAdapter = (MyGridViewAdapter) listView.getAdapter();
-        if (listAdapter == null) {
+    public static void setGridViewHeightBasedOnChildren(GridView gridView, int numColumns) {
+        MyGridViewAdapter gridAdapter = (MyGridViewAdapter) gridView.getAdapter();
+        if (gridAdapter == null) {
             return;
         }
         int all = 0;
-        for (int i = 0; i < listAdapter.getCount(); i += grids) {
-            View view = listAdapter.getView(i, null, listView);
+        for (int i = 0; i < gridAdapter.getCount(); i += numColumns) {
+            View view = gridAdapter.getView(i, null, gridView);
             view.measure(0, 0);
             all += view.getMeasuredHeight();
         }
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
         params.height = all;
-        listView.setLayoutParams(params);
-        listAdapter.notifyDataSetChanged();
+        gridView.setLayoutParams(params);
+        gridAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -653,7 +653,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
      * The container size is converted to dp, which is the unit passed to the ad SDK. The ad is
      * loaded into that same container under position id "b1".
      */
-    private void loadAdvice() {
+    private void loadBannerAd() {
         float expectWidth = px2dp(context, mContainer.getWidth());
         float expectHeight = px2dp(context, mContainer.getHeight());
         AdSdk.getInstance().loadBannerAd(getActivity(), "b1", mContainer, expectWidth, expectHeight, new AdSdk.BannerAdListener() {
@@ -722,12 +722,12 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
         String day = TimeUtil.getDay(date);
         String replace = day.replace("-", "");
         int i = Integer.valueOf(replace).intValue();
-        // A banner exists only on days when loadAdvice ran, so this uses the same date check as
+        // A banner exists only on days when loadBannerAd ran, so this uses the same date check as
         // initData.
         if (i >= 20210902) {
             destroyBannerAd();
         }
-        // Cancelling the timer stops a pending reload from calling loadAdvice after the fragment
+        // Cancelling the timer stops a pending reload from calling loadBannerAd after the fragment
         // is gone.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -755,7 +755,7 @@ public class TabFourFragment extends MyBaseFragment implements OnRefreshListener
 
             @Override
             public void onFinish() {
-                loadAdvice();
+                loadBannerAd();
             }
         }.start();
     }

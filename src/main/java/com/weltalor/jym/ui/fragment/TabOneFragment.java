@@ -99,11 +99,11 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
         super.onStart();
         // The badge count is reloaded from the "mode" preference that getCartList stores. That
         // way, a count saved elsewhere shows as soon as the fragment becomes visible.
-        int mode = SharedPreferencesUtil.getInstance().getInt("mode", 0);
-        shoppingCartCount = mode;
-        if (mode > 0) {
+        int savedCount = SharedPreferencesUtil.getInstance().getInt("mode", 0);
+        shoppingCartCount = savedCount;
+        if (savedCount > 0) {
             // The padding spaces around the number widen the badge background.
-            tv_shopping_cart_count.setText(String.format("  %d  ", mode));
+            tv_shopping_cart_count.setText(String.format("  %d  ", savedCount));
             tv_shopping_cart_count.setVisibility(View.VISIBLE);
         } else {
             tv_shopping_cart_count.setVisibility(View.INVISIBLE);
@@ -347,9 +347,8 @@ public class TabOneFragment extends MyBaseFragment implements OnRefreshListener,
                 // The animation starts from where the button currently sits, so a reversal midway
                 // does not jump.
                 float currentGwcTranslation = (float) gwcAnimator.getAnimatedValue("translationX");
-                // A state of 0 means the list is idle. Any other state means it is dragging or
-                // settling.
-                if (newState != 0){
+                // Any state other than idle means the list is dragging or settling.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE){
                     // The flag keeps repeated state changes during one scroll from restarting the
                     // slide-out.
                     if (!isGwcAnimation) {

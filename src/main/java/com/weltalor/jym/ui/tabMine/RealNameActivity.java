@@ -42,13 +42,12 @@ import org.json.JSONObject;
 
 /**
  * 实名认证
+ *
+ * Identity check in three layouts chosen by "mode": 1 is an intro, 2 takes name and ID number,
+ * starts face verification and then payment, and 3 only shows its layout.
  */
 
 public class RealNameActivity extends MyBaseAvtivity implements View.OnClickListener {
-    /**
-     * Identity check in three layouts chosen by "mode": 1 is an intro, 2 takes name and ID number,
-     * starts face verification and then payment, and 3 only shows its layout.
-     */
     private RoundImageView ivTip;
     private TextView tvStart;
     private TextView tvNext;
@@ -152,7 +151,7 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
      */
     private List<String> genUnGrantedToygerPermissions() {
         List<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : identityPermissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(permission);
@@ -163,7 +162,7 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
     }
 
     private void handlePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = genUnGrantedToygerPermissions();
             if (permissions.size() > 0) {
                 requestPermissions(permissions.toArray(new String[0]), IDENTITY_PERMISSION_REQUEST_CODE);
@@ -176,14 +175,14 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Grant state is checked again from the system rather than from grantResults, so
         // permissions granted earlier still count.
-        List<String> permissions2 = genUnGrantedToygerPermissions();
+        List<String> unGranted = genUnGrantedToygerPermissions();
         if (requestCode == IDENTITY_PERMISSION_REQUEST_CODE
-                && permissions2.size() <= 0) {
+                && unGranted.size() <= 0) {
             Log.d(TAG, "permissions are OK.");
             metaInfo = IdentityPlatform.getMetaInfo(this.context);
         } else {
             StringBuilder builder = new StringBuilder();
-            for (String permission : permissions2) {
+            for (String permission : unGranted) {
                 builder.append(permission);
                 builder.append(",");
             }
@@ -274,8 +273,8 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
         info.put("uid", String.valueOf(uid));
         String resultString = com.alibaba.fastjson.JSON.toJSONString(info);
 
-        // Flag 0 is Base64.DEFAULT, which adds line breaks. getBytes uses the platform charset.
-        String base64String = Base64.encodeToString(resultString.getBytes(),0);
+        // Base64.DEFAULT adds line breaks. getBytes uses the platform charset.
+        String base64String = Base64.encodeToString(resultString.getBytes(),Base64.DEFAULT);
         if (!TextUtils.isEmpty(base64String)) {
             params.put("info", base64String);
         }
@@ -292,8 +291,8 @@ public class RealNameActivity extends MyBaseAvtivity implements View.OnClickList
                             // instead.
                             String resultObject = jsonObject.getString("ResultObject");
                             if(!TextUtils.isEmpty(resultObject)){
-                                JSONObject resultObject1 = jsonObject.getJSONObject("ResultObject");
-                                certifyId = resultObject1.getString("CertifyId");
+                                JSONObject resultJson = jsonObject.getJSONObject("ResultObject");
+                                certifyId = resultJson.getString("CertifyId");
                                 if (!TextUtils.isEmpty(certifyId)) {
                                     startIdentity();
                                 }else{

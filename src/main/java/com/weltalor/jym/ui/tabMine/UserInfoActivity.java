@@ -171,8 +171,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
                         // The birthday is stored as "yyyy-MM-dd", for example "1990-03-07", and
                         // then sent to the server straight away.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                        String str=sdf.format(date);
-                        mUserInfo.setBirthday(str);
+                        mUserInfo.setBirthday(sdf.format(date));
                         updateUserInfo(mUserInfo);
                     }
                 }).setType(new boolean[]{true, true, true, false, false, false}).setCancelText("取消").setSubmitText("确定").setContentTextSize(18).setTitleSize(20).setTitleText("选择出生日期").setOutSideCancelable(true)
@@ -193,21 +192,21 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
     }
 
     /**
-     * With isTest true the nickname opens in the EditTextInfoWindow dialog, otherwise in
+     * With toWindow true the nickname opens in the EditTextInfoWindow dialog, otherwise in
      * EditTextInfoActivity. The current nickname is pre-filled, trimmed, or empty when there is
      * none.
      */
-    private void editName(boolean isTest) {
-        if (isTest) {
+    private void editName(boolean toWindow) {
+        if (toWindow) {
             intent = EditTextInfoWindow.createIntent(context, 200, "编辑昵称", StringUtil
                     .getTrimedString(! TextUtils.isEmpty(mUserInfo.getNickname()) ? mUserInfo.getNickname() : ""), getPackageName());
         } else {
             intent = EditTextInfoActivity.createIntent(context, 200, "编辑昵称", StringUtil
                     .getTrimedString(! TextUtils.isEmpty(mUserInfo.getNickname()) ? mUserInfo.getNickname() : ""));
         }
-        // The third argument is !isTest, so the window and the activity are opened with opposite
+        // The third argument is !toWindow, so the window and the activity are opened with opposite
         // values of that flag.
-        toActivity(intent, REQUEST_TO_EDIT_TEXT_INFO, !isTest);
+        toActivity(intent, REQUEST_TO_EDIT_TEXT_INFO, !toWindow);
     }
 
 
@@ -336,7 +335,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
         // From API 24 on, a content URI from FileProvider is passed instead of a file URI. Its
         // authority, the package name plus ".fileProvider", must match the provider declared in
         // the manifest.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fUri = FileProvider.getUriForFile(context, BaseApplication.getInstance().getApplicationInfo().packageName + ".fileProvider", cameraFile);
         } else {
             fUri = Uri.fromFile(cameraFile);
@@ -492,7 +491,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
      * nickname falls back to the phone number.
      */
     private void updateUserInfo(User user) {
-        String head = new StringBuffer().append("{")
+        String body = new StringBuffer().append("{")
                 .append("\"gender\":").append("\"" + String.valueOf(user.getGender() == 0 ? 1 : user.getGender()) + "\",")
                 .append("\"icon\":").append("\"" + (TextUtils.isEmpty(user.getIcon()) ? "" : user.getIcon()) + "\",")
                 .append("\"username\":").append("\"" + (TextUtils.isEmpty(user.getUsername()) ? user.getPhone() : user.getUsername()) + "\",")
@@ -503,7 +502,7 @@ public class UserInfoActivity extends MyBaseAvtivity implements UserInfoAdapter.
                 .append("\"identification\":").append("\"" + String.valueOf(user.getGender() == 0 ? 1 : user.getGender()) + "\"")
                 .append("}").toString();
         // The id and 3 are passed through to HttpRequest.updateUserInfo exactly as given.
-        HttpRequest.updateUserInfo(head, user.getId(), 3, new OnHttpResponseListener() {
+        HttpRequest.updateUserInfo(body, user.getId(), 3, new OnHttpResponseListener() {
             @Override
             public void onHttpSuccess(int id, int code, String msg, String data) {
                 if(code == 200){
