@@ -271,7 +271,7 @@ public class MainTabActivity extends BaseBottomTabActivity{
             isNeedGetUser = intent.getBooleanExtra("isNeedGetUser",false);
         }
         if(isNeedGetUser){
-            getUser_2();
+            getUserInfo();
         }
 
     }
@@ -309,7 +309,7 @@ public class MainTabActivity extends BaseBottomTabActivity{
      *
      * 获取用户信息
      */
-    private void getUser_2(){
+    private void getUserInfo(){
 
         Map<String,Object> map = new HashMap<>();
         map.put("phone", DataManager.getInstance().getPhone());
@@ -366,7 +366,7 @@ public class MainTabActivity extends BaseBottomTabActivity{
         public void onReceive(Context context, Intent intent) {
             // The intent content is not used. Any non-null broadcast triggers a fresh user fetch.
             if(intent!=null){
-                getUser_2();
+                getUserInfo();
             }
         }
     }
