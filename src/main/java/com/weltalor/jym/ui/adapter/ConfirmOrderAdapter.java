@@ -35,8 +35,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Row layout: 0 is the address, 1 to size are goods, size+1 is the totals row, size+2 is the
-     * jinbei row only when isVip, and the last row is the remark. With 2 goods and VIP this gives
-     * address 0, goods 1-2, totals 3, jinbei 4, remark 5.
+     * jinbei row only when isJinBeiExchange, and the last row is the remark. With 2 goods and a
+     * jinbei exchange this gives address 0, goods 1-2, totals 3, jinbei 4, remark 5.
      */
     private final int ADDRESS_VIEW = 1;
     private final int GOODS_VIEW = 2;
@@ -48,7 +48,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<ShoppingCartModel> list;
     public AddressModel addressModel;
     public ClickListener clickListener;
-    private boolean isVip = false;
+    private boolean isJinBeiExchange = false;
     private boolean isDeduction = false;    // 是否抵扣
     private float deductionJinBei;          //抵扣金贝
     /**
@@ -58,15 +58,15 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public interface ClickListener {
         void onItemRootViewClicked(int position);
-        void onJinBeiDeductionClicked(boolean isClick);
+        void onJinBeiDeductionClicked(boolean isChecked);
         void onGoodsImageClicked(int position);
-        void onRemarkInput(String remake);
+        void onRemarkInput(String remark);
     }
 
-    public ConfirmOrderAdapter(Context context, AddressModel addressModel, boolean isVip, boolean isDeduction, float deductionJinBei, String remark, List<ShoppingCartModel> list, ClickListener clickListener) {
+    public ConfirmOrderAdapter(Context context, AddressModel addressModel, boolean isJinBeiExchange, boolean isDeduction, float deductionJinBei, String remark, List<ShoppingCartModel> list, ClickListener clickListener) {
         this.context = context;
         this.addressModel = addressModel;
-        this.isVip = isVip;
+        this.isJinBeiExchange = isJinBeiExchange;
         this.isDeduction = isDeduction;
         this.deductionJinBei = deductionJinBei;
         this.remark = remark;
@@ -82,7 +82,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return GOODS_VIEW;
         } else if (position == list.size() + 1) {
             return ALL_INFO_VIEW;
-        } else if (isVip && position == list.size() + 2) {
+        } else if (isJinBeiExchange && position == list.size() + 2) {
             return JINBEI_VIEW;
         } else {
             return REMARK_VIEW;
@@ -253,7 +253,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return list.size() + 3 + (isVip ? 1 : 0) ;
+        return list.size() + 3 + (isJinBeiExchange ? 1 : 0) ;
     }
 
     class AddressViewHolder extends RecyclerView.ViewHolder {
