@@ -138,13 +138,13 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            tv_name_phone = (TextView) itemView.findViewById(R.id.tv_name_phone);
-            tv_default = (TextView) itemView.findViewById(R.id.tv_default);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            iv_default = (ImageView) itemView.findViewById(R.id.iv_default);
-            ly_set_default = (LinearLayout) itemView.findViewById(R.id.ly_set_default);
-            ly_edit = (LinearLayout) itemView.findViewById(R.id.ly_edit);
-            ly_delete = (LinearLayout) itemView.findViewById(R.id.ly_delete);
+            tv_name_phone = itemView.findViewById(R.id.tv_name_phone);
+            tv_default = itemView.findViewById(R.id.tv_default);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            iv_default = itemView.findViewById(R.id.iv_default);
+            ly_set_default = itemView.findViewById(R.id.ly_set_default);
+            ly_edit = itemView.findViewById(R.id.ly_edit);
+            ly_delete = itemView.findViewById(R.id.ly_delete);
         }
     }
 }

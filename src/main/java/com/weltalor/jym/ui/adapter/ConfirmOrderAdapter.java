@@ -264,7 +264,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AddressViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            rl_address = (RelativeLayout) rootView.findViewById(R.id.rl_address);
+            rl_address = rootView.findViewById(R.id.rl_address);
             tv_name_phone = rootView.findViewById(R.id.tv_name_phone);
             tv_address = rootView.findViewById(R.id.tv_address);
         }
@@ -299,10 +299,10 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AllInfoViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            tv_price_all = (TextView) rootView.findViewById(R.id.tv_price_all);
-            tv_freight = (TextView) rootView.findViewById(R.id.tv_freight);
-            tv_distribution_fei = (TextView) rootView.findViewById(R.id.tv_distribution_fei);
-            tv_distribution_mode = (TextView) rootView.findViewById(R.id.tv_distribution_mode);
+            tv_price_all = rootView.findViewById(R.id.tv_price_all);
+            tv_freight = rootView.findViewById(R.id.tv_freight);
+            tv_distribution_fei = rootView.findViewById(R.id.tv_distribution_fei);
+            tv_distribution_mode = rootView.findViewById(R.id.tv_distribution_mode);
 
         }
     }

@@ -97,11 +97,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mHeaderView = headerView;
         this.mContext = mContext;
 
-        banner = (Banner) headerView.findViewById(R.id.top_v_bn);
-        gridFunc = (GridView)headerView.findViewById(R.id.grid_func);
-        gridFuncTwo = (GridView)headerView.findViewById(R.id.grid_func_two);
-        rlFunc = (PercentRelativeLayout)headerView.findViewById(R.id.rl_func);
-        rlFuncTwo = (PercentRelativeLayout)headerView.findViewById(R.id.rl_func_two);
+        banner = headerView.findViewById(R.id.top_v_bn);
+        gridFunc = headerView.findViewById(R.id.grid_func);
+        gridFuncTwo = headerView.findViewById(R.id.grid_func_two);
+        rlFunc = headerView.findViewById(R.id.rl_func);
+        rlFuncTwo = headerView.findViewById(R.id.rl_func_two);
 
         requestBannerData();
 

@@ -122,9 +122,9 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View convertView) {
             super(convertView);
-            tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            iv_header = (RoundImageView) convertView.findViewById(R.id.iv_header);
-            tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            tv_title = convertView.findViewById(R.id.tv_title);
+            iv_header = convertView.findViewById(R.id.iv_header);
+            tv_content = convertView.findViewById(R.id.tv_content);
 
         }
     }

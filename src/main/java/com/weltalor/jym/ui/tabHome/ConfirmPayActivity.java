@@ -112,14 +112,14 @@ public class ConfirmPayActivity extends MyBaseAvtivity implements View.OnClickLi
         setActionBarWhite(true);
         ImageView iv_back = findView(R.id.iv_back);
         iv_back.setImageResource(R.drawable.icon_back);
-        tv_money = (TextView) findView(R.id.tv_money);
-        tv_time = (TextView) findView(R.id.tv_time);
-        tv_pay = (TextView) findView(R.id.tv_pay);
-        tv_cancel = (TextView) findView(R.id.tv_cancel);
-        iv_choose = (ImageView) findView(R.id.iv_choose);
-        btn_choose = (Button) findView(R.id.btn_choose);
-        iv_choose_we = (ImageView) findView(R.id.iv_choose_we);
-        btn_choose_we = (Button) findView(R.id.btn_choose_we);
+        tv_money = findView(R.id.tv_money);
+        tv_time = findView(R.id.tv_time);
+        tv_pay = findView(R.id.tv_pay);
+        tv_cancel = findView(R.id.tv_cancel);
+        iv_choose = findView(R.id.iv_choose);
+        btn_choose = findView(R.id.btn_choose);
+        iv_choose_we = findView(R.id.iv_choose_we);
+        btn_choose_we = findView(R.id.btn_choose_we);
     }
 
     @Override

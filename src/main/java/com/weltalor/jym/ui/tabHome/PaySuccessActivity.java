@@ -55,9 +55,9 @@ public class PaySuccessActivity extends MyBaseAvtivity implements View.OnClickLi
         setTopbarHeightLinearLayout();
         setTopbarTitle("支付成功");
         setActionBarWhite(false);
-        ImageView iv_back = (ImageView) findView(R.id.iv_back);
+        ImageView iv_back = findView(R.id.iv_back);
         iv_back.setImageResource(R.drawable.icon_back);
-        tv_money = (TextView)findView(R.id.tv_money);
+        tv_money = findView(R.id.tv_money);
     }
 
     @Override

@@ -71,11 +71,11 @@ public class SearchActivity extends MyBaseAvtivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        ev_search = (EditText) findView(R.id.ev_search);
-        btn_search = (Button) findView(R.id.btn_search);
-        tv_search_tip = (TextView) findView(R.id.tv_search_tip);
-        mRecyclerView = (RecyclerView) findView(R.id.rvBaseRecycler);
-        mRefreshLayout = (SmartRefreshLayout) findView(R.id.srlBaseHttpRecycler);
+        ev_search = findView(R.id.ev_search);
+        btn_search = findView(R.id.btn_search);
+        tv_search_tip = findView(R.id.tv_search_tip);
+        mRecyclerView = findView(R.id.rvBaseRecycler);
+        mRefreshLayout = findView(R.id.srlBaseHttpRecycler);
         mLayoutManager = new GridLayoutManager(context, 2);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -87,7 +87,7 @@ public class SearchActivity extends MyBaseAvtivity implements View.OnClickListen
         setTopbarHeightLinearLayout();
         setTopbarTitle("搜索商品");
         setActionBarWhite(true);
-        ImageView iv_back = (ImageView) findView(R.id.iv_back);
+        ImageView iv_back = findView(R.id.iv_back);
         iv_back.setImageResource(R.drawable.icon_back);
 
         intent = getIntent();

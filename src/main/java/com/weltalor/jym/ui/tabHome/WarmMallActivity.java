@@ -107,20 +107,20 @@ public class WarmMallActivity extends MyBaseAvtivity
 	}
 	@Override
 	public void initView() {
-		tv_search_tip = (TextView)findView(R.id.tv_search_tip);
-		lyNodata = (LinearLayout) findView(R.id.ly_nodata);
-		mRefreshLayout = (SmartRefreshLayout)findView(R.id.srlBaseHttpRecycler) ;
-		mRecyclerView = (RecyclerView)findView(R.id.rvBaseRecycler) ;
-		tvVip = (TextView)findView(R.id.tv_vip);
+		tv_search_tip = findView(R.id.tv_search_tip);
+		lyNodata = findView(R.id.ly_nodata);
+		mRefreshLayout = findView(R.id.srlBaseHttpRecycler) ;
+		mRecyclerView = findView(R.id.rvBaseRecycler) ;
+		tvVip = findView(R.id.tv_vip);
 		tvVip.setOnClickListener(this);
-		tvJinbei = (TextView)findView(R.id.tv_jinbei);
+		tvJinbei = findView(R.id.tv_jinbei);
 		tvJinbei.setOnClickListener(this);
-		tvZiying = (TextView)findView(R.id.tv_ziying);
+		tvZiying = findView(R.id.tv_ziying);
 		tvZiying.setOnClickListener(this);
 
-		ivVip = (ImageView)findView(R.id.iv_vip);
-		ivJinbei = (ImageView)findView(R.id.iv_jinbei);
-		ivZiying = (ImageView)findView(R.id.iv_ziying);
+		ivVip = findView(R.id.iv_vip);
+		ivJinbei = findView(R.id.iv_jinbei);
+		ivZiying = findView(R.id.iv_ziying);
 
 		mLayoutManager = new GridLayoutManager(context, SPAN_COUNT);
 		mRecyclerView.setLayoutManager(mLayoutManager);
@@ -131,7 +131,7 @@ public class WarmMallActivity extends MyBaseAvtivity
 		setTopbarHeightLinearLayout() ;//设置沉浸式状态栏
 		setTopbarTitle("暖心商城");
 		setActionBarWhite(true);//设置标题栏白色背景
-		ImageView btn_back = (ImageView) findView(R.id.iv_back);
+		ImageView btn_back = findView(R.id.iv_back);
 		btn_back.setImageResource(R.drawable.icon_back);
 		//从Intent取出数据
 		intent = getIntent();
