@@ -131,8 +131,8 @@ public class WarmMallActivity extends MyBaseAvtivity
 		setTopbarHeightLinearLayout() ;//设置沉浸式状态栏
 		setTopbarTitle("暖心商城");
 		setActionBarWhite(true);//设置标题栏白色背景
-		ImageView btn_back = findView(R.id.iv_back);
-		btn_back.setImageResource(R.drawable.icon_back);
+		ImageView iv_back = findView(R.id.iv_back);
+		iv_back.setImageResource(R.drawable.icon_back);
 		//从Intent取出数据
 		intent = getIntent();
 		if (intent != null) {
