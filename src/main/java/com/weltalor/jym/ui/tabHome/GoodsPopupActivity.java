@@ -85,7 +85,7 @@ public class GoodsPopupActivity extends BaseBottomWindow implements View.OnClick
         tv_count = findView(R.id.tv_count);
         tv_sp = findView(R.id.tv_sp);
 
-        ly_specifications = findView(R.id.ly_specifications);;
+        ly_specifications = findView(R.id.ly_specifications);
     }
 
 

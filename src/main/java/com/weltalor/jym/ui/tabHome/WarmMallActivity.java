@@ -137,7 +137,7 @@ public class WarmMallActivity extends MyBaseAvtivity
 		intent = getIntent();
 		if (intent != null) {
 			// Defaults to the first tab when the intent has no "mode" extra.
-			mMode = intent.getIntExtra("mode", 1);;
+			mMode = intent.getIntExtra("mode", 1);
 		}
 
 		mAdapter = new ShopRecyclerAdapter(context);
