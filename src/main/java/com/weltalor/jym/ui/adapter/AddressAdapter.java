@@ -58,12 +58,10 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == NORMAL_VIEW) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_address, parent,false);
-            AddressViewHolder addressViewHolder = new AddressViewHolder(view);
-            return addressViewHolder;
+            return new AddressViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_view, parent,false);
-            AddViewHolder addViewHolder = new AddViewHolder(view);
-            return addViewHolder;
+            return new AddViewHolder(view);
         }
     }
 
@@ -104,7 +102,6 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.setOnClickListener(view -> {
                 clickListener.onAddAddressClicked();
             });
-            AddViewHolder addViewHolder = (AddViewHolder) holder;
         }
     }
 

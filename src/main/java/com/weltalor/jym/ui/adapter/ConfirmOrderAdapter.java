@@ -94,28 +94,23 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case ADDRESS_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.confirm_order_address_view, parent, false);
-                AddressViewHolder addressViewHolder = new AddressViewHolder(view);
-                return addressViewHolder;
+                return new AddressViewHolder(view);
             }
             case GOODS_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_view, parent, false);
-                GoodsViewHolder goodsViewHolder = new GoodsViewHolder(view);
-                return goodsViewHolder;
+                return new GoodsViewHolder(view);
             }
             case ALL_INFO_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.confirm_order_all_info_view, parent, false);
-                AllInfoViewHolder allInfoViewHolder = new AllInfoViewHolder(view);
-                return allInfoViewHolder;
+                return new AllInfoViewHolder(view);
             }
             case JINBEI_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.confirm_order_deduction_view, parent, false);
-                JinBeiViewHolder jinBeiViewHolder = new JinBeiViewHolder(view);
-                return jinBeiViewHolder;
+                return new JinBeiViewHolder(view);
             }
             case REMARK_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.confirm_order_remark_view, parent, false);
-                RemarkViewHolder remarkViewHolder = new RemarkViewHolder(view);
-                return remarkViewHolder;
+                return new RemarkViewHolder(view);
             }
         }
         return null;
@@ -237,13 +232,11 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         // Each change forwards the whole current text, so the listener always holds
                         // the latest remark.
-                        String content = charSequence.toString();
-                        clickListener.onRemarkInput(content);
+                        clickListener.onRemarkInput(charSequence.toString());
                     }
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        String content = editable.toString();
                     }
                 });
             }

@@ -166,8 +166,7 @@ public class ReturnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         // Reports the full current text on every change, not only the edited part.
-                        String inputText = charSequence.toString();
-                        clickListener.onRemarkInput(inputText);
+                        clickListener.onRemarkInput(charSequence.toString());
                     }
 
                     @Override

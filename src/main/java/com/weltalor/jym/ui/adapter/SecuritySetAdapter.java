@@ -37,13 +37,9 @@ public class SecuritySetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-
-        viewHolder = new ViewHolder(
+        return new ViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.set_view, parent, false));
-
-        return viewHolder;
     }
 
     @Override

@@ -66,8 +66,7 @@ public class UserInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.iv_header.setVisibility(View.VISIBLE);
                 viewHolder.tv_title.setText("头像");
                 if (!TextUtils.isEmpty(user.getHeadImg())){
-                    String header = user.getHeadImg();
-                    Glide.with(context).load(header).into(viewHolder.iv_header);
+                    Glide.with(context).load(user.getHeadImg()).into(viewHolder.iv_header);
                 }else {
                     // With no head image, the fallback avatar depends on sex. Only 1 picks
                     // icon_header, and any other value picks icon_header_nv.

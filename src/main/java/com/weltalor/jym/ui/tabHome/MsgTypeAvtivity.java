@@ -29,8 +29,7 @@ public class MsgTypeAvtivity extends MyBaseAvtivity implements View.OnClickListe
      * @return
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, MsgTypeAvtivity.class);
-        return intent;
+        return new Intent(context, MsgTypeAvtivity.class);
     }
 
     @Override

@@ -105,8 +105,7 @@ public class SearchActivity extends MyBaseAvtivity implements View.OnClickListen
         mRecyclerView.setAdapter(mAdapter);
 
         // 12dp spacing for the two grid columns, matching the span count of the layout manager.
-        int mSpace = dp2px(context, 12f);
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, mSpace, false, false));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dp2px(context, 12f), false, false));
     }
 
 
