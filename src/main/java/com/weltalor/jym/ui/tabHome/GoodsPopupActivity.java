@@ -137,7 +137,7 @@ public class GoodsPopupActivity extends BaseBottomWindow implements View.OnClick
         // 1080 - 90 = 990px.
         float screenWidth = (getScreenWidth()-dipToPx(30));
         float parentWidth = screenWidth;
-        boolean b = false;
+        boolean rowClosed = false;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,10 +145,10 @@ public class GoodsPopupActivity extends BaseBottomWindow implements View.OnClick
         // i is stepped back when a tag does not fit, so the same tag is tried again on a fresh
         // row.
         for (int i = 0; i < datas.size(); i++) {
-            // b means the current row is closed. The row is attached and replaced only when the
-            // next tag arrives, so no empty trailing row is added.
-            if (b) {
-                b = false;
+            // A closed row is attached and replaced only when the next tag arrives, so no empty
+            // trailing row is added.
+            if (rowClosed) {
+                rowClosed = false;
                 ll_father.addView(ll_child_node);
                 ll_child_node = new LinearLayout(this);
                 ll_child_node.setLayoutParams(layoutParams);
@@ -179,13 +179,13 @@ public class GoodsPopupActivity extends BaseBottomWindow implements View.OnClick
                 ll_child_node.setLayoutParams(layoutParams);
                 // A tag wider than a whole row gets its own row. It is not added to tvArray.
                 ll_child_node.addView(tv);
-                b = true;
+                rowClosed = true;
             } else {
                 if (parentWidth < tv.getMeasuredWidth()) {
                     // 当前行剩余宽度小于控件宽度：换行
                     parentWidth = screenWidth;
                     i--;
-                    b = true;
+                    rowClosed = true;
                     continue;
                 }
                 // Each placed tag uses its width plus the 8dp left margin. With 990px left and a

@@ -55,17 +55,17 @@ public class MsgTypeAvtivity extends MyBaseAvtivity implements View.OnClickListe
 
 
     public void initData() {//必须调用
-        List datBaseaList = new ArrayList();
+        List dataList = new ArrayList();
 
         // Builds three fixed types with modes 1, 2 and 3. List position p maps to mode p + 1.
         for (int i = 0; i < 3; i++){
             MsgTypeModel model = new MsgTypeModel();
             model.setMode(i+1);
-            datBaseaList.add(model);
+            dataList.add(model);
         }
 
         typeAdapter = new MsgTypeAdapter(context);
-        typeAdapter.refresh(datBaseaList);
+        typeAdapter.refresh(dataList);
         mRecyclerView.setAdapter(typeAdapter);
     }
 
