@@ -448,15 +448,15 @@ public class ConfirmPayActivity extends MyBaseAvtivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(data)) {
                         try {
                             JSONObject jsonObjectData = new JSONObject(data);
-                            JSONObject jsonObjectPayData =jsonObjectData.getJSONObject("jsApiParameters");
+                            JSONObject jsONObjectPayData =jsonObjectData.getJSONObject("jsApiParameters");
                             PayReq request = new PayReq();
                             request.appId = "YOUR_WECHAT_APP_ID";
-                            request.partnerId = jsonObjectPayData.getString("partnerid");
-                            request.prepayId= jsonObjectPayData.getString("prepayid");
+                            request.partnerId = jsONObjectPayData.getString("partnerid");
+                            request.prepayId= jsONObjectPayData.getString("prepayid");
                             request.packageValue = "Sign=WXPay";
-                            request.nonceStr= jsonObjectPayData.getString("noncestr");
-                            request.timeStamp= jsonObjectPayData.getString("timestamp");
-                            request.sign= jsonObjectPayData.getString("sign");
+                            request.nonceStr= jsONObjectPayData.getString("noncestr");
+                            request.timeStamp= jsONObjectPayData.getString("timestamp");
+                            request.sign= jsONObjectPayData.getString("sign");
                             api.sendReq(request);
                         } catch (JSONException e) {
                             e.printStackTrace();
