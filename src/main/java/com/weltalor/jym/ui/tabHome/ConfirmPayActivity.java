@@ -62,7 +62,7 @@ public class ConfirmPayActivity extends MyBaseAvtivity implements View.OnClickLi
     private int payMethod = 1; // 1：支付宝支付；2：微信支付
     private int mode = 1; //1：购物车购买；2：单个商品购买；3：我的订单-待支付进入；4：订单详情-待支付进入；5:安全认证费用进入；
     private interface OnGetVerifyOrderListener {
-        void onGetVerifyOrder(String data);
+        void onGetVerifyOrder(String tradeNo);
     }
     private WxPayResultReceiver wxPayResultReceiver;
 
@@ -215,10 +215,10 @@ public class ConfirmPayActivity extends MyBaseAvtivity implements View.OnClickLi
                     if (mode == 5){
                         getVerifyOrder(2, new OnGetVerifyOrderListener() {
                             @Override
-                            public void onGetVerifyOrder(String data) {
+                            public void onGetVerifyOrder(String tradeNo) {
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(data);
+                                    jsonObject = new JSONObject(tradeNo);
                                     String orderNo = jsonObject.getString("tradeNo");
                                     if (!TextUtils.isEmpty(orderNo)){
                                         mOrderModel.setOrderSn(orderNo);
@@ -243,10 +243,10 @@ public class ConfirmPayActivity extends MyBaseAvtivity implements View.OnClickLi
                     if (mode == 5){
                         getVerifyOrder(1, new OnGetVerifyOrderListener() {
                             @Override
-                            public void onGetVerifyOrder(String data) {
+                            public void onGetVerifyOrder(String tradeNo) {
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(data);
+                                    jsonObject = new JSONObject(tradeNo);
                                     String orderNo = jsonObject.getString("tradeNo");
                                     if (!TextUtils.isEmpty(orderNo)){
                                         mOrderModel.setOrderSn(orderNo);
