@@ -98,7 +98,7 @@ public class ConfirmPayActivity extends MyBaseAvtivity implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.weltalor.jym.wxpay.result");
         wxPayResultReceiver = new WxPayResultReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(wxPayResultReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(wxPayResultReceiver,intentFilter);
