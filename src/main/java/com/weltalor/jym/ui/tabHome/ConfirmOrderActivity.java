@@ -24,6 +24,7 @@ import com.weltalor.jym.ui.tabMine.AddressActivity;
 import com.weltalor.jym.ui.tabMine.MyOrderActivity;
 import com.weltalor.jym.ui.tabMine.RealNameActivity;
 import com.weltalor.jym.util.ClickProxy;
+import com.weltalor.jym.util.Constant;
 import com.weltalor.jym.util.DataValidate;
 import com.weltalor.jym.util.HttpRequest;
 import com.weltalor.jym.util.SharedPreferencesUtil;
@@ -75,8 +76,8 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
 
         // Reset on every entry so a previous order's address id and change flag do not leak into
         // this one.
-        SharedPreferencesUtil.getInstance().putLong("orderAddressId", 0);
-        SharedPreferencesUtil.getInstance().putBoolean("isAddressChanged", false);
+        SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, 0);
+        SharedPreferencesUtil.getInstance().putBoolean(Constant.IS_ADDRESS_CHANGED, false);
 
         intent = getIntent();
         if (intent != null) {
@@ -114,12 +115,12 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                         AddressModel addressModel = datas.get(i);
                         if (addressModel.getDefaultStatus() == 1) {
                             ConfirmOrderActivity.this.addressModel = addressModel;
-                            SharedPreferencesUtil.getInstance().putLong("orderAddressId", ConfirmOrderActivity.this.addressModel.getAddId());
+                            SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, ConfirmOrderActivity.this.addressModel.getAddId());
                             break;
                         } else {
                             if (i == datas.size() - 1) {
                                 ConfirmOrderActivity.this.addressModel = addressModel;
-                                SharedPreferencesUtil.getInstance().putLong("orderAddressId", ConfirmOrderActivity.this.addressModel.getAddId());
+                                SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, ConfirmOrderActivity.this.addressModel.getAddId());
                             }
                         }
                     }
@@ -208,7 +209,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                                     for (AddressModel model : datas) {
                                         if (TextUtils.equals(model.getDetailAddr(), addressModel.getDetailAddr())) {
                                             addressModel.setAddId(model.getAddId());
-                                            SharedPreferencesUtil.getInstance().putLong("orderAddressId", addressModel.getAddId());
+                                            SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, addressModel.getAddId());
                                         }
                                     }
                                 }
@@ -250,7 +251,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
         super.onStart();
         // Set elsewhere when addresses are edited; the held address is re-resolved by addId and
         // dropped when it no longer exists, so submitting asks for a new one.
-        boolean isAddressChanged = SharedPreferencesUtil.getInstance().getBoolean("isAddressChanged", false);
+        boolean isAddressChanged = SharedPreferencesUtil.getInstance().getBoolean(Constant.IS_ADDRESS_CHANGED, false);
         if (isAddressChanged) {
             getAddressList(new OnGetAddressListListener() {
                 @Override
@@ -472,11 +473,11 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                     showShortToast("提交订单成功");
                     startActivity(new Intent(context, MyOrderActivity.class));
                     Intent intent = new Intent();
-                    intent.setAction("com.jinyoumian.jym.refreshOrder");
+                    intent.setAction(Constant.REFRESH_ORDER_BROADCAST);
                     intent.putExtra("status", 1);
                     sendBroadcast(intent);
                     Intent intent3 = new Intent();
-                    intent3.setAction("com.jinyoumian.jym.userInfoChanged");
+                    intent3.setAction(Constant.USER_INFO_CHANGED);
                     sendBroadcast(intent3);
                 } else {
                     showShortToast("提交订单失败");
@@ -573,10 +574,10 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                     // cart is told which index to refresh. The count can drop below zero if it was
                     // already 0.
                     if (mode == 1) {
-                        int cartNum = SharedPreferencesUtil.getInstance().getInt("mode", 0) - 1;
-                        SharedPreferencesUtil.getInstance().putInt("mode", cartNum);
+                        int cartNum = SharedPreferencesUtil.getInstance().getInt(Constant.SHOPPING_CART_COUNT, 0) - 1;
+                        SharedPreferencesUtil.getInstance().putInt(Constant.SHOPPING_CART_COUNT, cartNum);
                         Intent intent = new Intent();
-                        intent.setAction("com.jinyoumian.jym.refreshCart");
+                        intent.setAction(Constant.REFRESH_CART_BROADCAST);
                         intent.putExtra("index", index);
                         sendBroadcast(intent);
                     }
@@ -602,7 +603,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
             if (data != null && data.getSerializableExtra(AddressActivity.ADDRESS_MODEL) != null) {
                 addressModel = (AddressModel) data.getSerializableExtra(AddressActivity.ADDRESS_MODEL);
                 if (addressModel != null) {
-                    SharedPreferencesUtil.getInstance().putLong("orderAddressId", addressModel.getAddId());
+                    SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, addressModel.getAddId());
                     orderAdapter = new ConfirmOrderAdapter(context, addressModel, isJinBeiExchange, isDeduction, 0, mRemark, shoppingCartModels, this);
                     mRecyclerView.setAdapter(orderAdapter);
                 }
