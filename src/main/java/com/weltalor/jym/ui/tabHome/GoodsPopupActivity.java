@@ -256,11 +256,6 @@ public class GoodsPopupActivity extends BaseBottomWindow implements View.OnClick
                 break;
             case R.id.tv_sure://确定
                 if(mMode==1){
-                    if(TextUtils.isEmpty(resultStr)){
-
-                    }else{
-
-                    }
                     Map<String,Object> map = new HashMap<>();
                     map.put("userId", DataManagerTwo.getInstance().getCurrentUser().getUser_id());
                     // SCS is always sent as a single space, whatever spec is selected.
@@ -288,11 +283,6 @@ public class GoodsPopupActivity extends BaseBottomWindow implements View.OnClick
                         }
                     });
                 }else{
-                    if(TextUtils.isEmpty(resultStr)){
-
-                    }else{
-
-                    }
                     ShoppingCartModel shoppingCartModel = new ShoppingCartModel();
                     shoppingCartModel.setProductId(goodsModel.getProd());
                     shoppingCartModel.setP_name(goodsModel.getGoods_name());
