@@ -267,7 +267,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The screen width is also kept in a field; other code in this class only ever reads
         // point.x locally.
         screenW = point.x;
-        int realScreenH = point.y;
         int itemW = (realScreenW - dp2px(mContext, 35))/gridView.getNumColumns();
         RelativeLayout.LayoutParams gridLP = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
         // Height is one and a half item widths, which fits one row of cells whose content is

@@ -385,8 +385,6 @@ public class ShopRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         wm.getDefaultDisplay().getRealSize(outSize);
         screenW = outSize.x; //通过这个获取到屏幕的宽度
 
-        int screenH = outSize.y;
-
         int imageWidth = (screenW - dp2px(mContext, 75)) / 4;
 
 
