@@ -58,12 +58,10 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == NORMAL_VIEW) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_address, parent,false);
-            AddressViewHolder addressViewHolder = new AddressViewHolder(view);
-            return addressViewHolder;
+            return new AddressViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_view, parent,false);
-            AddViewHolder addViewHolder = new AddViewHolder(view);
-            return addViewHolder;
+            return new AddViewHolder(view);
         }
     }
 
@@ -104,7 +102,6 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.setOnClickListener(view -> {
                 clickListener.onAddAddressClicked();
             });
-            AddViewHolder addViewHolder = (AddViewHolder) holder;
         }
     }
 
@@ -138,13 +135,13 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            tv_name_phone = (TextView) itemView.findViewById(R.id.tv_name_phone);
-            tv_default = (TextView) itemView.findViewById(R.id.tv_default);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            iv_default = (ImageView) itemView.findViewById(R.id.iv_default);
-            ly_set_default = (LinearLayout) itemView.findViewById(R.id.ly_set_default);
-            ly_edit = (LinearLayout) itemView.findViewById(R.id.ly_edit);
-            ly_delete = (LinearLayout) itemView.findViewById(R.id.ly_delete);
+            tv_name_phone = itemView.findViewById(R.id.tv_name_phone);
+            tv_default = itemView.findViewById(R.id.tv_default);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            iv_default = itemView.findViewById(R.id.iv_default);
+            ly_set_default = itemView.findViewById(R.id.ly_set_default);
+            ly_edit = itemView.findViewById(R.id.ly_edit);
+            ly_delete = itemView.findViewById(R.id.ly_delete);
         }
     }
 }

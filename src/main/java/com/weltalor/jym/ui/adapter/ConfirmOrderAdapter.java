@@ -35,8 +35,8 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Row layout: 0 is the address, 1 to size are goods, size+1 is the totals row, size+2 is the
-     * jinbei row only when isVip, and the last row is the remark. With 2 goods and VIP this gives
-     * address 0, goods 1-2, totals 3, jinbei 4, remark 5.
+     * jinbei row only when isJinBeiExchange, and the last row is the remark. With 2 goods and a
+     * jinbei exchange this gives address 0, goods 1-2, totals 3, jinbei 4, remark 5.
      */
     private final int ADDRESS_VIEW = 1;
     private final int GOODS_VIEW = 2;
@@ -48,7 +48,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<ShoppingCartModel> list;
     public AddressModel addressModel;
     public ClickListener clickListener;
-    private boolean isVip = false;
+    private boolean isJinBeiExchange = false;
     private boolean isDeduction = false;    // 是否抵扣
     private float deductionJinBei;          //抵扣金贝
     /**
@@ -58,15 +58,15 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public interface ClickListener {
         void onItemRootViewClicked(int position);
-        void onJinBeiDeductionClicked(boolean isClick);
+        void onJinBeiDeductionClicked(boolean isChecked);
         void onGoodsImageClicked(int position);
-        void onRemarkInput(String remake);
+        void onRemarkInput(String remark);
     }
 
-    public ConfirmOrderAdapter(Context context, AddressModel addressModel, boolean isVip, boolean isDeduction, float deductionJinBei, String remark, List<ShoppingCartModel> list, ClickListener clickListener) {
+    public ConfirmOrderAdapter(Context context, AddressModel addressModel, boolean isJinBeiExchange, boolean isDeduction, float deductionJinBei, String remark, List<ShoppingCartModel> list, ClickListener clickListener) {
         this.context = context;
         this.addressModel = addressModel;
-        this.isVip = isVip;
+        this.isJinBeiExchange = isJinBeiExchange;
         this.isDeduction = isDeduction;
         this.deductionJinBei = deductionJinBei;
         this.remark = remark;
@@ -82,7 +82,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return GOODS_VIEW;
         } else if (position == list.size() + 1) {
             return ALL_INFO_VIEW;
-        } else if (isVip && position == list.size() + 2) {
+        } else if (isJinBeiExchange && position == list.size() + 2) {
             return JINBEI_VIEW;
         } else {
             return REMARK_VIEW;
@@ -94,28 +94,23 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case ADDRESS_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.confirm_order_address_view, parent, false);
-                AddressViewHolder addressViewHolder = new AddressViewHolder(view);
-                return addressViewHolder;
+                return new AddressViewHolder(view);
             }
             case GOODS_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_view, parent, false);
-                GoodsViewHolder goodsViewHolder = new GoodsViewHolder(view);
-                return goodsViewHolder;
+                return new GoodsViewHolder(view);
             }
             case ALL_INFO_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.confirm_order_all_info_view, parent, false);
-                AllInfoViewHolder allInfoViewHolder = new AllInfoViewHolder(view);
-                return allInfoViewHolder;
+                return new AllInfoViewHolder(view);
             }
             case JINBEI_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.confirm_order_deduction_view, parent, false);
-                JinBeiViewHolder jinBeiViewHolder = new JinBeiViewHolder(view);
-                return jinBeiViewHolder;
+                return new JinBeiViewHolder(view);
             }
             case REMARK_VIEW: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.confirm_order_remark_view, parent, false);
-                RemarkViewHolder remarkViewHolder = new RemarkViewHolder(view);
-                return remarkViewHolder;
+                return new RemarkViewHolder(view);
             }
         }
         return null;
@@ -237,13 +232,11 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         // Each change forwards the whole current text, so the listener always holds
                         // the latest remark.
-                        String content = charSequence.toString();
-                        clickListener.onRemarkInput(content);
+                        clickListener.onRemarkInput(charSequence.toString());
                     }
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        String content = editable.toString();
                     }
                 });
             }
@@ -253,7 +246,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return list.size() + 3 + (isVip ? 1 : 0) ;
+        return list.size() + 3 + (isJinBeiExchange ? 1 : 0) ;
     }
 
     class AddressViewHolder extends RecyclerView.ViewHolder {
@@ -264,7 +257,7 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AddressViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            rl_address = (RelativeLayout) rootView.findViewById(R.id.rl_address);
+            rl_address = rootView.findViewById(R.id.rl_address);
             tv_name_phone = rootView.findViewById(R.id.tv_name_phone);
             tv_address = rootView.findViewById(R.id.tv_address);
         }
@@ -299,10 +292,10 @@ public class ConfirmOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AllInfoViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            tv_price_all = (TextView) rootView.findViewById(R.id.tv_price_all);
-            tv_freight = (TextView) rootView.findViewById(R.id.tv_freight);
-            tv_distribution_fei = (TextView) rootView.findViewById(R.id.tv_distribution_fei);
-            tv_distribution_mode = (TextView) rootView.findViewById(R.id.tv_distribution_mode);
+            tv_price_all = rootView.findViewById(R.id.tv_price_all);
+            tv_freight = rootView.findViewById(R.id.tv_freight);
+            tv_distribution_fei = rootView.findViewById(R.id.tv_distribution_fei);
+            tv_distribution_mode = rootView.findViewById(R.id.tv_distribution_mode);
 
         }
     }

@@ -97,11 +97,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mHeaderView = headerView;
         this.mContext = mContext;
 
-        banner = (Banner) headerView.findViewById(R.id.top_v_bn);
-        gridFunc = (GridView)headerView.findViewById(R.id.grid_func);
-        gridFuncTwo = (GridView)headerView.findViewById(R.id.grid_func_two);
-        rlFunc = (PercentRelativeLayout)headerView.findViewById(R.id.rl_func);
-        rlFuncTwo = (PercentRelativeLayout)headerView.findViewById(R.id.rl_func_two);
+        banner = headerView.findViewById(R.id.top_v_bn);
+        gridFunc = headerView.findViewById(R.id.grid_func);
+        gridFuncTwo = headerView.findViewById(R.id.grid_func_two);
+        rlFunc = headerView.findViewById(R.id.rl_func);
+        rlFuncTwo = headerView.findViewById(R.id.rl_func_two);
 
         requestBannerData();
 
@@ -267,7 +267,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The screen width is also kept in a field; other code in this class only ever reads
         // point.x locally.
         screenW = point.x;
-        int realScreenH = point.y;
         int itemW = (realScreenW - dp2px(mContext, 35))/gridView.getNumColumns();
         RelativeLayout.LayoutParams gridLP = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
         // Height is one and a half item widths, which fits one row of cells whose content is
