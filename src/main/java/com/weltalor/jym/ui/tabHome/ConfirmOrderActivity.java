@@ -24,7 +24,6 @@ import com.weltalor.jym.ui.tabMine.AddressActivity;
 import com.weltalor.jym.ui.tabMine.MyOrderActivity;
 import com.weltalor.jym.ui.tabMine.RealNameActivity;
 import com.weltalor.jym.util.ClickProxy;
-import com.weltalor.jym.util.Constant;
 import com.weltalor.jym.util.DataValidate;
 import com.weltalor.jym.util.HttpRequest;
 import com.weltalor.jym.util.SharedPreferencesUtil;
@@ -76,8 +75,8 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
 
         // Reset on every entry so a previous order's address id and change flag do not leak into
         // this one.
-        SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, 0);
-        SharedPreferencesUtil.getInstance().putBoolean(Constant.IS_ADDRESS_CHANGED, false);
+        SharedPreferencesUtil.getInstance().putLong("orderAddressId", 0);
+        SharedPreferencesUtil.getInstance().putBoolean("isAddressChanged", false);
 
         intent = getIntent();
         if (intent != null) {
@@ -115,12 +114,12 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                         AddressModel addressModel = datas.get(i);
                         if (addressModel.getDefaultStatus() == 1) {
                             ConfirmOrderActivity.this.addressModel = addressModel;
-                            SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, ConfirmOrderActivity.this.addressModel.getAddId());
+                            SharedPreferencesUtil.getInstance().putLong("orderAddressId", ConfirmOrderActivity.this.addressModel.getAddId());
                             break;
                         } else {
                             if (i == datas.size() - 1) {
                                 ConfirmOrderActivity.this.addressModel = addressModel;
-                                SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, ConfirmOrderActivity.this.addressModel.getAddId());
+                                SharedPreferencesUtil.getInstance().putLong("orderAddressId", ConfirmOrderActivity.this.addressModel.getAddId());
                             }
                         }
                     }
@@ -209,7 +208,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                                     for (AddressModel model : datas) {
                                         if (TextUtils.equals(model.getDetailAddr(), addressModel.getDetailAddr())) {
                                             addressModel.setAddId(model.getAddId());
-                                            SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, addressModel.getAddId());
+                                            SharedPreferencesUtil.getInstance().putLong("orderAddressId", addressModel.getAddId());
                                         }
                                     }
                                 }
@@ -251,7 +250,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
         super.onStart();
         // Set elsewhere when addresses are edited; the held address is re-resolved by addId and
         // dropped when it no longer exists, so submitting asks for a new one.
-        boolean isAddressChanged = SharedPreferencesUtil.getInstance().getBoolean(Constant.IS_ADDRESS_CHANGED, false);
+        boolean isAddressChanged = SharedPreferencesUtil.getInstance().getBoolean("isAddressChanged", false);
         if (isAddressChanged) {
             getAddressList(new OnGetAddressListListener() {
                 @Override
@@ -473,11 +472,11 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                     showShortToast("提交订单成功");
                     startActivity(new Intent(context, MyOrderActivity.class));
                     Intent intent = new Intent();
-                    intent.setAction(Constant.REFRESH_ORDER_BROADCAST);
+                    intent.setAction("com.jinyoumian.jym.refreshOrder");
                     intent.putExtra("status", 1);
                     sendBroadcast(intent);
                     Intent intent3 = new Intent();
-                    intent3.setAction(Constant.USER_INFO_CHANGED);
+                    intent3.setAction("com.jinyoumian.jym.userInfoChanged");
                     sendBroadcast(intent3);
                 } else {
                     showShortToast("提交订单失败");
@@ -574,10 +573,10 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
                     // cart is told which index to refresh. The count can drop below zero if it was
                     // already 0.
                     if (mode == 1) {
-                        int cartNum = SharedPreferencesUtil.getInstance().getInt(Constant.SHOPPING_CART_COUNT, 0) - 1;
-                        SharedPreferencesUtil.getInstance().putInt(Constant.SHOPPING_CART_COUNT, cartNum);
+                        int cartNum = SharedPreferencesUtil.getInstance().getInt("mode", 0) - 1;
+                        SharedPreferencesUtil.getInstance().putInt("mode", cartNum);
                         Intent intent = new Intent();
-                        intent.setAction(Constant.REFRESH_CART_BROADCAST);
+                        intent.setAction("com.jinyoumian.jym.refreshCart");
                         intent.putExtra("index", index);
                         sendBroadcast(intent);
                     }
@@ -603,7 +602,7 @@ public class ConfirmOrderActivity extends MyBaseAvtivity implements ConfirmOrder
             if (data != null && data.getSerializableExtra(AddressActivity.ADDRESS_MODEL) != null) {
                 addressModel = (AddressModel) data.getSerializableExtra(AddressActivity.ADDRESS_MODEL);
                 if (addressModel != null) {
-                    SharedPreferencesUtil.getInstance().putLong(Constant.ID_ADDRESS_ORDER, addressModel.getAddId());
+                    SharedPreferencesUtil.getInstance().putLong("orderAddressId", addressModel.getAddId());
                     orderAdapter = new ConfirmOrderAdapter(context, addressModel, isJinBeiExchange, isDeduction, 0, mRemark, shoppingCartModels, this);
                     mRecyclerView.setAdapter(orderAdapter);
                 }

@@ -24,7 +24,6 @@ import com.weltalor.jym.manager.DataManagerTwo;
 import com.weltalor.jym.model.GoodsModel;
 import com.weltalor.jym.model.ShoppingCartModel;
 import com.weltalor.jym.model.SkuStockModel;
-import com.weltalor.jym.util.Constant;
 import com.weltalor.jym.util.HttpRequest;
 import com.weltalor.jym.util.SharedPreferencesUtil;
 import com.kongzue.dialog.v3.WaitDialog;
@@ -80,7 +79,7 @@ public class GoodsDetailActivity extends MyBaseAvtivity implements View.OnClickL
 
         // The badge count is read from the "mode" preference on every start, so a count that
         // getCartList stored elsewhere shows up after returning here.
-        shoppingCartCount = SharedPreferencesUtil.getInstance().getInt(Constant.SHOPPING_CART_COUNT, 0);
+        shoppingCartCount = SharedPreferencesUtil.getInstance().getInt("mode", 0);
 
         if (shoppingCartCount > 0) {
             // The padding spaces widen the badge; for example, 3 is shown as "  3  ".
@@ -413,7 +412,7 @@ public class GoodsDetailActivity extends MyBaseAvtivity implements View.OnClickL
                             List<ShoppingCartModel> cartModelList = JSON.parseArray(jsonObject.getString("list"), ShoppingCartModel.class);
                             // An empty list sets both the count and the stored "mode" value to 0.
                             shoppingCartCount = cartModelList != null ? cartModelList.size() : 0;
-                            SharedPreferencesUtil.getInstance().putInt(Constant.SHOPPING_CART_COUNT, shoppingCartCount);
+                            SharedPreferencesUtil.getInstance().putInt("mode", shoppingCartCount);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -480,7 +479,7 @@ public class GoodsDetailActivity extends MyBaseAvtivity implements View.OnClickL
         Intent intent = new Intent();
         // Other screens that list favorites can refresh after this broadcast; it is sent only
         // after a non-empty server reply.
-        intent.setAction(Constant.COLLECTION_CHANGED_BROADCAST);
+        intent.setAction("com.jinyoumian.jym.collectionChanged");
         sendBroadcast(intent);
     }
 }
