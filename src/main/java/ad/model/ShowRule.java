@@ -3,18 +3,18 @@ package ad.model;
 import java.util.List;
 
 /**
- * A limit of t shows applied to the day numbers listed in e.
+ * Blocks an ad vendor for t minutes after it answers with one of the error codes listed in e.
  */
 public class ShowRule {
 
   public List<Integer> e;
   public int t;
 
-  public List<Integer> getDays() {
+  public List<Integer> getErrorCodes() {
     return e;
   }
 
-  public int getMaxShows() {
+  public int getBlockMinutes() {
     return t;
   }
 }

@@ -307,9 +307,9 @@ public class AdConfigManager {
         }
         int minutes = 0;
         for (ShowRule rule : platformRules) {
-            List<Integer> ruleCodes = rule.getDays();
+            List<Integer> ruleCodes = rule.getErrorCodes();
             if (ruleCodes.contains(errCode)) {
-                minutes = rule.getMaxShows();
+                minutes = rule.getBlockMinutes();
                 break;
             }
         }
