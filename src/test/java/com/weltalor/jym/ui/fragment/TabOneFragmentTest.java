@@ -151,6 +151,7 @@ public class TabOneFragmentTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rvBaseRecycler);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        Wait.until(() -> list.getAdapter().getItemCount() > 3);
         list.scrollToPosition(3);
         Wait.until(() -> layout.findFirstVisibleItemPosition() > 0);
 
